@@ -23,7 +23,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import app.channel.AppUtils;
+import app.channel.ConnectClient;
 import app.channel.ChannelResponseHandler;
 import app.channel.ChatRequestSender;
 import app.chat.LiveDataStore;
@@ -83,7 +83,7 @@ public class SocketConnection {
                 catch (Exception ex)
                 {
                     socket = null;
-                    AppUtils.logException(ex);
+                    ConnectClient.logException(ex);
                     Intent i = new Intent(CACommonService.context, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     i.putExtra("error","SendFailed");
                     CACommonService.context.sendBroadcast(i);
@@ -170,7 +170,7 @@ public class SocketConnection {
                     Intent i = new Intent(CACommonService.context, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     i.putExtra("error","ReceiveFailed");
                     CACommonService.context.sendBroadcast(i);
-                    AppUtils.logException(ex);
+                    ConnectClient.logException(ex);
                 }
             }
         }).start();
@@ -214,7 +214,7 @@ public class SocketConnection {
                 serverPort = Integer.parseInt(LiveDataStore.readFirstRowField("setings_serverport"));
             }catch (Exception e){
                 System.out.print("PUSH TEST"+ 1);
-                AppUtils.logException(e);
+                ConnectClient.logException(e);
                 serverPort = 8050;
             }
             try
@@ -296,7 +296,7 @@ public class SocketConnection {
                 Intent i = new Intent(CACommonService.context,NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                 i.putExtra("error","ConnectFailed");
                 CACommonService.context.sendBroadcast(i);
-                AppUtils.logException(ex);
+                ConnectClient.logException(ex);
                 return true;
             }
         }
@@ -306,7 +306,7 @@ public class SocketConnection {
             Intent i = new Intent(CACommonService.context,NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
             i.putExtra("error","ConnectFailed");
             CACommonService.context.sendBroadcast(i);
-            AppUtils.logException(ex);
+            ConnectClient.logException(ex);
             return true;
         }
         return true;

@@ -645,7 +645,7 @@ public class ChannelResponseHandler {
                         cache.enqueue(Number3);
                     }
 
-                    new AppUtils();
+                    new ConnectClient();
 
                     SocketConnection conn = new SocketConnection();
                     // Here the acknowledgement is sent before any local lookup or insert, so later
@@ -830,13 +830,13 @@ public class ChannelResponseHandler {
                             values.put("AverageRating", ccr.getSChannelInfo().getSOverAllRating());
                             values.put("Numberoflikes", ccr.getSChannelInfo().getSNumberOfLikes());
                             // Update stamps Time from the local clock, while insert takes
-                            // AppUtils.getServerTime.
+                            // ConnectClient.getServerTime.
                             values.put("Time", Long.valueOf(AppState.clock.now()));
                             values.put("channelstreamid", ccr.getSChannelInfo().getSStreamInfo().getSStreamID());
                             LiveDataStore.updateChannel(ccr.getSChannelInfo().getSChannelID(), values);
                         } else {
                             AppState.logger.info("inserting as PUBLIC:");
-                            LiveDataStore.insertChannel("public", ccr.getSChannelInfo().getSChannelID(), ccr.getSChannelInfo().getSChannelName(), ccr.getSChannelInfo().getSChannelDescription(), ccr.getSChannelInfo().getSChannelpic(), isLiveChannel, ccr.getSChannelInfo().getSSubscribersCount(), ccr.getSChannelInfo().getSLocation(), ccr.getSChannelInfo().getSChannelCategory().getNumber(), ccr.getSChannelInfo().getSChannelType().getNumber(), ccr.getSChannelInfo().getSOverAllRating(), ccr.getSChannelInfo().getSNumberOfLikes(), AppUtils.getServerTime(),"");
+                            LiveDataStore.insertChannel("public", ccr.getSChannelInfo().getSChannelID(), ccr.getSChannelInfo().getSChannelName(), ccr.getSChannelInfo().getSChannelDescription(), ccr.getSChannelInfo().getSChannelpic(), isLiveChannel, ccr.getSChannelInfo().getSSubscribersCount(), ccr.getSChannelInfo().getSLocation(), ccr.getSChannelInfo().getSChannelCategory().getNumber(), ccr.getSChannelInfo().getSChannelType().getNumber(), ccr.getSChannelInfo().getSOverAllRating(), ccr.getSChannelInfo().getSNumberOfLikes(), ConnectClient.getServerTime(),"");
                         }
                         cursor.close();
 
@@ -938,7 +938,7 @@ public class ChannelResponseHandler {
                 } else if (type.getNumber() == 37) {
                     IamliveStreamingExtensionMessage.friendSharedChannelInfoReq fscir = response.getstreamProtoResponseMessage().getStFriendSharedChannelInfoReq();
 
-                    new AppUtils();
+                    new ConnectClient();
 
                     SocketConnection conn = new SocketConnection();
                     // The acknowledgement reports true before the channel is stored, so it does
@@ -966,7 +966,7 @@ public class ChannelResponseHandler {
                         values.put("channelstreamid", fscir.getSChannelInfo().getSStreamInfo().getSStreamID());
                         LiveDataStore.updateChannel(fscir.getSChannelInfo().getSChannelID(), values);
                     } else {
-                        LiveDataStore.insertChannel("public", fscir.getSChannelInfo().getSChannelID(), fscir.getSChannelInfo().getSChannelName(), fscir.getSChannelInfo().getSChannelDescription(), fscir.getSChannelInfo().getSChannelpic(), isLiveChannel, fscir.getSChannelInfo().getSSubscribersCount(), fscir.getSChannelInfo().getSLocation(), fscir.getSChannelInfo().getSChannelCategory().getNumber(), fscir.getSChannelInfo().getSChannelType().getNumber(), fscir.getSChannelInfo().getSOverAllRating(), fscir.getSChannelInfo().getSNumberOfLikes(), AppUtils.getServerTime(),"");
+                        LiveDataStore.insertChannel("public", fscir.getSChannelInfo().getSChannelID(), fscir.getSChannelInfo().getSChannelName(), fscir.getSChannelInfo().getSChannelDescription(), fscir.getSChannelInfo().getSChannelpic(), isLiveChannel, fscir.getSChannelInfo().getSSubscribersCount(), fscir.getSChannelInfo().getSLocation(), fscir.getSChannelInfo().getSChannelCategory().getNumber(), fscir.getSChannelInfo().getSChannelType().getNumber(), fscir.getSChannelInfo().getSOverAllRating(), fscir.getSChannelInfo().getSNumberOfLikes(), ConnectClient.getServerTime(),"");
                     }
                     cursor.close();
 
@@ -1188,7 +1188,7 @@ public class ChannelResponseHandler {
                     cursor.close();
 
                     //clear the data of the channel
-                    new AppUtils();
+                    new ConnectClient();
                     // Failures while clearing local data are swallowed here so the deletion
                     // broadcast below always goes out.
                     try {
@@ -1458,7 +1458,7 @@ public class ChannelResponseHandler {
                                 cv.put("sTime", Long.valueOf(AppState.clock.now()));
                                 LiveDataStore.updateSearchedChannel(cinfo.getSChannelID(), cv);
                             } else {
-                                LiveDataStore.insertSearchedChannel("public", cinfo.getSChannelID(), cinfo.getSChannelName(), cinfo.getSChannelDescription(), cinfo.getSChannelpic(), isLivec, cinfo.getSSubscribersCount(), cinfo.getSLocation(), cinfo.getSChannelCategory().getNumber(), cinfo.getSChannelType().getNumber(), cinfo.getSOverAllRating(), cinfo.getSNumberOfLikes(), AppUtils.getServerTime());
+                                LiveDataStore.insertSearchedChannel("public", cinfo.getSChannelID(), cinfo.getSChannelName(), cinfo.getSChannelDescription(), cinfo.getSChannelpic(), isLivec, cinfo.getSSubscribersCount(), cinfo.getSLocation(), cinfo.getSChannelCategory().getNumber(), cinfo.getSChannelType().getNumber(), cinfo.getSOverAllRating(), cinfo.getSNumberOfLikes(), ConnectClient.getServerTime());
                             }
                             cursor.close();
 

@@ -28,7 +28,7 @@ import app.state.AppState;
  * key.
  */
 class ThumbnailUploader implements Runnable{
-    final AppUtils appUtils;
+    final ConnectClient appUtils;
     final String accessKey;
     final String secret;
     final String name;
@@ -37,7 +37,7 @@ class ThumbnailUploader implements Runnable{
     final String chatId;
     final String bucket;
 
-    ThumbnailUploader(AppUtils appUtils, final String accessKey, final String secret, final String name, final int mediatype, final String path, final String chatId, final String bucket)
+    ThumbnailUploader(ConnectClient appUtils, final String accessKey, final String secret, final String name, final int mediatype, final String path, final String chatId, final String bucket)
     {
         this.appUtils = appUtils;
         this.accessKey = accessKey;
@@ -99,7 +99,7 @@ class ThumbnailUploader implements Runnable{
         {
             // Exceptions are only logged here; the chat's thumbnail column is not updated on this
             // path.
-            AppUtils.logException(ex);
+            ConnectClient.logException(ex);
         }
     }
 

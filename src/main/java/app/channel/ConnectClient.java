@@ -113,7 +113,7 @@ import org.webrtc.app.PercentLayoutHelper;
  * Static and instance helpers for start-up, login events, calls, recording, chat file transfers,
  * contacts sync, logging and folder layout. They all share state through GlobalState.
  */
-public class AppUtils {
+public class ConnectClient {
     PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     private IamliveCommonMessage.sProfile.Builder profileBuilder = IamliveCommonMessage.sProfile.newBuilder();
     public static Process logcatProcess;
@@ -3808,39 +3808,39 @@ public class AppUtils {
         {
             // Subfolders are created only after their parent folder exists or has just been
             // created.
-            boolean isCreated = AppUtils.createDirectory(GlobalState.appFolderPath);
+            boolean isCreated = ConnectClient.createDirectory(GlobalState.appFolderPath);
             if (isCreated)
             {
                 GlobalState.log.info("creating folder structure");
-                if(AppUtils.createDirectory(GlobalState.imagesDir))
+                if(ConnectClient.createDirectory(GlobalState.imagesDir))
                 {
-                    AppUtils.createDirectory(GlobalState.imagesSentDir);
-                    AppUtils.createDirectory(GlobalState.imagesReceivedDir);
+                    ConnectClient.createDirectory(GlobalState.imagesSentDir);
+                    ConnectClient.createDirectory(GlobalState.imagesReceivedDir);
                 }
-                if(AppUtils.createDirectory(GlobalState.videosDir))
+                if(ConnectClient.createDirectory(GlobalState.videosDir))
                 {
-                    AppUtils.createDirectory(GlobalState.videosSentDir);
-                    AppUtils.createDirectory(GlobalState.videosReceivedDir);
+                    ConnectClient.createDirectory(GlobalState.videosSentDir);
+                    ConnectClient.createDirectory(GlobalState.videosReceivedDir);
                 }
-                if(AppUtils.createDirectory(GlobalState.audiosDir))
+                if(ConnectClient.createDirectory(GlobalState.audiosDir))
                 {
-                    AppUtils.createDirectory(GlobalState.audiosSentDir);
-                    AppUtils.createDirectory(GlobalState.audiosReceivedDir);
+                    ConnectClient.createDirectory(GlobalState.audiosSentDir);
+                    ConnectClient.createDirectory(GlobalState.audiosReceivedDir);
                 }
-                if(AppUtils.createDirectory(GlobalState.documentsDir))
+                if(ConnectClient.createDirectory(GlobalState.documentsDir))
                 {
-                    AppUtils.createDirectory(GlobalState.documentsSentDir);
-                    AppUtils.createDirectory(GlobalState.documentsReceivedDir);
+                    ConnectClient.createDirectory(GlobalState.documentsSentDir);
+                    ConnectClient.createDirectory(GlobalState.documentsReceivedDir);
                 }
 
-                AppUtils.createDirectory(GlobalState.profilePhotosDir);
-                AppUtils.createDirectory(GlobalState.thumbnailsDir);
-                AppUtils.createDirectory(GlobalState.recordingsDir);
+                ConnectClient.createDirectory(GlobalState.profilePhotosDir);
+                ConnectClient.createDirectory(GlobalState.thumbnailsDir);
+                ConnectClient.createDirectory(GlobalState.recordingsDir);
 
-                if(AppUtils.createDirectory(GlobalState.statusDir))
+                if(ConnectClient.createDirectory(GlobalState.statusDir))
                 {
-                    AppUtils.createDirectory(GlobalState.statusSentDir);
-                    AppUtils.createDirectory(GlobalState.statusReceivedDir);
+                    ConnectClient.createDirectory(GlobalState.statusSentDir);
+                    ConnectClient.createDirectory(GlobalState.statusReceivedDir);
                 }
                 String folderPath = CACommonService.context.getExternalFilesDir(null) + File.separator + GlobalState.recordingsDir;
                 // The .nomedia marker keeps media scanners from indexing the recordings folder.
