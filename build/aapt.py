@@ -101,16 +101,19 @@ for d in aar_dirs:
     p = ET.parse(os.path.join(d, "AndroidManifest.xml")).getroot().get("package")
     if p and p != package and p not in packages:
         packages.append(p)
-shutil.rmtree(gen, ignore_errors=True)
-os.makedirs(gen)
+fresh = gen + ".new"
+shutil.rmtree(fresh, ignore_errors=True)
+os.makedirs(fresh)
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--non-constant-id",
        "-M", manifest, "-S", res, "-S", generated_res]
 for d in aar_dirs:
     cmd += ["-S", os.path.join(d, "res")]
-cmd += ["-I", framework, "-J", gen, "-F", os.path.join(target, "resources.ap_"),
+cmd += ["-I", framework, "-J", fresh, "-F", os.path.join(target, "resources.ap_"),
         "--extra-packages", ":".join(packages)]
 subprocess.run(cmd, check=True)
-os.remove(os.path.join(gen, *package.split("."), "R.java"))
+os.remove(os.path.join(fresh, *package.split("."), "R.java"))
+shutil.rmtree(gen, ignore_errors=True)
+os.rename(fresh, gen)
 
 # 4. Robolectric's view of the linked app.
 config = os.path.join(target, "generated-test-resources/aapt/com/android/tools")

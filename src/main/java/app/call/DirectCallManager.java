@@ -225,7 +225,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     msg.putExtra("callid", callId);
                     msg.putExtra("hold", onHold);
                     msg.putExtra("isremotehold",true);
-                    LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
 
                 }
 
@@ -295,17 +295,17 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             IntentFilter callFilter7 = new IntentFilter(CallIntents.HOLD_STATUS);
             IntentFilter callFilter8 = new IntentFilter("directAudioVideoCallAnswerResfailure");
 
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter1);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter2);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter3);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter4);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,endCallFilter);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,startCallFailEvent);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter5);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,filter5);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter6);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter7);
-            LocalBroadcastManager.getInstance(CACommonService.a).registerReceiver(callEventReceiver,callFilter8);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter1);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter2);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter3);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter4);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,endCallFilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,startCallFailEvent);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter5);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,filter5);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter6);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter7);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(callEventReceiver,callFilter8);
 
         } catch (Exception e) {
 
@@ -352,7 +352,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             msg.putExtra("location_lng", lng);
             msg.putExtra("location_address", address);
 
-            LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
 
         } catch (Exception e) {
 
@@ -368,7 +368,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     public void endCall(String result, final List calledParams) {
 
         try {
-            LocalBroadcastManager.getInstance(CACommonService.a).unregisterReceiver(callEventReceiver);
+            LocalBroadcastManager.getInstance(CACommonService.context).unregisterReceiver(callEventReceiver);
             noAnswerHandler.removeCallbacks(noAnswerTask);
             mediaHandler.removeCallbacks(noMediaTask);
             iceHandler.removeCallbacks(iceCandidateTimer);
@@ -423,7 +423,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
                     Intent msg = new Intent(CSEvents.CSCALL_NOANSWER);
                     msg.putExtra("callid", callId);
-                    LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
                 }
                 else if (result.equals("UserTerminated")) {
                     // For incoming false, startCall sets answered, so the duration runs from
@@ -469,7 +469,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             }
 
                             Intent msg = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
-                            LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
                         }
                     }
                 }
@@ -484,7 +484,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
                     Intent msg = new Intent(CSEvents.CSCALL_NOMEDIA);
                     msg.putExtra("callid", callId);
-                    LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
                 }
 
 
@@ -500,7 +500,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
             isRecording = false;
             Intent msg = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
-            LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
 
             AppState.activeCalls.remove(callId);
             if (AppState.ongoingCallIds.contains(callId)) {
@@ -593,7 +593,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                 destNumber = targetUsername;
                 answered = true;
             }
-            audioManager = new AppRTCAudioManager(CACommonService.a);
+            audioManager = new AppRTCAudioManager(CACommonService.context);
 
             // Re-posts itself every ringDelay ms before counting, so it keeps ticking until
             // removed. On the 50th tick, about 50 s with ringDelay 1000, it ends the call with 487
@@ -648,7 +648,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             16, "opus", false, false, false, false, false, false, true, false, false,true,null);
 
                     org.webrtc.PeerConnectionFactory.Options fOptions= new org.webrtc.PeerConnectionFactory.Options();
-                    peerConnection = new PeerConnectionClient(CACommonService.a, eglBase, peerParams, DirectCallManager.this,callId);
+                    peerConnection = new PeerConnectionClient(CACommonService.context, eglBase, peerParams, DirectCallManager.this,callId);
                     peerConnection.createPeerConnectionFactory(fOptions);
                     // Audio only: no video sinks, no capturer and no signaling parameters.
                     peerConnection.createPeerConnection((VideoSink) null, (VideoSink) null, (VideoCapturer) null, (AppRTCClient.SignalingParameters) null);
@@ -759,7 +759,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     intent.putExtra("callid", callId);
                     intent.putExtra("mute", !enableMic);
                     intent.putExtra("mediatype", IamLiveProto.mediaType.E_MEDIA_TYPE_VOICE.ordinal());
-                    LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                 }
             }
         } catch (Exception e) {
@@ -1164,7 +1164,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         mediaHandler.removeCallbacks(noMediaTask);
         Intent msg = new Intent(CSEvents.CSCALL_MEDIACONNECTED);
         msg.putExtra("callid", callId);
-        LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
 
     }
     Runnable noMediaTask ;
@@ -1178,7 +1178,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
         Intent msg = new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
         msg.putExtra("callid", callId);
-        LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
 
     }
 
@@ -1203,7 +1203,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             mediaHandler.postDelayed(noMediaTask,30000);
             Intent msg = new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
             msg.putExtra("callid", callId);
-            LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(msg);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
         }
 
     }

@@ -125,14 +125,14 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                         Intent broadCastIntent = new Intent(CallActions.STREAM_JOINED);
                         broadCastIntent.putExtra("streamid", streamId);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
 
                     }
                 } else if (intent.getAction().equals("userStreamStartViewingResfailure")) {
                     if (streamId.equals(intent.getStringExtra("streamid"))) {
                         Intent broadCastIntent = new Intent(CallActions.STREAM_FAILED);
                         broadCastIntent.putExtra("streamid", streamId);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
                     }
                 } else if (intent.getAction().equals("sendIceCandidatesInStreamReqsuccess")) {
                     if (streamId.equals(intent.getStringExtra("StreamID"))) {
@@ -172,20 +172,20 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                         Intent broadCastIntent = new Intent(CallActions.STREAM_START_RESULT);
                         broadCastIntent.putExtra("RESULT", "failure");
                         broadCastIntent.putExtra("streamid", streamId);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
                     }
                 } else if (intent.getAction().equals("streamAnswerSdpToUserReqfailure")) {
                     if (streamId.equals(intent.getStringExtra("StreamID"))) {
 
                         Intent broadCastIntent = new Intent(CallActions.STREAM_FAILED);
                         broadCastIntent.putExtra("streamid", streamId);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
                     }
                 } else if (intent.getAction().equals("joinRoomAnswerSdpReqfailure")) {
                     if (streamId.equals(intent.getStringExtra("streamid"))) {
                         Intent broadCastIntent = new Intent(CallActions.STREAM_FAILED);
                         broadCastIntent.putExtra("streamid", streamId);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
                     }
                 } else if (intent.getAction().equals(CSEvents.CSCLIENT_LOGIN_RESPONSE)) {
                     if (intent.getStringExtra("RESULT").equals("success")) {
@@ -236,7 +236,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                         Intent broadCastIntent = new Intent(CallActions.STREAM_START_RESULT);
                         broadCastIntent.putExtra("RESULT", "success");
                         broadCastIntent.putExtra("streamid", streamId);
-                        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
                     }
                 } else if (intent.getAction().equals("getStreamViewersCountRessuccess")) {
 
@@ -307,8 +307,8 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         VideoCapturer videoCapturer=null;
         try {
             if(!Build.MODEL.equals("SM-G531F")) {
-                final String[] deviceNames = new Camera2Enumerator(CACommonService.appContext).getDeviceNames();
-                videoCapturer = new Camera2Enumerator(CACommonService.appContext).createCapturer(deviceNames[0], null);
+                final String[] deviceNames = new Camera2Enumerator(CACommonService.context).getDeviceNames();
+                videoCapturer = new Camera2Enumerator(CACommonService.context).createCapturer(deviceNames[0], null);
             }else {
                 final String[] deviceNames = new Camera1Enumerator(false).getDeviceNames();
                 videoCapturer = new Camera1Enumerator(false).createCapturer(deviceNames[0], null);
@@ -352,7 +352,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         try {
 
             if(!Build.MODEL.equals("SM-G531F")) {
-                final String[] deviceNames = new Camera2Enumerator(CACommonService.appContext).getDeviceNames();
+                final String[] deviceNames = new Camera2Enumerator(CACommonService.context).getDeviceNames();
                 numCameras = deviceNames.length;
             }else {
                 final String[] deviceNames = new Camera1Enumerator(false).getDeviceNames();
@@ -433,7 +433,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         }
 
         try {
-            LocalBroadcastManager.getInstance(CACommonService.appContext).unregisterReceiver(eventReceiver);
+            LocalBroadcastManager.getInstance(CACommonService.context).unregisterReceiver(eventReceiver);
             disconnectHandler.removeCallbacks(endCallRunnable);
             handler.removeCallbacks(delayedRunnable);
         } catch (Exception ex) {
@@ -459,15 +459,15 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             if (reason.equals(CallActions.STREAM_ENDED)) {
                 Intent broadCastIntent = new Intent(CallActions.STREAM_ENDED);
                 broadCastIntent.putExtra("streamid", streamId);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
             } else if (reason.equals(CallActions.STREAM_STOPPED)) {
                 Intent broadCastIntent = new Intent(CallActions.STREAM_STOPPED);
                 broadCastIntent.putExtra("streamid", streamId);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
             } else if (reason.equals(CallActions.STREAM_VIEWING_STOPPED)) {
                 Intent broadCastIntent = new Intent(CallActions.STREAM_VIEWING_STOPPED);
                 broadCastIntent.putExtra("streamid", streamId);
-                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(broadCastIntent);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
             }
 
             // Clearing streamId makes receiver checks and sendQueuedCandidates ignore late events
@@ -554,17 +554,17 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             outgoingmediafilterSuccess = new IntentFilter("userStreamStartsuccess");
             loginfilter = new IntentFilter(CSEvents.CSCLIENT_LOGIN_RESPONSE);
 
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, callAgain);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, incomingSdpfilter);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, joinRoomSdpFilter);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, incomingicecandidatesfilter);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, remotedisconncetedfilter);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, incomingmediafilterFailure);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, outgoingmediafilterFailure);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, answerSdpFailureFilter);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, joinRoomSdpFailureFilter);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, outgoingmediafilterSuccess);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).registerReceiver(eventReceiver, loginfilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, callAgain);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, incomingSdpfilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, joinRoomSdpFilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, incomingicecandidatesfilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, remotedisconncetedfilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, incomingmediafilterFailure);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, outgoingmediafilterFailure);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, answerSdpFailureFilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, joinRoomSdpFailureFilter);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, outgoingmediafilterSuccess);
+            LocalBroadcastManager.getInstance(CACommonService.context).registerReceiver(eventReceiver, loginfilter);
 
 
         } catch (Exception ex) {
@@ -675,7 +675,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
     private DisplayMetrics getScreenMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) CACommonService.appContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) CACommonService.context.getSystemService(Context.WINDOW_SERVICE);
         // Real metrics include the system bars, so the capture size matches the whole physical
         // screen.
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
@@ -753,7 +753,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             this.localView = localProxyVideoSink;
             this.remoteView = remoteProxyRenderer;
 
-            audioManager = new AppRTCAudioManager(CACommonService.appContext);
+            audioManager = new AppRTCAudioManager(CACommonService.context);
 
             eglBase = g_2.a();
 
@@ -865,7 +865,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                     PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
 
-                    peerClient = new PeerConnectionClient(CACommonService.appContext, eglBase, peerParams, StreamCallManager.this, streamId);
+                    peerClient = new PeerConnectionClient(CACommonService.context, eglBase, peerParams, StreamCallManager.this, streamId);
                     peerClient.createPeerConnectionFactory(options);
 
 
@@ -881,10 +881,10 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                         ConnectClient.createDirectory(AppState.recordingsFolder);
                         // The file name is "Stream_" + phoneNumber without '+' + "_" + streamId.
                         // For example, "+4412" and "abc" give "Stream_4412_abc".
-                        peerClient.startRecording(CACommonService.appContext.getExternalFilesDir(null) + File.separator + AppState.recordingsFolder + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId, streamId, "");
+                        peerClient.startRecording(CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsFolder + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId, streamId, "");
                         AppState.logger.info("Recording enabled:" + recordingEnabled);
 
-                        AppState.logger.info("Recordings file path:" + CACommonService.appContext.getExternalFilesDir(null) + File.separator + AppState.recordingsFolder + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId);
+                        AppState.logger.info("Recordings file path:" + CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsFolder + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId);
                     }
 
                     // A broadcaster starts with a local offer. A viewer asks the server to start
@@ -900,7 +900,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         } catch (Exception ex) {
             Intent videoIntent2 = new Intent(CallActions.STREAM_FAILED);
             videoIntent2.putExtra("streamid", streamId);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(videoIntent2);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(videoIntent2);
             ConnectClient.logException(ex);
         }
     }
@@ -1170,7 +1170,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
         final Intent intent = new Intent(CSEvents.CSCALL_MEDIACONNECTED);
         intent.putExtra("callid", streamId);
-        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
     }
 
     @Override
@@ -1190,7 +1190,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
         final Intent intent = new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
         intent.putExtra("callid", streamId);
-        LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
     }
 
 
@@ -1210,7 +1210,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
             final Intent intent = new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
             intent.putExtra("callid", streamId);
-            LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
         }
     }
 

@@ -62,7 +62,7 @@ public class ChatRequestSender {
                                 Intent intent = new Intent(CSEvents.CSCLIENT_LOGIN_RESPONSE);
                                 intent.putExtra("RESULTCODE", 12);
                                 intent.putExtra("RESULT", "failure");
-                                LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                 return;
                             }
                             String token = task.getResult();

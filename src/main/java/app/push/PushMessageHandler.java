@@ -325,7 +325,7 @@ public class PushMessageHandler {
                                 int callactive = 0;
                                 try {
                                     callactive = Integer.parseInt(message.getData().get("scallactive"));
-                                    TelephonyManager tmgr = (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                                    TelephonyManager tmgr = (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                                     // Any phone call state other than idle turns this push into a
                                     // missed call instead of a ring. If scallactive parses but the
                                     // telephony lookup throws, the parsed value stands.
@@ -343,7 +343,7 @@ public class PushMessageHandler {
                                 // missed-call log.
                                 if (callactive == 1 && (AppState.clock.now() - Long.parseLong(message.getData().get("sstarttime"))) / 1000 <= 180) {
                                     AppState.logger.info("TEST CALL FROM PUSH1");
-                                    Intent x = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
+                                    Intent x = new Intent(CACommonService.context, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
                                     x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                     // Compares the pushed number with the ordinal of the generated
@@ -394,7 +394,7 @@ public class PushMessageHandler {
                                         ex.printStackTrace();
                                     }
 
-                                    CACommonService.appContext.sendBroadcast(x);
+                                    CACommonService.context.sendBroadcast(x);
 
                                     //save call context
 
@@ -445,7 +445,7 @@ public class PushMessageHandler {
                                     }
 
                                     Intent x = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
-                                    LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                    LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster.sendBroadcast(x);
                                 }
                             }
@@ -479,7 +479,7 @@ public class PushMessageHandler {
                                 int callactive = 0;
                                 try {
                                     callactive = Integer.parseInt(message.getData().get("scallactive"));
-                                    TelephonyManager tmgr = (TelephonyManager) CACommonService.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+                                    TelephonyManager tmgr = (TelephonyManager) CACommonService.context.getSystemService(Context.TELEPHONY_SERVICE);
                                     if (tmgr.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                                         callactive = 0;
                                     }
@@ -491,7 +491,7 @@ public class PushMessageHandler {
                                 // truncated, so anything under 181,000 ms still rings.
                                 if (callactive == 1 && (AppState.clock.now() - Long.parseLong(message.getData().get("sstarttime"))) / 1000 <= 180) {
                                     AppState.logger.info("TEST CALL FROM PUSH1");
-                                    Intent x = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
+                                    Intent x = new Intent(CACommonService.context, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
                                     x.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                     // Video is checked before PSTN; any other call type value is
@@ -515,7 +515,7 @@ public class PushMessageHandler {
                                     x.putExtra("location_address", "");
                                     x.putExtra("callcontext", "");
                                     AppState.logger.info("TEST CALL FROM PUSH2");
-                                    CACommonService.appContext.sendBroadcast(x);
+                                    CACommonService.context.sendBroadcast(x);
 
                                     //save call context
 
@@ -563,7 +563,7 @@ public class PushMessageHandler {
                                     }
 
                                     Intent x = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
-                                    LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                    LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster.sendBroadcast(x);
                                 }
                             }
@@ -588,7 +588,7 @@ public class PushMessageHandler {
                                 // the integer endStatus in the other end-call branches.
                                 Intent out = new Intent(CallIntents.pstnCallEndedAction).putExtra("returncode", message.getData().get("ssendstatus")).putExtra("message", message.getData().get("ssendreason"));
                                 out.putExtra("callid", message.getData().get("scallid"));
-                                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                 broadcaster.sendBroadcast(out);
 
                                 Intent x = new Intent(CSEvents.CSCALL_CALLENDED);
@@ -597,7 +597,7 @@ public class PushMessageHandler {
                                 x.putExtra("callid", message.getData().get("scallid"));
                                 x.putExtra("endStatus", message.getData().get("ssendstatus"));
                                 x.putExtra("endReason", message.getData().get("ssendreason"));
-                                LocalBroadcastManager broadcaster1 = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                LocalBroadcastManager broadcaster1 = LocalBroadcastManager.getInstance(CACommonService.context);
                                 broadcaster1.sendBroadcast(x);
                             }
                             callsExistCur.close();
@@ -623,7 +623,7 @@ public class PushMessageHandler {
                                     ex.printStackTrace();
                                 }
                                 x.putExtra("endReason ", message.getData().get("sendreason"));
-                                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                 broadcaster.sendBroadcast(x);
 
                                 AppState.logger.info("END CALL FROM PUSH1");
@@ -641,7 +641,7 @@ public class PushMessageHandler {
 
 
                                 y.putExtra("endReason", message.getData().get("sendreason"));
-                                LocalBroadcastManager broadcaster1 = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                LocalBroadcastManager broadcaster1 = LocalBroadcastManager.getInstance(CACommonService.context);
                                 broadcaster1.sendBroadcast(y);
                                 AppState.logger.info("END CALL FROM PUSH2");
 
@@ -675,7 +675,7 @@ public class PushMessageHandler {
                                     }
 
                                     Intent z = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
-                                    LocalBroadcastManager broadcaster2 = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                    LocalBroadcastManager broadcaster2 = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster2.sendBroadcast(z);
                                     AppState.logger.info("END CALL FROM PUSH4");
 
@@ -702,7 +702,7 @@ public class PushMessageHandler {
                                 x.putExtra("callid", message.getData().get("scallid"));
                                 x.putExtra("endStatus", Integer.parseInt(message.getData().get("uendstatus")));
                                 x.putExtra("endReason ", message.getData().get("sendreason"));
-                                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                 broadcaster.sendBroadcast(x);
 
                                 AppState.logger.info("END CALL FROM PUSH1");
@@ -714,7 +714,7 @@ public class PushMessageHandler {
                                 y.putExtra("callid", message.getData().get("scallid"));
                                 y.putExtra("endStatus", Integer.parseInt(message.getData().get("uendstatus")));
                                 y.putExtra("endReason", message.getData().get("sendreason"));
-                                LocalBroadcastManager broadcaster1 = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                LocalBroadcastManager broadcaster1 = LocalBroadcastManager.getInstance(CACommonService.context);
                                 broadcaster1.sendBroadcast(y);
                                 AppState.logger.info("END CALL FROM PUSH2");
 
@@ -746,7 +746,7 @@ public class PushMessageHandler {
                                     }
 
                                     Intent z = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
-                                    LocalBroadcastManager broadcaster2 = LocalBroadcastManager.getInstance(CACommonService.appContext);
+                                    LocalBroadcastManager broadcaster2 = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster2.sendBroadcast(z);
                                     AppState.logger.info("END CALL FROM PUSH4");
                                 }
@@ -762,7 +762,7 @@ public class PushMessageHandler {
                             callsExistCur = LiveDataStore.getRowsWhereEqualsG("uniqueid1", message.getData().get("sjoinedusermobnu"));
                             if (callsExistCur.getCount() <= 0) {
                                 LiveDataStore.insertAppFeatureNotification("userjoined", message.getData().get("sjoinedusermobnu"), "", "", 0);
-                                Intent x = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSUserJoined))).setAction(CSExplicitEvents.CSUserJoined);
+                                Intent x = new Intent(CACommonService.context, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSUserJoined))).setAction(CSExplicitEvents.CSUserJoined);
                                 x.putExtra("number", message.getData().get("sjoinedusermobnu"));
                                 String contactname = "";
 
@@ -774,14 +774,14 @@ public class PushMessageHandler {
 
                                 callernameCur.close();
                                 x.putExtra("name", contactname);
-                                CACommonService.appContext.sendBroadcast(x);
+                                CACommonService.context.sendBroadcast(x);
                             }
                             callsExistCur.close();
                         } else if (text.equals(String.valueOf(311))) {// E_LOGIN_ELSE_WHERE_NOTIFICATION_RQT_VALUE
                             // There is no dedupe here: every such push sends the broadcast.
                             AppState.logger.info("TEST E_LOGIN_ELSE_WHERE_NOTIFICATION_RQT_VALUE FROM PUSH");
-                            Intent x = new Intent(CACommonService.appContext, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSLoginElseWhereNotification))).setAction(CSExplicitEvents.CSLoginElseWhereNotification);
-                            CACommonService.appContext.sendBroadcast(x);
+                            Intent x = new Intent(CACommonService.context, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSLoginElseWhereNotification))).setAction(CSExplicitEvents.CSLoginElseWhereNotification);
+                            CACommonService.context.sendBroadcast(x);
                         }
                     }
                 } catch (Exception e) {
@@ -799,7 +799,7 @@ public class PushMessageHandler {
         try {
             // Set before processPush because the worker thread reads appContext. The catch only
             // covers starting the thread; failures on the worker are handled inside run().
-            CACommonService.appContext = context.getApplicationContext();
+            CACommonService.context = context.getApplicationContext();
             processPush(remoteMessage);
         } catch (Exception ex) {
 

@@ -74,7 +74,7 @@ public class App extends MultiDexApplication {
      * resume.
      */
     public static Context getAppContext() {
-        return CACommonService.appContext;
+        return CACommonService.context;
     }
 
     public static int getActivityStackCount() {
@@ -96,7 +96,7 @@ public class App extends MultiDexApplication {
         // Created outside the try because the lifecycle callbacks below capture this instance.
         AppUtils contactsListener = new AppUtils(getApplicationContext());
         try {
-            CACommonService.appContext = getApplicationContext();
+            CACommonService.context = getApplicationContext();
 
             AppState.logger.info("APP: APP onCreate called");
 
@@ -194,7 +194,7 @@ public class App extends MultiDexApplication {
                                 previouscontactspermission = false;
                                 Intent permissionsintent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                                 permissionsintent.putExtra("neededpermission", "READ_CONTACTS");
-                                LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(permissionsintent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(permissionsintent);
                             } else {
                                 previouscontactspermission = true;
                                 AppState.logger.info("APP: contact sync check");
@@ -249,7 +249,7 @@ public class App extends MultiDexApplication {
                     chatcursor.close();
                     AppState.logger.info("APP: app is in background calls count:" + AppState.callCount);
                     AppState.logger.info("APP: app is in background chats count:" + AppState.chatCount);
-                    CACommonService.appContext = getApplicationContext();
+                    CACommonService.context = getApplicationContext();
 
                     // The alarm is scheduled and the stored status set to "0" only when there are
                     // no calls and no status-0 chats. Otherwise the connection is kept.
@@ -272,7 +272,7 @@ public class App extends MultiDexApplication {
                     AppState.isForeground = true;
                     AppState.resumeCount = 0;
                     AppState.logger.info("APP: app is in foreground calls count:" + AppState.callCount);
-                    CACommonService.appContext = getApplicationContext();
+                    CACommonService.context = getApplicationContext();
                     // Cancels the alarm that onActivityPaused may have scheduled and stores "1" as
                     // the foreground status.
                     ClientServerObj.cancelAlarm();

@@ -71,8 +71,8 @@ public class CSCall {
             LiveDataStore.insertCallLog(contactName, remoteid, "OUTGOING AUDIO CALL", AppState.clock.now(), "0", "", callid);
             Intent intent;
             // checkSelfPermission returns 0 for PackageManager.PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") == 0) {
-                if (((TelephonyManager)CACommonService.instance.getSystemService("phone")).getCallState() == 0) {
+            if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") == 0) {
+                if (((TelephonyManager)CACommonService.context.getSystemService("phone")).getCallState() == 0) {
                     if (callrecord == CSConstants.CALLRECORD.RECORD) {
                         AppState.callRecordSettings.put(callid, CSConstants.CALLRECORD.RECORD.toString());
                     } else if (callrecord == CSConstants.CALLRECORD.DONTRECORD) {
@@ -110,7 +110,7 @@ public class CSCall {
                 intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 intent.putExtra("neededpermission", "RECORD_AUDIO");
             }
-            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
         }
         catch (Exception e) {
         }
@@ -137,7 +137,7 @@ public class CSCall {
             @Override
             public void run() {
                 try {
-                    if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") == 0) {
                         int attempt = 0;
                         String sdp = "";
                         // Poll for the local SDP once a second, at most 50 times
@@ -158,7 +158,7 @@ public class CSCall {
                                 intent.putExtra("callid", callid);
                                 intent.putExtra("endStatus", 500);
                                 intent.putExtra("endReason", "useralreadyendedthecall");
-                                LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                 AppState.logger.info("Call not answered1");
                                 return;
                             }
@@ -176,7 +176,7 @@ public class CSCall {
                                     // getCallState() == 0 is TelephonyManager.CALL_STATE_IDLE; any
                                     // ringing or active cellular call sends the
                                     // GSM_CALL_INPROGRESS broadcast instead of starting the call.
-                                    if (((TelephonyManager)CACommonService.instance.getSystemService("phone")).getCallState() == 0) {
+                                    if (((TelephonyManager)CACommonService.context.getSystemService("phone")).getCallState() == 0) {
                                         // callrecord is fixed to DONTRECORD above, so answered
                                         // calls always store DONTRECORD for this id.
                                         if (callrecord == CSConstants.CALLRECORD.RECORD) {
@@ -213,7 +213,7 @@ public class CSCall {
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                                        LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                     }
                                 }
                             });
@@ -224,13 +224,13 @@ public class CSCall {
                             intent.putExtra("callid", callid);
                             intent.putExtra("endStatus", 500);
                             intent.putExtra("endReason", "unknownsdpornumber");
-                            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
                     } else {
                         AppState.logger.info("Permission missing: RECORD_AUDIO");
                         Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         intent.putExtra("neededpermission", "RECORD_AUDIO");
-                        LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                     }
                     return;
                 }
@@ -411,7 +411,7 @@ public class CSCall {
                 try {
                     // Both CAMERA and RECORD_AUDIO are required to answer. If both are missing,
                     // two PERMISSION_NEEDED broadcasts go out, RECORD_AUDIO first.
-                    if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") == 0) {
                         String sdp = "";
                         int attempt = 0;
                         // Poll for the local SDP once a second, at most 50 times
@@ -430,7 +430,7 @@ public class CSCall {
                                 intent.putExtra("callid", callid);
                                 intent.putExtra("endStatus", 500);
                                 intent.putExtra("endReason", "useralreadyendedthecall");
-                                LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                 AppState.logger.info("Call not answered1");
                                 return;
                             }
@@ -442,7 +442,7 @@ public class CSCall {
 
                                 @Override
                                 public void run() {
-                                    if (((TelephonyManager)CACommonService.instance.getSystemService("phone")).getCallState() == 0) {
+                                    if (((TelephonyManager)CACommonService.context.getSystemService("phone")).getCallState() == 0) {
                                         if (callrecord == CSConstants.CALLRECORD.RECORD) {
                                             AppState.callRecordSettings.put(callid, callrecord.toString());
                                         } else {
@@ -473,7 +473,7 @@ public class CSCall {
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                                        LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                     }
                                 }
                             });
@@ -488,20 +488,20 @@ public class CSCall {
                             intent.putExtra("endStatus", 500);
                             intent.putExtra("endReason", "unknownsdpornumber");
                             AppState.logger.info("Call not answered1");
-                            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
                     } else {
-                        if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") != 0) {
+                        if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") != 0) {
                             AppState.logger.info("Permission missing: RECORD_AUDIO");
                             Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                             intent.putExtra("neededpermission", "RECORD_AUDIO");
-                            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
-                        if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.CAMERA") != 0) {
+                        if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") != 0) {
                             AppState.logger.info("Permission missing: CAMERA");
                             Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                             intent.putExtra("neededpermission", "CAMERA");
-                            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                             return;
                         }
                     }
@@ -540,8 +540,8 @@ public class CSCall {
             // A contact with no stored name is logged as "Unknown".
             LiveDataStore.insertCallLog(contactName.equals("") ? "Unknown" : contactName, remoteid, "OUTGOING VIDEO CALL", AppState.clock.now(), "0", "", callid);
             Intent intent;
-            if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") == 0) {
-                if (((TelephonyManager)CACommonService.instance.getSystemService("phone")).getCallState() == 0) {
+            if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") == 0) {
+                if (((TelephonyManager)CACommonService.context.getSystemService("phone")).getCallState() == 0) {
                     if (callrecord == CSConstants.CALLRECORD.RECORD) {
                         AppState.callRecordSettings.put(callid, CSConstants.CALLRECORD.RECORD.toString());
                     } else if (callrecord == CSConstants.CALLRECORD.DONTRECORD) {
@@ -575,20 +575,20 @@ public class CSCall {
                 // When only audio permission is missing, just the RECORD_AUDIO broadcast goes out
                 // and the id is returned. A second broadcast follows only when CAMERA is missing
                 // too.
-                if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") != 0) {
+                if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") != 0) {
                     AppState.logger.info("Permission missing: RECORD_AUDIO");
                     Intent audioIntent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                     audioIntent.putExtra("neededpermission", "RECORD_AUDIO");
-                    LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(audioIntent);
+                    LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(audioIntent);
                 }
-                if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") == 0) {
                     return callid;
                 }
                 AppState.logger.info("Permission missing: CAMERA");
                 intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 intent.putExtra("neededpermission", "CAMERA");
             }
-            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -658,7 +658,7 @@ public class CSCall {
             @Override
             public void run() {
                 try {
-                    if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") == 0) {
                         int attempt = 0;
                         String sdp = "";
                         // Poll for the local SDP once a second, at most 50 times
@@ -677,7 +677,7 @@ public class CSCall {
                                 intent.putExtra("callid", callid);
                                 intent.putExtra("endStatus", 500);
                                 intent.putExtra("endReason", "useralreadyendedthecall");
-                                LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                 AppState.logger.info("Call not answered1");
                                 return;
                             }
@@ -689,7 +689,7 @@ public class CSCall {
 
                                 @Override
                                 public void run() {
-                                    if (((TelephonyManager)CACommonService.instance.getSystemService("phone")).getCallState() == 0) {
+                                    if (((TelephonyManager)CACommonService.context.getSystemService("phone")).getCallState() == 0) {
                                         if (callrecord == CSConstants.CALLRECORD.RECORD) {
                                             AppState.callRecordSettings.put(callid, callrecord.toString());
                                         } else {
@@ -720,7 +720,7 @@ public class CSCall {
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                                        LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                     }
                                 }
                             });
@@ -731,13 +731,13 @@ public class CSCall {
                             intent.putExtra("callid", callid);
                             intent.putExtra("endStatus", 500);
                             intent.putExtra("endReason", "unknownsdpornumber");
-                            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
                     } else {
                         AppState.logger.info("Permission missing: RECORD_AUDIO");
                         Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         intent.putExtra("neededpermission", "RECORD_AUDIO");
-                        LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                     }
                     return;
                 }
@@ -797,7 +797,7 @@ public class CSCall {
             @Override
             public void run() {
                 try {
-                    if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") == 0) {
                         int attempt = 0;
                         String sdp = "";
                         // Poll for the local SDP once a second, at most 50 times
@@ -816,7 +816,7 @@ public class CSCall {
                                 intent.putExtra("callid", callid);
                                 intent.putExtra("endStatus", 500);
                                 intent.putExtra("endReason", "useralreadyendedthecall");
-                                LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                 AppState.logger.info("Call not answered1");
                                 return;
                             }
@@ -828,7 +828,7 @@ public class CSCall {
 
                                 @Override
                                 public void run() {
-                                    if (((TelephonyManager)CACommonService.instance.getSystemService("phone")).getCallState() == 0) {
+                                    if (((TelephonyManager)CACommonService.context.getSystemService("phone")).getCallState() == 0) {
                                         if (callrecord == CSConstants.CALLRECORD.RECORD) {
                                             AppState.callRecordSettings.put(callid, callrecord.toString());
                                         } else {
@@ -859,7 +859,7 @@ public class CSCall {
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
-                                        LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                     }
                                 }
                             });
@@ -870,13 +870,13 @@ public class CSCall {
                             intent.putExtra("callid", callid);
                             intent.putExtra("endStatus", 500);
                             intent.putExtra("endReason", "unknownsdpornumber");
-                            LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
                     } else {
                         AppState.logger.info("Permission missing: RECORD_AUDIO");
                         Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                         intent.putExtra("neededpermission", "RECORD_AUDIO");
-                        LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                     }
                     return;
                 }
@@ -953,8 +953,8 @@ public class CSCall {
                 }
                 cursor.close();
                 Intent intent;
-                if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.RECORD_AUDIO") == 0) {
-                    if (((TelephonyManager)CACommonService.instance.getSystemService("phone")).getCallState() == 0) {
+                if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.RECORD_AUDIO") == 0) {
+                    if (((TelephonyManager)CACommonService.context.getSystemService("phone")).getCallState() == 0) {
                         remoteid.contains("+");
                         // brandPin is refreshed from settings only here. answerPstnCall passes
                         // AppState.brandPin as it stands, so an answer before any outgoing PSTN
@@ -994,7 +994,7 @@ public class CSCall {
                     intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                     intent.putExtra("neededpermission", "RECORD_AUDIO");
                 }
-                LocalBroadcastManager.getInstance(CACommonService.instance).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
             }
         }
         catch (Exception e) {
@@ -1086,7 +1086,7 @@ public class CSCall {
      */
     public boolean toggleCamera(String callid) {
         try {
-            if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") == 0) {
                 String callType = ConnectClient.getCallType(callid);
                 if (callType.equals("unknown")) return false;
                 this.IAmLiveCoreObj.switchCamera(callType, callid);
@@ -1110,7 +1110,7 @@ public class CSCall {
             boolean bothHeld = remoteHeld && localHeld;
             if (remoteHeld || localHeld) return false;
             if (bothHeld) return false;
-            if (ContextCompat.checkSelfPermission(CACommonService.instance, "android.permission.CAMERA") != 0) return false;
+            if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") != 0) return false;
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
             this.IAmLiveCoreObj.toggleVideoViews(callType, callid);

@@ -143,7 +143,7 @@ public class CSClient {
 					}
 					// One broadcast goes out per inserted contact, not one per call.
 					Intent intent =  new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
-					LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 				}
 				// Closed for every contact, inserted or skipped.
 				cursor.close();
@@ -208,7 +208,7 @@ public class CSClient {
 			else
 				LiveDataStore.insertPendingAction(mobile, 1);
 			Intent intent =  new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
-			LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 			cursor.close();
 		}catch (Exception ex)
 		{
@@ -428,9 +428,9 @@ public class CSClient {
 	public boolean getRecentLogcat(String fileName){
 		try{
 		System.out.println("startLogCatCapture:" + fileName);
-			File destination = CACommonService.a.getExternalFilesDir(fileName);
+			File destination = CACommonService.context.getExternalFilesDir(fileName);
 			destination.createNewFile();
-		String file = CACommonService.a.getExternalFilesDir(fileName).getAbsolutePath();
+		String file = CACommonService.context.getExternalFilesDir(fileName).getAbsolutePath();
 		// "-d" dumps the current log buffer and exits. exec does not wait for it, so true means
 		// only that the process was started.
 		Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-f", file});

@@ -35,10 +35,10 @@ class CSStream {
                                 ArrayList<String> videoUserIds, ArrayList<String> sessions,
                                 CSSurfaceViewRenderer surfaceViewRenderer, CSPercentFrameLayout mView) {
         try {
-            // A new renderer and layout are built from CACommonService.a on each call. A failure
+            // A new renderer and layout are built from CACommonService.context on each call. A failure
             // here skips the session start.
-            CSSurfaceViewRenderer localsurfaceViewRenderer = new CSSurfaceViewRenderer(CACommonService.a);
-            CSPercentFrameLayout localView = new CSPercentFrameLayout(CACommonService.a);
+            CSSurfaceViewRenderer localsurfaceViewRenderer = new CSSurfaceViewRenderer(CACommonService.context);
+            CSPercentFrameLayout localView = new CSPercentFrameLayout(CACommonService.context);
             // A non-null intent is passed with the flag true, and a null one with false.
             if (intent != null)
                 IAmLiveCoreObj.startCallSession(true, "number", "stream", "sdp", "callid",
@@ -55,8 +55,8 @@ class CSStream {
 
     private void joinStream(String to, CSSurfaceViewRenderer surfaceViewRenderer, CSPercentFrameLayout mView) {
         try {
-            CSSurfaceViewRenderer localsurfaceViewRenderer = new CSSurfaceViewRenderer(CACommonService.a);
-            CSPercentFrameLayout localView = new CSPercentFrameLayout(CACommonService.a);
+            CSSurfaceViewRenderer localsurfaceViewRenderer = new CSSurfaceViewRenderer(CACommonService.context);
+            CSPercentFrameLayout localView = new CSPercentFrameLayout(CACommonService.context);
             // The caller's renderer and layout go in the second slots and the new ones in the
             // first, the reverse of initiateStream.
             IAmLiveCoreObj.startCallSession(false, "", "stream", "", to, localsurfaceViewRenderer, surfaceViewRenderer,

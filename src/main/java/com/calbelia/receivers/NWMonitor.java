@@ -57,8 +57,8 @@ public class NWMonitor extends BroadcastReceiver {
                 try {
                     AppState.logger.info("got network event");
                     // This is set first because every connectivity check and broadcast below reads
-                    // CACommonService.a.
-                    CACommonService.a = context.getApplicationContext();
+                    // CACommonService.context.
+                    CACommonService.context = context.getApplicationContext();
                     // A null action throws and is dropped by the catch. The two actions are
                     // checked independently.
                     if (intent
@@ -86,7 +86,7 @@ public class NWMonitor extends BroadcastReceiver {
                             if (!AppState.suppressNetworkError && AppState.networkEventsEnabled) {
                                 Intent intentback = new Intent(CSEvents.CSCLIENT_NETWORKERROR);
                                 intentback.putExtra("RESULT", "success");
-                                LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(intentback);
+                                LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intentback);
                             }
                             LiveDataStore.updateSetting("setings_loginstatus", "0");
                             // suppressNetworkError silences one broadcast only, because it is
@@ -203,7 +203,7 @@ public class NWMonitor extends BroadcastReceiver {
                         // carries "wifi" or "data".
                         Intent intent = new Intent(CallIntents.NETWORK_UP);
                         intent.putExtra("nwtype", networ);
-                        LocalBroadcastManager.getInstance(CACommonService.a).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -220,7 +220,7 @@ public class NWMonitor extends BroadcastReceiver {
     boolean isDataConnected() {
         boolean status = false;
         try {
-            ConnectivityManager cm = (ConnectivityManager) CACommonService.a.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) CACommonService.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A null NetworkInfo, as on a device without that network type, or an unset context
             // throws and yields false.
             if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
@@ -233,7 +233,7 @@ public class NWMonitor extends BroadcastReceiver {
 
     boolean isWifiConnected() {
         try {
-            ConnectivityManager cm = (ConnectivityManager) CACommonService.a.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) CACommonService.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // The same null NetworkInfo or unset context case yields false here.
             return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         } catch (Exception e) {
