@@ -13,7 +13,7 @@ import java.io.IOException;
 import app.chat.LiveDataStore;
 import app.state.AppState;
 
-import app.transfer.ResponseBodyWriter;
+import app.network.ResponseBodyWriter;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -70,10 +70,10 @@ class DownloadCallback implements Callback{
             // non-digit input, and this method does not catch it.
             AppState.logger.info("Status download completed file length:" + response.header("x-decompressed-content-length"));
             ResponseBodyWriter fileSaver = new ResponseBodyWriter(progressListener);
-            boolean result = fileSaver.saveToFile(response.body(), file.getAbsolutePath(), Long.parseLong(response.header("x-decompressed-content-length")));
+            boolean result = fileSaver.writeBody(response.body(), file.getAbsolutePath(), Long.parseLong(response.header("x-decompressed-content-length")));
 
 
-            // false means saveToFile could not write the body to the file.
+            // false means writeBody could not write the body to the file.
             if(result){
                 AppState.logger.info("download Status completed with id:" + task.imageId);
                 AppState.logger.info("file.getAbsolutePath():" + file.getAbsolutePath());

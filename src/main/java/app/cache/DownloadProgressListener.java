@@ -9,7 +9,7 @@ import com.calbelia.services.CACommonService;
 
 import java.io.File;
 
-import app.transfer.ResponseBodyWriter;
+import app.network.ResponseBodyWriter;
 
 /**
  * Relays file-server download progress as CSPROFILE_DOWNLOADPROGRESS broadcasts. Downloads carry
@@ -23,7 +23,7 @@ class DownloadProgressListener  implements ResponseBodyWriter.ResponseProgressLi
         this.file = file;
     }
     @Override
-    public void onProgressChanged(int progress) {
+    public void onProgress(int progress) {
         try {
             //broadcast update
             Intent intent = new Intent(CSEvents.CSPROFILE_DOWNLOADPROGRESS);

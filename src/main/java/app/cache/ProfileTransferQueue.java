@@ -130,7 +130,7 @@ public class ProfileTransferQueue {
                             }
 
                             //generate thumb
-                            subfolder1 = CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.profileThumbsFolder + File.separator;
+                            subfolder1 = CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.thumbnailsDir + File.separator;
                             String thumbpath = subfolder1 + imageID;
                             try {
                                 AppState.logger.info("profile actual size:" + new File(filepath).length());

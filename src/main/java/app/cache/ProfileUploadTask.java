@@ -17,7 +17,7 @@ import app.channel.ConnectClient;
 import app.chat.LiveDataStore;
 import app.state.AppState;
 
-import app.transfer.ProgressRequestBody;
+import app.network.ProgressRequestBody;
 
 import okhttp3.Headers;
 import okhttp3.MultipartBody;

@@ -83,6 +83,7 @@ public class SocketConnection {
                 catch (Exception ex)
                 {
                     socket = null;
+                    AppState.disconnected = true;
                     ConnectClient.logException(ex);
                     Intent i = new Intent(CACommonService.context, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     i.putExtra("error","SendFailed");
@@ -167,6 +168,7 @@ public class SocketConnection {
                 catch (Exception ex)
                 {
                     socket = null;
+                    AppState.disconnected = true;
                     Intent i = new Intent(CACommonService.context, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     i.putExtra("error","ReceiveFailed");
                     CACommonService.context.sendBroadcast(i);
@@ -185,6 +187,7 @@ public class SocketConnection {
         try
         {
             AppState.isConnected = false;
+            AppState.disconnected = true;
             socket.close();
             socket = null;
             return true;
@@ -267,7 +270,7 @@ public class SocketConnection {
                         String isalreadySigned = LiveDataStore.readFirstRowField("setings_isalreadysignedup");
                         if(isalreadySigned.equals("1")){
                             AppState.isSignedUp = true;
-                            AppState.phoneNumber = LiveDataStore.readFirstRowField("setings_phoneNumber");
+                            AppState.myNumber = LiveDataStore.readFirstRowField("setings_phoneNumber");
                         }else{
                             AppState.isSignedUp = false;
                         }
@@ -293,6 +296,7 @@ public class SocketConnection {
             catch (Exception ex)
             {
                 socket = null;
+                AppState.disconnected = true;
                 Intent i = new Intent(CACommonService.context,NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                 i.putExtra("error","ConnectFailed");
                 CACommonService.context.sendBroadcast(i);
@@ -303,6 +307,7 @@ public class SocketConnection {
         catch (Exception ex)
         {
             socket = null;
+            AppState.disconnected = true;
             Intent i = new Intent(CACommonService.context,NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
             i.putExtra("error","ConnectFailed");
             CACommonService.context.sendBroadcast(i);

@@ -9,7 +9,7 @@ import com.calbelia.services.CACommonService;
 
 import app.state.AppState;
 
-import app.transfer.ProgressRequestBody;
+import app.network.ProgressRequestBody;
 
 /**
  * Relays file-server upload progress as CSPROFILE_UPLOADPROGRESS broadcasts. The extras match
@@ -21,7 +21,7 @@ class UploadProgressListener implements ProgressRequestBody.ProgressListener{
         this.task = task;
     }
     @Override
-    public void onProgressChanged(int progress) {
+    public void onProgress(int progress) {
         // progress is passed through exactly as ProgressRequestBody reports it, with no range
         // check.
         AppState.logger.info("Upload profile Progress:" + progress);

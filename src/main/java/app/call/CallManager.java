@@ -20,7 +20,7 @@ import com.ca.Utils.CSEvents;
 import com.calbelia.googleproto.IamliveCommonClientServerMessage;
 import com.calbelia.services.CACommonService;
 
-import ice.IceCandidateRecord;
+import app.ice.IceCandidateRecord;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -43,7 +43,7 @@ import org.webrtc.g_2;
 /**
  * Drives one direct call over WebRTC. It sets up the peer connection, exchanges SDP and ICE
  * candidates through ChatRequestSender, runs the no-answer and no-media timers, and writes the
- * call log. When the call ends it is removed from AppState.activeCalls under its callId.
+ * call log. When the call ends it is removed from AppState.groupAudioCalls under its callId.
  */
 public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
    boolean iceDisconnected = false;
@@ -181,7 +181,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
          // that touch it either check for null or catch.
          Thread setupThread = new Thread(new Runnable() {
             public void run() {
-               peerConnectionParams = new PeerConnectionClient.PeerConnectionParameters(false, false, false, 320, 240, 15, 1000, "H264", true, false, 16, "opus", false, false, false, false, false, false, true, false, false, true, (String) null);
+               peerConnectionParams = new PeerConnectionClient.PeerConnectionParameters(false, false, false, 320, 240, 15, 1000, "H264", true, false, 16, "opus", false, false, false, false, false, false, true, false, false, true, null);
                PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
                peerConnection = new PeerConnectionClient(CACommonService.context, eglBase, peerConnectionParams, CallManager.this, callId);
                peerConnection.createPeerConnectionFactory(options);
@@ -190,9 +190,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                try {
                   // The per-call recording option is removed once read, and only the RECORD value
                   // turns recording on. With no entry, manageCallRecording decides with mode 3.
-                  if (AppState.callRecordOptions.containsKey(callId)) {
-                     String recordtype = ((String) AppState.callRecordOptions.get(callId)).toString();
-                     AppState.callRecordOptions.remove(callId);
+                  if (AppState.callRecordSettings.containsKey(callId)) {
+                     String recordtype = ((String) AppState.callRecordSettings.get(callId)).toString();
+                     AppState.callRecordSettings.remove(callId);
                      AppState.logger.info("directcallrecordoption:" + recordtype);
                      if (recordtype != null) {
                         if (!recordtype.equals("") && recordtype.equals(CSConstants.CALLRECORD.RECORD.toString())) {
@@ -323,7 +323,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
    /**
     * Each cleanup stage has its own try, so a failure in one still lets the later stages run,
     * including unregistering the receiver, cancelling the timers and removing the call from
-    * activeCalls.
+    * groupAudioCalls.
     */
    public void endCall(String endreason, List args) {
       // Kept for the call log below, since the flag is reset before it is read.
@@ -434,7 +434,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
          // Sent for every end reason, after any reason-specific broadcast.
          endintent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
          LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(endintent);
-         AppState.activeCalls.remove(this.callId);
+         AppState.groupAudioCalls.remove(this.callId);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -561,7 +561,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
          // Rewrites the opus format line to a low bitrate profile with a 60 ms packet time.
          localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
          String finalstr = "";
-         finalstr = LiveDataStore.getSetting("setings_preferred_audio_codec");
+         finalstr = LiveDataStore.readFirstRowField("setings_preferred_audio_codec");
          if (finalstr != null && !finalstr.equals("") && !finalstr.equals(CSConstants.PreferredAudioCodec.opus.name())) {
             AppState.logger.info("not removing ptime for other codecs except opus");
          } else {
@@ -615,7 +615,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             }
 
             try {
-               jsoncandidate.put("serverUrl", candidate_parts[4]);
+               jsoncandidate.put("serverUrl", candidate.serverUrl);
             } catch (Exception e) {
                jsoncandidate.put("serverUrl", "");
             }
@@ -640,7 +640,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             }
 
             boolean islogged = false;
-            if (LiveDataStore.getSetting("setings_loginstatus").equals("1")) {
+            if (LiveDataStore.readFirstRowField("setings_loginstatus").equals("1")) {
                islogged = true;
             }
 
@@ -782,7 +782,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             if (intent.getAction().equals("directAudioVideoCallAnswerReq")) {
                String receivedCallId = intent.getStringExtra("callid");
                if (receivedCallId.equals(callId)) {
-                  String myNumber = LiveDataStore.getSetting("setings_phoneNumber");
+                  String myNumber = LiveDataStore.readFirstRowField("setings_phoneNumber");
                   String dstNumber = intent.getStringExtra("dstnumber");
                   // The answer is applied only when it is addressed to this device's number.
                   if (dstNumber.equals(myNumber)) {
@@ -888,7 +888,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                      applyAudioState(!localHold, true);
                   }
 
-                  callApi.acknowledgeDirectAVCallHoldUnHold(remoteNumber, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callId, localHold);
+                  callApi.acknowledgeDirectAVCallHoldUnHold(remoteNumber, IamliveCommonClientServerMessage.callType.E_VOICECALL, callId, localHold);
                   Intent intentholdunhold = new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
                   intentholdunhold.putExtra("RESULT", "success");
                   intentholdunhold.putExtra("destnumber", remoteNumber);

@@ -21,7 +21,7 @@ import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.googleproto.IamliveCommonClientServerMessage;
 import com.calbelia.services.CACommonService;
 
-import model.IceCandidateRecord;
+import app.ice.IceCandidateRecord;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -218,7 +218,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     if(!remoteHold)
                         setMute(!onHold,true);
 
-                    callSignaling.acknowledgeDirectAVCallHoldUnHold(destNumber, IamliveCommonClientServerMessage.callType.E_VIDEOCALL,callId,onHold);
+                    callSignaling.acknowledgeDirectAVCallHoldUnHold(destNumber, IamliveCommonClientServerMessage.callType.E_VOICECALL,callId,onHold);
                     Intent msg = new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
                     msg.putExtra("RESULT", "success");
                     msg.putExtra("destnumber", destNumber);
@@ -502,10 +502,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             Intent msg = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(msg);
 
-            AppState.activeCalls.remove(callId);
-            if (AppState.ongoingCallIds.contains(callId)) {
-                AppState.ongoingCallIds.remove(callId);
-            }
+            AppState.audioCalls.remove(callId);
             // A call whose ICE never connected is marked failed in the stats, whatever the result.
             if (!iceConnected) {
                 LiveDataStore.markStatsCallFailed(callId);
@@ -655,17 +652,16 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
 
                     // The recording decision runs before createOffer or createAnswer because
                     // onLocalDescription sends isRecording with the SDP. A per-call option in
-                    // callRecordOptions is used once and removed; without one, manageCallRecording
+                    // callRecordSettings is used once and removed; without one, manageCallRecording
                     // at level 3 decides.
                     try {
-                            if (AppState.callRecordOptions.containsKey(callId)) {
-                                String recordOption = AppState.callRecordOptions.get(callId).toString();
-                                AppState.callRecordOptions.remove(callId);
+                            if (AppState.callRecordSettings.containsKey(callId)) {
+                                String recordOption = AppState.callRecordSettings.get(callId).toString();
+                                AppState.callRecordSettings.remove(callId);
                                 AppState.logger.info("directcallrecordoption:"+recordOption );
 
                                 if(recordOption!=null&&(!recordOption.equals(""))&&recordOption.equals(CSConstants.CALLRECORD.RECORD.toString())){
                                     isRecording = startRecording(5);
-                                    isRecording = true;
                                 }
                                 else if(recordOption!=null&&(!recordOption.equals(""))&&recordOption.equals(CSConstants.CALLRECORD.DONTRECORD.toString()))
                                 {
@@ -891,7 +887,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     }
 
     /**
-     * Applies remote candidates stored in AppState.incallIceCandidates for this callId to the peer
+     * Applies remote candidates stored in AppState.inCallIceCandidates for this callId to the peer
      * connection. Each record holds JSON whose "ice" value is parsed again as JSON to reach
      * "candidate"; sdpMid "" and index 0 are used. Matching records are removed after the loop,
      * even when parsing failed, so a bad record is not retried and the list is not changed while
@@ -900,13 +896,13 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
     public void sendPendingCandidates()
     {
         try {
-            if(!AppState.incallIceCandidates.isEmpty())
+            if(!AppState.inCallIceCandidates.isEmpty())
             {
                 List icetoDelete = new ArrayList();
-                AppState.logger.info("CoreApis.incallicecandidates.size()"+AppState.incallIceCandidates.size());
-                for(int i=0;i<AppState.incallIceCandidates.size();i++)
+                AppState.logger.info("CoreApis.incallicecandidates.size()"+AppState.inCallIceCandidates.size());
+                for(int i=0;i<AppState.inCallIceCandidates.size();i++)
                 {
-                    IceCandidateRecord ice = AppState.incallIceCandidates.get(i);
+                    IceCandidateRecord ice = AppState.inCallIceCandidates.get(i);
                     AppState.logger.info("CoreApis.incallicecandidates my callid:"+callId);
                     AppState.logger.info("CoreApis.incallicecandidates my ice callid:"+ice.getCallId());
                     AppState.logger.info("CoreApis.incallicecandidates my ice candidate:"+ice.getCandidate());
@@ -930,17 +926,17 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                             e.printStackTrace();
                         }
 
-                        icetoDelete.add(AppState.incallIceCandidates.get(i));
+                        icetoDelete.add(AppState.inCallIceCandidates.get(i));
                     }
 
                 }
                 AppState.logger.info("removing candidate size:"+icetoDelete.size());
                 for(Object iceRecord:icetoDelete) {
-                    AppState.incallIceCandidates.remove(iceRecord);
+                    AppState.inCallIceCandidates.remove(iceRecord);
                 }
                 icetoDelete.clear();
 
-                AppState.logger.info("CoreApis.incallicecandidates.size() here:"+AppState.incallIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size() here:"+AppState.inCallIceCandidates.size());
 
             }
         } catch (Exception e) {
@@ -1038,9 +1034,9 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
             if(candidate.toString().contains("srflx")||candidate.toString().contains("relay")||candidate.toString().contains("prflx"))
             {
                 String iceCandidate = candidate.toString();
-                // The fields of candidate.toString() are split on ":". sdpMid, sdpMLineIndex and
-                // serverUrl come from positions 0, 1 and 4, and a position that does not exist is
-                // sent as "".
+                // The fields of candidate.toString() are split on ":". sdpMid and sdpMLineIndex
+                // come from positions 0 and 1, and a position that does not exist is sent as "".
+                // serverUrl is the candidate's own field.
                 String[] arr = iceCandidate.split(":");
 
 
@@ -1063,7 +1059,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
                     jsonCandidate.put("sdpMLineIndex", "");
                 }
                 try {
-                    jsonCandidate.put("serverUrl", arr[4]);
+                    jsonCandidate.put("serverUrl", candidate.serverUrl);
                 } catch (Exception e) {
                     jsonCandidate.put("serverUrl", "");
                 }

@@ -264,11 +264,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
             // CALLLOGUPDATED is broadcast on every path; the unanswered incoming branch has
             // already broadcast it once.
             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-            AppState.activeCallIds.remove(this.callId);
-            if (AppState.callStates.containsKey(this.callId))
-                AppState.callStates.remove(this.callId);
-            if (AppState.pendingCallIds.contains(this.callId))
-                AppState.pendingCallIds.remove(this.callId);
+            AppState.pstnCalls.remove(this.callId);
             // A call that never reached ICE connected is recorded as failed in stats.
             if (!this.iceConnected)
                 LiveDataStore.markStatsCallFailed(this.callId);
@@ -361,15 +357,15 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
                     // swapping the two steps would leave one more tick queued.
                     noAnswerHandler.postDelayed(this, timerInterval);
                     if (++ticks >= 50) {
-                        requestSender.sendCallEnd(destinationNumber, callId, callerIdNumber);
+                        requestSender.endCall(destinationNumber, callId, callerIdNumber);
                         ArrayList list = new ArrayList();
                         closeCall(CSEvents.CSCALL_NOANSWER, list);
                     }
                 }
             };
             this.noAnswerHandler.postDelayed(this.noAnswerTimer, this.timerInterval);
-            // Not posted here. onIceDisconnected, and onPeerConnectionError while disconnected,
-            // post it with a 30 s delay; onIceConnected cancels it.
+            // Not posted here. onIceDisconnected, and onPeerConnectionError while not yet
+            // disconnected, post it with a 30 s delay; onIceConnected cancels it.
             this.noMediaTimer = new Runnable() {
                 @Override
                 public void run() {
@@ -378,9 +374,9 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
                     // only once.
                     noMediaHandler.removeCallbacks(noMediaTimer);
                     if (isOutgoing) {
-                        requestSender.sendCallEnd(destinationNumber, callId, callerIdNumber);
+                        requestSender.endCall(destinationNumber, callId, callerIdNumber);
                     } else {
-                        requestSender.sendIncomingCallEnd(destinationNumber, callId, contextMessage, location);
+                        requestSender.endIncomingCall(destinationNumber, callId, contextMessage, location);
                     }
                     ArrayList list = new ArrayList();
                     closeCall(CSEvents.CSCALL_NOMEDIA, list);
@@ -399,13 +395,12 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
                         // A per-call record option is used once and then removed. RECORD starts
                         // recording with option 5, DONTRECORD leaves it off, and with no entry
                         // manageCallRecording decides using option 3.
-                        if (AppState.directCallRecordOptions.containsKey(callId)) {
-                            String recordOption = ((String) AppState.directCallRecordOptions.get(callId)).toString();
-                            AppState.directCallRecordOptions.remove(callId);
+                        if (AppState.callRecordSettings.containsKey(callId)) {
+                            String recordOption = ((String) AppState.callRecordSettings.get(callId)).toString();
+                            AppState.callRecordSettings.remove(callId);
                             AppState.logger.info("directcallrecordoption:" + recordOption);
                             if (recordOption != null && !recordOption.equals("") && recordOption.equals(CSConstants.CALLRECORD.RECORD.toString())) {
                                 isCallRecord = startRecording(5);
-                                isCallRecord = true;
                             } else if (recordOption != null && !recordOption.equals("") && recordOption.equals(CSConstants.CALLRECORD.DONTRECORD.toString())) {
                                 isCallRecord = false;
                             }
@@ -515,10 +510,10 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
     public boolean terminateCall(String number, String endCallId, String fromDid) {
         try {
             if (this.isOutgoing) {
-                this.requestSender.sendCallEnd(this.destinationNumber, this.callId, this.callerId);
+                this.requestSender.endCall(this.destinationNumber, this.callId, this.callerId);
             } else {
                 this.destinationNumber = number;
-                this.requestSender.sendIncomingCallEnd(number, endCallId, this.contextMessage, this.location);
+                this.requestSender.endIncomingCall(number, endCallId, this.contextMessage, this.location);
             }
             List list = new ArrayList();
             // Order matters: closeCall reads the number at index 0 and the call id at index 1.
@@ -560,11 +555,11 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
     public void flushRemoteCandidates() {
         try
         {
-            if (!AppState.incallIceCandidates.isEmpty()) {
+            if (!AppState.inCallIceCandidates.isEmpty()) {
                 ArrayList arraylist = new ArrayList();
-                AppState.logger.info("CoreApis.incallicecandidates.size()" + AppState.incallIceCandidates.size());
-                for (int i1 = 0; i1 < AppState.incallIceCandidates.size(); i1++) {
-                    IceCandidateRecord icecandidaterecord = (IceCandidateRecord) AppState.incallIceCandidates.get(i1);
+                AppState.logger.info("CoreApis.incallicecandidates.size()" + AppState.inCallIceCandidates.size());
+                for (int i1 = 0; i1 < AppState.inCallIceCandidates.size(); i1++) {
+                    IceCandidateRecord icecandidaterecord = (IceCandidateRecord) AppState.inCallIceCandidates.get(i1);
                     Logger logger = AppState.logger;
                     logger.info("CoreApis.incallicecandidates my callid:" + callId);
                     logger.info("CoreApis.incallicecandidates my ice callid:" + icecandidaterecord.getCallId());
@@ -580,17 +575,17 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
                             exception.printStackTrace();
                         }
                         // A candidate is removed even if adding it failed, so it is never retried.
-                        arraylist.add((IceCandidateRecord) AppState.incallIceCandidates.get(i1));
+                        arraylist.add((IceCandidateRecord) AppState.inCallIceCandidates.get(i1));
                     }
                 }
 
                 AppState.logger.info("removing candidate size:" + arraylist.size());
                 for (int i1 = 0; i1 < arraylist.size(); i1++) {
                     IceCandidateRecord icecandidaterecord1 = (IceCandidateRecord) arraylist.get(i1);
-                    AppState.incallIceCandidates.remove(icecandidaterecord1);
+                    AppState.inCallIceCandidates.remove(icecandidaterecord1);
                 }
                 arraylist.clear();
-                AppState.logger.info("CoreApis.incallicecandidates.size() here:" + AppState.incallIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size() here:" + AppState.inCallIceCandidates.size());
             }
         } catch (Exception exception1) {}
     }
@@ -643,7 +638,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
                 number = destinationNumber.replace("+", "");
             else
                 number = destinationNumber;
-            requestSender.sendCallState(number, callId, flag);
+            requestSender.holdUnholdCall(number, callId, flag);
         } catch (Exception exception) {
             ConnectClient.logException(exception);
         }
@@ -910,7 +905,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
                 }
                 try
                 {
-                    jsonobject.put("serverUrl", parts[4]);
+                    jsonobject.put("serverUrl", icecandidate.serverUrl);
                 }
                 catch (Exception exception)
                 {
@@ -1043,12 +1038,13 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
     public void onPeerConnectionClosed() {}
 
     /**
-     * Arms the no-media timer only if ICE is already disconnected; other errors are only logged.
+     * Starts the same 30-second no-media end as onIceDisconnected, unless a disconnect has already
+     * started one.
      */
     @Override
     public void onPeerConnectionError(String error) {
         AppState.logger.info("onIceConnection failure:" + iceDisconnected);
-        if (iceDisconnected) {
+        if (!iceDisconnected) {
             noMediaHandler.postDelayed(noMediaTimer, 30000L);
             Intent intent = new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
             intent.putExtra("callid", callId);

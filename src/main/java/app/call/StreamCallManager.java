@@ -119,7 +119,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                     if (streamId.equals(intent.getStringExtra("StreamID"))) {
                         handleAnswerSdp(intent.getStringExtra("StreamID"), intent.getStringExtra("sdp"));
                     }
-                } else if (intent.getAction().equals("joinRoomAnswerSdpReq")) {
+                } else if (intent.getAction().equals("joinRoomAnswerSdpReqssuccess")) {
                     if (streamId.equals(intent.getStringExtra("streamid"))) {
                         handleOfferSdp(intent.getStringExtra("streamid"), intent.getStringExtra("sdp"), intent.getStringExtra("number"));
 
@@ -167,7 +167,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                     }
 
                 } else if (intent.getAction().equals("userStreamStartfailure")) {
-                    if (streamId.equals(intent.getStringExtra("StreamID"))) {
+                    if (streamId.equals("") || streamId.equals(intent.getStringExtra("StreamID"))) {
 
                         Intent broadCastIntent = new Intent(CallActions.STREAM_START_RESULT);
                         broadCastIntent.putExtra("RESULT", "failure");
@@ -215,7 +215,8 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                         }
                     }
                 } else if (intent.getAction().equals("userStreamStartsuccess")) {
-                    if (streamId.equals(intent.getStringExtra("StreamID"))) {
+                    // A broadcaster has no stream id ("") until this response brings it.
+                    if (streamId.equals("") || streamId.equals(intent.getStringExtra("StreamID"))) {
                         streamId = intent.getStringExtra("StreamID");
                         AppState.activeStreamId = streamId;
                         AppState.logger.info("Yes correctly receieved callback:" + streamId);
@@ -227,8 +228,8 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                                 AppState.logger.info("stream information Updating for channel id:" + channelId);
 
-                                LiveDataStore.updateChannelField2(channelId, "LiveChannel", String.valueOf(1));
-                                LiveDataStore.updateChannelField2(channelId, "channelstreamid", streamId);
+                                LiveDataStore.updateChannelColumn(channelId, "LiveChannel", String.valueOf(1));
+                                LiveDataStore.updateChannelColumn(channelId, "channelstreamid", streamId);
                             }
                         }
 
@@ -405,7 +406,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         // Each teardown step has its own try block, so a failure in one (for example a null
         // peerClient) does not skip the later steps.
         try {
-            ConnectClient.onCallEnded();
+            ConnectClient.onBackgrounded();
 
             if (audioManager != null) {
                 audioManager.setAudioMode(0);
@@ -442,7 +443,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
         try {
             // Whole seconds since startCall, truncated. For example, 95,400 ms gives "95".
-            String durationSeconds = String.valueOf((AppState.clock.currentTimeMillis() - startTime) / 1000L);
+            String durationSeconds = String.valueOf((AppState.clock.now() - startTime) / 1000L);
             AppState.logger.info("difference in sec duration:" + durationSeconds);
 
             String callType;
@@ -470,6 +471,10 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(broadCastIntent);
             }
 
+            if (recordingEnabled) {
+                peerClient.stopRecording(streamId);
+            }
+
             // Clearing streamId makes receiver checks and sendQueuedCandidates ignore late events
             // for the ended stream.
             incomingActive = false;
@@ -477,10 +482,6 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
             localView.release();
             remoteView.release();
-
-            if (recordingEnabled) {
-                peerClient.stopRecording(streamId);
-            }
         } catch (Exception ex) {
 
         }
@@ -544,7 +545,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             IntentFilter callAgain = new IntentFilter(CSEvents.CSCLIENT_NETWORKERROR);
 
             incomingSdpfilter = new IntentFilter("streamAnswerSdpToUserReqsuccess");
-            joinRoomSdpFilter = new IntentFilter("joinRoomAnswerSdpReq");
+            joinRoomSdpFilter = new IntentFilter("joinRoomAnswerSdpReqssuccess");
             incomingicecandidatesfilter = new IntentFilter("sendIceCandidatesInStreamReqsuccess");
             remotedisconncetedfilter = new IntentFilter("streamStoppedReq");
             incomingmediafilterFailure = new IntentFilter("userStreamStartViewingResfailure");
@@ -711,7 +712,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
             eglBase = g_2.a();
 
-            startTime = AppState.clock.currentTimeMillis();
+            startTime = AppState.clock.now();
 
             mediaProjectionIntent = intent;
 
@@ -747,7 +748,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 remoteProxyRenderer.init(eglBase.getEglBaseContext(), null);
                 this.streamId = incomingStreamId;
                 incomingActive = true;
-                outgoingStartTime = AppState.clock.currentTimeMillis();
+                outgoingStartTime = AppState.clock.now();
             }
 
             this.localView = localProxyVideoSink;
@@ -812,7 +813,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                     try {
                         preferedAudioCodec = LiveDataStore.readFirstRowStringAlt("mediasettings_prefaudiocodec");
-                        preferedVideoCodec = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideocodec");
+                        preferedVideoCodec = LiveDataStore.readFirstRowField("setings_preferred_video_codec");
 
                         String preferedWidthstr = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideowidth");
                         String preferedHeightstr = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideolength");
@@ -878,13 +879,13 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                     if (recordingEnabled) {
 
-                        ConnectClient.createDirectory(AppState.recordingsFolder);
+                        ConnectClient.createDirectory(AppState.recordingsDir);
                         // The file name is "Stream_" + phoneNumber without '+' + "_" + streamId.
                         // For example, "+4412" and "abc" give "Stream_4412_abc".
-                        peerClient.startRecording(CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsFolder + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId, streamId, "");
+                        peerClient.startRecording(CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsDir + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId, streamId, "");
                         AppState.logger.info("Recording enabled:" + recordingEnabled);
 
-                        AppState.logger.info("Recordings file path:" + CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsFolder + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId);
+                        AppState.logger.info("Recordings file path:" + CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsDir + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId);
                     }
 
                     // A broadcaster starts with a local offer. A viewer asks the server to start
@@ -1055,7 +1056,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                             String channelId = (String) channelIds.get(index);
 
-                            Cursor channelIdsCursor = LiveDataStore.queryChannelById(channelId);
+                            Cursor channelIdsCursor = LiveDataStore.queryChannel(channelId);
 
                             if (channelIdsCursor.getCount() > 0) {
                                 channelIdsCursor.moveToNext();
@@ -1089,7 +1090,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
             } else {
 
-                coreApi.joinStreamOfferSdpToUser(AppState.localUserId, streamId, localSdp);
+                coreApi.joinStreamOfferSdpToUser(AppState.myNumber, streamId, localSdp);
             }
 
         } catch (Exception ex) {
@@ -1231,9 +1232,10 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
             List<IceCandidate> candidates = parseIceCandidates(sdp);
 
-            // The answer is applied as the remote description only when at least one a=mid section
-            // with a candidate line was parsed. Otherwise only the queued local candidates are
-            // flushed.
+            // The answer is applied as the remote description, then the candidates of each a=mid
+            // section that has a candidate line, then the queued local candidates are flushed.
+            SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
+            peerClient.setRemoteDescription(remoteSdp);
             if (!candidates.isEmpty()) {
 
                 for (IceCandidate candidate : candidates) {
@@ -1242,8 +1244,6 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 }
 
                 candidates.clear();
-                SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
-                peerClient.setRemoteDescription(remoteSdp);
 
             }
 

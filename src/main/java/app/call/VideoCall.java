@@ -285,7 +285,7 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
         } catch (Exception ex) {}
 
         try {
-            AppState.callActive = false;
+            AppState.callInProgress = false;
             ConnectClient.onBackgrounded();
 
             if (audioManager != null) {
@@ -407,9 +407,7 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
             isRecording = false;
             Intent i = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(i);
-            AppState.callSessions.remove(callId);
-            if(AppState.activeCallIds.contains(callId))
-                AppState.activeCallIds.remove(callId);
+            AppState.videoCalls.remove(callId);
 
             // A call that never reached ICE connected is recorded as failed in the stats.
             if(!iceConnected)
@@ -474,7 +472,7 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
                 }
                 cursor1.close();
             } else {
-                AppState.callActive = true;
+                AppState.callInProgress = true;
                 callStartTime = AppState.clock.now();
             }
 
@@ -578,7 +576,7 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
                     int l = 240;
                     try {
                         preferredAudioCodec = LiveDataStore.readFirstRowStringAlt("mediasettings_prefaudiocodec");
-                        preferredVideoCodec = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideocodec");
+                        preferredVideoCodec = LiveDataStore.readFirstRowField("setings_preferred_video_codec");
                         String preferredwidth_str = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideowidth");
                         String preferredlength_str = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideolength");
 
@@ -643,13 +641,12 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
                         String directcallrecordoptionstr = "";
                         // A per-call record option is used once and then removed. Without one,
                         // manageCallRecording decides with option 3.
-                        if(AppState.callRecordOptions.containsKey(callId)) {
-                            directcallrecordoptionstr = AppState.callRecordOptions.get(callId).toString();
-                            AppState.callRecordOptions.remove(callId);
+                        if(AppState.callRecordSettings.containsKey(callId)) {
+                            directcallrecordoptionstr = AppState.callRecordSettings.get(callId).toString();
+                            AppState.callRecordSettings.remove(callId);
                             AppState.logger.info("directcallrecordoption:" + directcallrecordoptionstr);
                             if (directcallrecordoptionstr != null && !directcallrecordoptionstr.equals("") && directcallrecordoptionstr.equals(CSConstants.CALLRECORD.RECORD.toString())) {
                                 isRecording = startRecording(5);
-                                isRecording = true;
                             } else if (directcallrecordoptionstr != null && !directcallrecordoptionstr.equals("") && directcallrecordoptionstr.equals(CSConstants.CALLRECORD.DONTRECORD.toString()))
                                 isRecording = false;
                         }
@@ -1053,8 +1050,8 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
         try {
             AppState.logger.info("on Ice candidate:" + candidate.toString());
             if ((candidate.toString().contains("srflx")) || (candidate.toString().contains("relay")) || (candidate.toString().contains("prflx"))) {
-                // sdpMid, sdpMLineIndex and serverUrl are fields 0, 1 and 4 of the colon split of
-                // toString. A missing field becomes "".
+                // sdpMid and sdpMLineIndex are fields 0 and 1 of the colon split of toString; a
+                // missing field becomes "". serverUrl is the candidate's own field.
                 final String[] candidatesplit = candidate.toString().split(":");
                 String finlaicecandiate = candidate.sdp.trim();
                 AppState.logger.info("candidate being sent:" + finlaicecandiate);
@@ -1079,7 +1076,7 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
                 }
 
                 try {
-                    jObject2.put("serverUrl", candidatesplit[4]);
+                    jObject2.put("serverUrl", candidate.serverUrl);
                 }
                 catch(Exception ex) {
                     jObject2.put("serverUrl", "");

@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.channel.ChatRequestSender;
 import app.channel.ConnectClient;
 import app.chat.LiveDataStore;
-import app.model.IceCandidateRecord;
+import app.ice.IceCandidateRecord;
 import app.state.AppState;
 
 import com.ca.Utils.CSConstants;
@@ -115,11 +115,11 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                 videoCapturer =new ScreenCapturerAndroid(mediaProjectionIntent, new MediaProjection.Callback() {
                     @Override
                     public void onStop() {
-                        AppState.log.info("User revoked permission to capture the screen.");
+                        AppState.logger.info("User revoked permission to capture the screen.");
                     }
                 });
             } else {
-                AppState.log.info("User didn't give permission to capture the screen.");
+                AppState.logger.info("User didn't give permission to capture the screen.");
             }
         }catch (Exception e){
             ConnectClient.logException(e);
@@ -141,7 +141,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
         try {
 
             if (errorEvent.equals(CSEvents.CSCLIENT_NETWORKERROR)) {
-                AppState.log.info("CSCLIENT_NETWORKERROR receieved");
+                AppState.logger.info("CSCLIENT_NETWORKERROR receieved");
             }
         } catch (Exception ex) {
         }
@@ -178,7 +178,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
             ex.printStackTrace();
         }
         try {
-            AppState.log.info("Yes closing reason:"+reason);
+            AppState.logger.info("Yes closing reason:"+reason);
             // Only "UserTerminated" passes true to close; every other reason passes false.
             if(reason.equals("UserTerminated")){
                 peerClient.close(callId,true);
@@ -198,8 +198,8 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
             long endTime = AppState.clock.now();
             // Logged only, in whole seconds, e.g. 95,400 ms gives "95".
             String difference = String.valueOf((endTime - callStartTime)/1000);
-            AppState.log.info("difference in sec duration:"+difference);
-            AppState.log.info("destinationnumbettocall:"+remoteNumber);
+            AppState.logger.info("difference in sec duration:"+difference);
+            AppState.logger.info("destinationnumbettocall:"+remoteNumber);
 
             // Rows are keyed by callStartTime. A connected call's duration counts from answerTime,
             // e.g. answered at 10,000 ms and ended at 73,500 ms gives 63. An unconnected call
@@ -285,7 +285,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
             if (peerClient == null || audioManager == null) {
                 return;
             }
-            AppState.log.info("AppRTCAudioManager toggleSpeaker: toggle:"+toggle);
+            AppState.logger.info("AppRTCAudioManager toggleSpeaker: toggle:"+toggle);
             if (toggle) {
                 bluetoothActive = true;
                 audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.BLUETOOTH);
@@ -349,7 +349,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                     speakerPhoneEnabled = true;
                 }
             }else {
-                AppState.log.info("YES audioManager is null");
+                AppState.logger.info("YES audioManager is null");
             }
 
             // Both renderers share the EGL context used by the peer connection. The local view is
@@ -417,7 +417,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                     int defaultheight = 240;
                     try {
                         prefaudiocodec = LiveDataStore.readFirstRowStringAlt("mediasettings_prefaudiocodec");
-                        prefvideocodec = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideocodec");
+                        prefvideocodec = LiveDataStore.readFirstRowField("setings_preferred_video_codec");
                         prefwidth = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideowidth");
                         prefheight = LiveDataStore.readFirstRowStringAlt("mediasettings_prefvideolength");
 
@@ -447,17 +447,16 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                         defaultwidth = metrics.widthPixels;
                         defaultheight = metrics.heightPixels;
                     }
-                    AppState.log.info("My preferedwidth:"+prefaudiocodec);
-                    AppState.log.info("My preferedheight:"+prefvideocodec);
-                    AppState.log.info("My preferedwidth:"+defaultwidth);
-                    AppState.log.info("My preferedheight:"+defaultheight);
+                    AppState.logger.info("My preferedwidth:"+prefaudiocodec);
+                    AppState.logger.info("My preferedheight:"+prefvideocodec);
+                    AppState.logger.info("My preferedwidth:"+defaultwidth);
+                    AppState.logger.info("My preferedheight:"+defaultheight);
                     peerParams = new PeerConnectionClient.PeerConnectionParameters(true,
                             false, false, defaultwidth, defaultheight, 15, 1000,
                             prefvideocodec,
                             true, false,
                             16,
                             prefaudiocodec,
-                            false,
                             false, false, false, false, false, false, true, false, false, true,
 
                             null);
@@ -475,11 +474,11 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                     // files>/<recordingDir>/ScreenShare_<remoteNumber without '+'>_<callId>, e.g.
                     // "+15551234567" with call "c9" gives ScreenShare_15551234567_c9.
                     if(recordingEnabled){
-                        ConnectClient.createDirectory(AppState.recordingDir);
+                        ConnectClient.createDirectory(AppState.recordingsDir);
                         peerClient.startRecording(
-                                CACommonService.context.getExternalFilesDir(null)+ File.separator+AppState.recordingDir+ File.separator+"ScreenShare_"+remoteNumber.replace("+","")+"_"+callId, callId, "");
-                        AppState.log.info("Recording enabled:" + recordingEnabled);
-                        AppState.log.info("Recordings file path:" + CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingDir + File.separator + "ScreenShare_" + remoteNumber.replace("+", "") + "_" + callId);
+                                CACommonService.context.getExternalFilesDir(null)+ File.separator+AppState.recordingsDir+ File.separator+"ScreenShare_"+remoteNumber.replace("+","")+"_"+callId, callId, "");
+                        AppState.logger.info("Recording enabled:" + recordingEnabled);
+                        AppState.logger.info("Recordings file path:" + CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsDir + File.separator + "ScreenShare_" + remoteNumber.replace("+", "") + "_" + callId);
                     }
 
                     // The offer side only creates the offer; onLocalDescription sends it. The
@@ -505,7 +504,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                                 if (candidateTimerCount >= 2) {
                                     candidateHandler.removeCallbacks(candidateTimer);
                                     if (!candidatesSent) {
-                                        AppState.log.info("setting candidates from timer");
+                                        AppState.logger.info("setting candidates from timer");
                                         candidatesSent = true;
                                         addQueuedIceCandidates();
                                     }
@@ -580,8 +579,8 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
      */
     public void handleAnswer(String sdp) {
         try {
-            AppState.log.info("remote sdp created1\n");
-            AppState.log.info(sdp.toString());
+            AppState.logger.info("remote sdp created1\n");
+            AppState.logger.info(sdp.toString());
 
             SessionDescription remoteSdp = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
             peerClient.setRemoteDescription(remoteSdp);
@@ -676,45 +675,45 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
      */
     public void addQueuedIceCandidates() {
         try {
-            if (!AppState.pendingIceCandidates.isEmpty()) {
+            if (!AppState.inCallIceCandidates.isEmpty()) {
                 List itemlist = new ArrayList();
-                AppState.log.info("CoreApis.incallicecandidates.size()"+AppState.pendingIceCandidates.size());
-                for (int i = 0; i < AppState.pendingIceCandidates.size(); i++) {
-                    IceCandidateRecord iceRecord = (IceCandidateRecord) AppState.pendingIceCandidates.get(i);
-                    AppState.log.info("CoreApis.incallicecandidates my callid:"+callId);
-                    AppState.log.info("CoreApis.incallicecandidates my ice callid:"+iceRecord.getCallId());
-                    AppState.log.info("CoreApis.incallicecandidates my ice candidate:"+iceRecord.getCandidate());
+                AppState.logger.info("CoreApis.incallicecandidates.size()"+AppState.inCallIceCandidates.size());
+                for (int i = 0; i < AppState.inCallIceCandidates.size(); i++) {
+                    IceCandidateRecord iceRecord = (IceCandidateRecord) AppState.inCallIceCandidates.get(i);
+                    AppState.logger.info("CoreApis.incallicecandidates my callid:"+callId);
+                    AppState.logger.info("CoreApis.incallicecandidates my ice callid:"+iceRecord.getCallId());
+                    AppState.logger.info("CoreApis.incallicecandidates my ice candidate:"+iceRecord.getCandidate());
                     if (iceRecord.getCallId().equals(callId)) {
-                        AppState.log.info("adding candidate:"+iceRecord.getCandidate());
+                        AppState.logger.info("adding candidate:"+iceRecord.getCandidate());
                         try {
-                            AppState.log.info("candidate being receieved:"+iceRecord.getCandidate());
+                            AppState.logger.info("candidate being receieved:"+iceRecord.getCandidate());
                             // The stored text is JSON whose "ice" value is read as a string and
                             // parsed again, e.g. {"ice":"{\"candidate\":\"candidate:1 1 udp
                             // ...\"}"}. Only the candidate line carries over; sdpMid is empty and
                             // the index is 0.
                             JSONObject jsonObj = new JSONObject(iceRecord.getCandidate());
                             String str1 = jsonObj.getString("ice");
-                            AppState.log.info("finalcandidate str1:"+str1);
+                            AppState.logger.info("finalcandidate str1:"+str1);
                             JSONObject jsonObj1 = new JSONObject(str1);
                             String str2 = jsonObj1.getString("candidate");
-                            AppState.log.info("finalcandidate:"+str2);
+                            AppState.logger.info("finalcandidate:"+str2);
                             IceCandidate ic = new IceCandidate("", 0, str2);
                             peerClient.addRemoteIceCandidate(ic);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        itemlist.add(AppState.pendingIceCandidates.get(i));
+                        itemlist.add(AppState.inCallIceCandidates.get(i));
                     }
 
                 }
 
-                AppState.log.info("removing candidate size:"+itemlist.size());
+                AppState.logger.info("removing candidate size:"+itemlist.size());
                 for (Object item : itemlist) {
                     IceCandidateRecord objItem = (IceCandidateRecord) item;
-                    AppState.pendingIceCandidates.remove(objItem);
+                    AppState.inCallIceCandidates.remove(objItem);
                 }
                 itemlist.clear();
-                AppState.log.info("CoreApis.incallicecandidates.size() here:"+AppState.pendingIceCandidates.size());
+                AppState.logger.info("CoreApis.incallicecandidates.size() here:"+AppState.inCallIceCandidates.size());
             }
         } catch (Exception e) {
 
@@ -728,13 +727,13 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
     @Override
     public void onIceCandidate(IceCandidate iceCandidate) {
         try {
-            AppState.log.info("onIceCandidate:"+iceCandidate.toString());
+            AppState.logger.info("onIceCandidate:"+iceCandidate.toString());
 
             if (iceCandidate.toString().contains("srflx") || iceCandidate.toString().contains("relay")
                     || iceCandidate.toString().contains("prflx")) {
                 String[] tokens = iceCandidate.toString().split(":");
                 String candidate = iceCandidate.sdp.trim();
-                AppState.log.info("candidate being sent:"+candidate);
+                AppState.logger.info("candidate being sent:"+candidate);
                 ChatRequestSender cmd = new ChatRequestSender();
                 localCandidates.add(candidate);
 
@@ -751,7 +750,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                     iceobj.put("sdpMLineIndex", "");
                 }
                 try {
-                    iceobj.put("serverUrl", tokens[4]);
+                    iceobj.put("serverUrl", iceCandidate.serverUrl);
                 } catch (Exception e) {
                     iceobj.put("serverUrl", "");
                 }
@@ -759,7 +758,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                 JSONObject covertedobj = new JSONObject();
                 covertedobj.put("ice",iceobj);
                 String message = covertedobj.toString();
-                AppState.log.info("MEssage:"+message);
+                AppState.logger.info("MEssage:"+message);
                 localMessages.add(message);
 
                 // On the answering side, the first forwarded local candidate applies the queued
@@ -767,11 +766,11 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                 // both doing it. The receiver path does not check it.
                 if (!isIncomingCall) {
                     if (!candidate.contains("typ relay")) {
-                        AppState.log.info("being sent test waiting for relay candidate");
+                        AppState.logger.info("being sent test waiting for relay candidate");
                     }
                     if (!candidatesSent) {
                         candidatesSent = true;
-                        AppState.log.info("being sent setting candidates from callback");
+                        AppState.logger.info("being sent setting candidates from callback");
 
                         addQueuedIceCandidates();
                     }
@@ -828,12 +827,12 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
 
     @Override
     public void onIceCandidatesRemoved(IceCandidate[] iceCandidates) {
-        AppState.log.info("Ice candidate removed");
+        AppState.logger.info("Ice candidate removed");
     }
 
     @Override
     public void onIceConnected() {
-        AppState.log.info("onIceConnected");
+        AppState.logger.info("onIceConnected");
         iceDisconnected = false;
         noMediaHandler.removeCallbacks(noMediaTimer);
 
@@ -864,7 +863,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
     public void onLocalDescription(SessionDescription event) {
         try {
             localSdp = event.description;
-            AppState.log.info("local sdp created\n");
+            AppState.logger.info("local sdp created\n");
             // Rewrites the Opus format line and caps the packet time
             localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1","a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\n" +
                     "a=ptime:60\n" +
@@ -872,19 +871,19 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
             String preAudioCodec = LiveDataStore.readFirstRowField("setings_preferred_audio_codec");
             if((preAudioCodec !=null) && (!preAudioCodec.equals(""))){
                 if(!preAudioCodec.equals(CSConstants.PreferredAudioCodec.opus.name())){
-                    AppState.log.info("not removing ptime for other codecs except opus");
+                    AppState.logger.info("not removing ptime for other codecs except opus");
                 }else {
-                    AppState.log.info("removing ptime for opus which is 80");
+                    AppState.logger.info("removing ptime for opus which is 80");
                     localSdp = localSdp.replace("a=ptime:80","a=ptime:60");
                 }
             }else {
-                AppState.log.info("removing ptime for opus which is 80");
+                AppState.logger.info("removing ptime for opus which is 80");
 
                 localSdp = localSdp.replace("a=ptime:80","a=ptime:60");
             }
             if (isIncomingCall) {
-                AppState.log.info("number to dial:"+remoteNumber);
-                AppState.log.info("mycallid:"+callId);
+                AppState.logger.info("number to dial:"+remoteNumber);
+                AppState.logger.info("mycallid:"+callId);
                 callApi.startDirectAudioVideoCall(remoteNumber, 2, callId, localSdp, true,AppState.clock.now(),recordingEnabled,callerName,callerLabel);
             }else {
                 callApi.answerDirectAudioVideoCall(incomingNumber, 2,callId, localSdp, answerTime,recordingEnabled,callerName,callerLabel);
@@ -905,7 +904,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
      */
     @Override
     public void onPeerConnectionError(String s) {
-        AppState.log.info("onIceConnection failure");
+        AppState.logger.info("onIceConnection failure");
         if (!iceDisconnected) {
             noMediaHandler.postDelayed(noMediaTimer, 30000);
             Intent i = new Intent(CSEvents.CSCALL_MEDIADISCONNECTED);
@@ -1005,7 +1004,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                             }
                         }
                         if (!localcandidateslst.isEmpty()) {
-                            AppState.log.info("Yes candidates sent after switching");
+                            AppState.logger.info("Yes candidates sent after switching");
 
                             if(isIncomingCall){
                                 callApi.sendIceCandidatesInDirectAVCall(remoteNumber,localcandidateslst,0,String.valueOf(callId),localmessages);

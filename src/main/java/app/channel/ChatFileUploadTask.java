@@ -96,14 +96,14 @@ class ChatFileUploadTask implements Runnable {
                             AppState.logger.info("File ctrls test: upload with old attempted but continued as new");
                         }
                         if (observer != null) {
-                            LiveDataStore.updateChatIntField(chatId, "chatfiletransferid", observer.getId());
+                            LiveDataStore.updateChatInt(chatId, "chatfiletransferid", observer.getId());
                             AppState.logger.info("File ctrls test: uploadobserver.getId():" + observer.getId());
                             observer.setTransferListener(new ChatUploadListener(this, observer, s3, bucket));
                         }
                     }
                 } catch (Exception e) {
                     ConnectClient.logException(e);
-                    LiveDataStore.updateChatIntField(chatId, "chatfiletransferid", 0);
+                    LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
                     intent = new Intent(CSEvents.CSCHAT_UPLOADFILEFAILED);
                     intent.putExtra("chatid", chatId);
                     intent.putExtra("filekey", fileKey);
@@ -122,7 +122,7 @@ class ChatFileUploadTask implements Runnable {
                     String boundary = requestBody.boundary();
                     String contentType = "multipart/form-data; boundary=" + boundary;
                     requestBody_onpremise = new ProgressRequestBody(new File(filePath), contentType, new OnPremiseProgressListener(this));
-                    LiveDataStore.updateChatField(chatId, "chatfiletransferid", chatId);
+                    LiveDataStore.updateChatString(chatId, "chatfiletransferid", chatId);
                     client = new OkHttpClient().newBuilder()
                             .build();
 
@@ -136,19 +136,19 @@ class ChatFileUploadTask implements Runnable {
                             .method("POST", body1)
                             .build();
 
-                    AppState.uploadClients.put(chatId, client);
+                    AppState.fileTransferClients.put(chatId, client);
                     Response response = client.newCall(request).execute();
                     AppState.logger.info("OnPremise Status upload file completed with isSuccessful:" + response.isSuccessful());
                     if (response.isSuccessful()) {
                         AppState.logger.info("OnPremise uploadFile onResponse success with id:" + fileKey);
                         if (!AppState.skipFileMessage) {
                             if (chatType.equals("Contact")) {
-                                connectClient.messageSender.sendContactFileMessage(chatId, senderId, fileKey, fileType, filePath, caption, replyId, fileName, fileSize, "", thumbnailPath, extra, isGroup);
+                                connectClient.messageSender.sendChatWithOptions(chatId, senderId, fileKey, fileType, filePath, caption, replyId, fileName, fileSize, "", thumbnailPath, extra, isGroup);
                             } else if (chatType.equals("Group")) {
-                                connectClient.messageSender.sendGroupFileMessage(chatId, senderId, fileKey, fileType, filePath, caption, replyId, fileName, fileSize, "", thumbnailPath, extra, isGroup);
+                                connectClient.messageSender.sendGroupChatMessageWithOptions(chatId, senderId, fileKey, fileType, filePath, caption, replyId, fileName, fileSize, "", thumbnailPath, extra, isGroup);
                             }
                         } else {
-                            LiveDataStore.updateChatIntField(chatId, "chatfiletransferid", 0);
+                            LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
                         }
                         intent = new Intent(CSEvents.CSCHAT_UPLOADFILEDONE);
                         intent.putExtra("chatid", chatId);
@@ -158,21 +158,21 @@ class ChatFileUploadTask implements Runnable {
                     } else {
                         AppState.logger.info("OnPremise uploadFile onResponse failure");
                         AppState.logger.info("Status upload file completed with error id:" + fileKey);
-                        LiveDataStore.updateChatIntField(chatId, "chatfiletransferid", 0);
+                        LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
                         intent = new Intent(CSEvents.CSCHAT_UPLOADFILEFAILED);
                         intent.putExtra("chatid", chatId);
                         intent.putExtra("filekey", fileKey);
                         intent.putExtra("filepath", filePath);
                         LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                     }
-                    AppState.uploadClients.remove(chatId);
+                    AppState.fileTransferClients.remove(chatId);
                 } catch (Exception e) {
                     AppState.logger.info("OnPremise Status upload file completed with error exception:" + fileKey);
-                    AppState.uploadClients.remove(chatId);
+                    AppState.fileTransferClients.remove(chatId);
 
 
                     ConnectClient.logException(e);
-                    LiveDataStore.updateChatIntField(chatId, "chatfiletransferid", 0);
+                    LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
                     intent = new Intent(CSEvents.CSCHAT_UPLOADFILEFAILED);
                     intent.putExtra("chatid", chatId);
                     intent.putExtra("filekey", fileKey);

@@ -199,7 +199,7 @@ public class ChatRequestSender {
      */
     public boolean signup(String randomId, String phoneNumber,String brandPin,boolean bWafb, CSConstants.CSCLIENT_OTPTYPE otpType,String sOtpURL) {
         try {
-            AppState.phoneNumber =phoneNumber;
+            AppState.myNumber =phoneNumber;
             AppState.randomId =randomId;
 
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
@@ -235,11 +235,11 @@ public class ChatRequestSender {
             // Turns the country code into a region code, for example 44 becomes "GB". An
             // unrecognised code gives libphonenumber's "ZZ". The result is saved to settings as
             // the default region before the request goes out.
-            AppState.defaultRegion =  phoneUtil.getRegionCodeForCountryCode(countryCode);
-            AppState.logger.info("DEFAULT REGION:"+AppState.defaultRegion);
-            LiveDataStore.saveSetting("setings_phoneNumber", AppState.phoneNumber);
-            LiveDataStore.saveSetting("setings_randomid", AppState.randomId);
-            LiveDataStore.saveSetting("setings_region", AppState.defaultRegion);
+            AppState.region =  phoneUtil.getRegionCodeForCountryCode(countryCode);
+            AppState.logger.info("DEFAULT REGION:"+AppState.region);
+            LiveDataStore.updateSetting("setings_phoneNumber", AppState.myNumber);
+            LiveDataStore.updateSetting("setings_randomid", AppState.randomId);
+            LiveDataStore.updateSetting("setings_region", AppState.region);
 
 
             return connection.sendRequest(encoder.SignupReq(randomId, phoneNumber, brandPin,bWafb,otpType,sOtpURL));
@@ -633,10 +633,10 @@ public class ChatRequestSender {
     public boolean stopUserStream(String sToken) {
         try {
             AppState.logger.info("Setting offline");
-            LiveDataStore.updateStreamViewerField(sToken, "streamviewers_streamstatus", "offline");
+            LiveDataStore.updateStreamViewersColumn(sToken, "streamviewers_streamstatus", "offline");
             AppState.logger.info("Setting offline1");
             long sStopTime=AppState.clock.now();
-            LiveDataStore.updateStreamViewerField(sToken, "streamviewers_stoptime", String.valueOf(sStopTime));
+            LiveDataStore.updateStreamViewersColumn(sToken, "streamviewers_stoptime", String.valueOf(sStopTime));
             return connection.sendRequest(encoder.userStreamStopReq(sToken, sStopTime));
         } catch (Exception e) {
             ConnectClient.logException(e);
@@ -748,7 +748,7 @@ public class ChatRequestSender {
 
                     c3.moveToNext();
                     chatid = c3.getString(c3.getColumnIndexOrThrow("chat_id"));
-                    LiveDataStore.updateChatColumn(chatid, "chat_isedit",1);
+                    LiveDataStore.updateChatInt(chatid, "chat_isedit",1);
 
                     LiveDataStore.insertChatEditHistory(chatid, DestinationId);
 
@@ -839,7 +839,7 @@ public class ChatRequestSender {
 
                     c3.moveToNext();
                     chatid = c3.getString(c3.getColumnIndexOrThrow("chat_id"));
-                    LiveDataStore.updateChatColumn(chatid, "chat_isedit",1);
+                    LiveDataStore.updateChatInt(chatid, "chat_isedit",1);
 
                     LiveDataStore.insertChatEditHistory(chatid, DestinationId);
 
@@ -1010,9 +1010,9 @@ public class ChatRequestSender {
             }
 
 
-            // The lookup is made with AppState.phoneNumber, so it checks the logged-in user's own
+            // The lookup is made with AppState.myNumber, so it checks the logged-in user's own
             // role. A missing row, or a null role that throws, both end in false.
-            Cursor c2=LiveDataStore.queryGroupContact(sGroupID,AppState.phoneNumber);
+            Cursor c2=LiveDataStore.queryGroupContact(sGroupID,AppState.myNumber);
             AppState.logger.info("setGroupPermissionsReq: allow"+allow);
             AppState.logger.info("setGroupPermissionsReq: getCount"+c2.getCount());
             AppState.logger.info("setGroupPermissionsReq: sGroupID"+sGroupID);
@@ -1589,7 +1589,7 @@ public class ChatRequestSender {
 
                     c3.moveToNext();
                     chatid = c3.getString(c3.getColumnIndexOrThrow("chat_id"));
-                    LiveDataStore.updateChatColumn(chatid, "chat_isedit",1);
+                    LiveDataStore.updateChatInt(chatid, "chat_isedit",1);
 
                     LiveDataStore.insertChatEditHistory(chatid, DestinationId);
 
@@ -1760,16 +1760,16 @@ public class ChatRequestSender {
     public boolean saveLoginSettings(String sToken, String phoneNumber, String brandPin) {
         try
         {
-            LiveDataStore.saveSetting("setings_randomid", sToken);
+            LiveDataStore.updateSetting("setings_randomid", sToken);
 
-            LiveDataStore.saveSetting("setings_phoneNumber", phoneNumber);
-            LiveDataStore.saveSetting("setings_brandpin", brandPin);
+            LiveDataStore.updateSetting("setings_phoneNumber", phoneNumber);
+            LiveDataStore.updateSetting("setings_brandpin", brandPin);
 
 
-            AppState.phoneNumber =phoneNumber;
+            AppState.myNumber =phoneNumber;
             AppState.randomId=sToken;
 
-            LiveDataStore.getSetting("setings_fcmid");
+            LiveDataStore.readFirstRowField("setings_fcmid");
 
            // This must come after AppState is updated. loginWithPushToken receives the same values
            // as arguments, but other code reading AppState during login should see them already
@@ -1834,7 +1834,7 @@ public class ChatRequestSender {
 
                     c3.moveToNext();
                     chatid = c3.getString(c3.getColumnIndexOrThrow("chat_id"));
-                    LiveDataStore.updateChatColumn(chatid, "chat_isedit",1);
+                    LiveDataStore.updateChatInt(chatid, "chat_isedit",1);
 
                     LiveDataStore.insertChatEditHistory(chatid, DestinationId);
 
@@ -1884,7 +1884,7 @@ public class ChatRequestSender {
         try
         {
 
-            if(rId==null||!rId.equals(LiveDataStore.getSetting("setings_randomid")))
+            if(rId==null||!rId.equals(LiveDataStore.readFirstRowField("setings_randomid")))
             {
                 return false;
             }
@@ -1893,7 +1893,7 @@ public class ChatRequestSender {
                 // The value hashed is the stored phone number followed by the new password. For
                 // phone "+15550100" and password "abc", the input is "+15550100abc", and its
                 // SHA-256 hex string is what gets sent.
-                String originalPassword = LiveDataStore.getSetting("setings_phoneNumber") + newPassword;
+                String originalPassword = LiveDataStore.readFirstRowField("setings_phoneNumber") + newPassword;
                 String appHash = CallMediaUtils.sha256Hex(originalPassword);
                 // AppState.password is updated before the send. It keeps the new value even if
                 // sendRequest fails.

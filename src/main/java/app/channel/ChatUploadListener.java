@@ -33,14 +33,14 @@ class ChatUploadListener implements TransferListener {
             observer.cleanTransferListener();
             if(!AppState.skipFileMessage) {
                 if (task.chatType.equals("Contact")) {
-                    task.connectClient.messageSender.sendContactFileMessage(task.chatId, task.senderId, task.fileKey, task.fileType, task.filePath, task.caption,
+                    task.connectClient.messageSender.sendChatWithOptions(task.chatId, task.senderId, task.fileKey, task.fileType, task.filePath, task.caption,
                             task.replyId, task.fileName, task.fileSize, "", task.thumbnailPath, task.extra, task.isGroup);
                 } else if (task.chatType.equals("Group")) {
-                    task.connectClient.messageSender.sendGroupFileMessage(task.chatId, task.senderId, task.fileKey, task.fileType, task.filePath, task.caption,
+                    task.connectClient.messageSender.sendGroupChatMessageWithOptions(task.chatId, task.senderId, task.fileKey, task.fileType, task.filePath, task.caption,
                             task.replyId, task.fileName, task.fileSize, "", task.thumbnailPath, task.extra, task.isGroup);
                 }
             } else {
-                LiveDataStore.updateChatIntField(task.chatId, "chatfiletransferid", 0);
+                LiveDataStore.updateChatInt(task.chatId, "chatfiletransferid", 0);
             }
             Intent intent=new Intent(CSEvents.CSCHAT_UPLOADFILEDONE);
             intent.putExtra("chatid",task.chatId);
@@ -55,7 +55,7 @@ class ChatUploadListener implements TransferListener {
         int transferPersentage=(int) ((float)bytesCurrent/(float)bytesTotal * 100.0f);
         try {
 
-            LiveDataStore.updateChatIntField(task.chatId, "transfer_percentage",transferPersentage);
+            LiveDataStore.updateChatInt(task.chatId, "transfer_percentage",transferPersentage);
 
         } catch (Exception e) {}
         AppState.logger.info("Upload file Progress:" + transferPersentage);
@@ -71,7 +71,7 @@ class ChatUploadListener implements TransferListener {
         AppState.logger.info("Status upload file completed with error id:" + task.fileKey);
         ex.printStackTrace();
         observer.cleanTransferListener();
-        LiveDataStore.updateChatIntField(task.chatId, "chatfiletransferid", 0);
+        LiveDataStore.updateChatInt(task.chatId, "chatfiletransferid", 0);
         Intent intent=new Intent(CSEvents.CSCHAT_UPLOADFILEFAILED);
         intent.putExtra("chatid",task.chatId);
         intent.putExtra("filekey",task.fileKey);

@@ -71,6 +71,7 @@ import app.chat.LiveDataStore;
 import app.network.ProgressRequestBody;
 import app.network.ResponseBodyWriter;
 import app.state.AppEvents;
+import app.state.AppState;
 import app.state.CallMediaUtils;
 import app.state.GlobalState;
 import app.sync.ContactSync;
@@ -138,7 +139,7 @@ public class ConnectClient {
     private static String brandPin = "";
     static SQLiteDatabase database;
     static {
-        // Taken once at class load. syncNativeContacts re-reads it before it queries.
+        // Taken once at class load. syncContacts re-reads it before it queries.
         database = IAmLiveDataProvider.database;
     }
     private ProfileTransferQueue groupManager = new ProfileTransferQueue();
@@ -146,13 +147,18 @@ public class ConnectClient {
 
     private SocketConnection profileRequestSender = new SocketConnection();
     ChatRequestSender messageSender = new ChatRequestSender();
+    {
+        // The first instance is the one shared for contact syncs (AppState.connectClient).
+        if (AppState.connectClient == null)
+            AppState.connectClient = this;
+    }
 
     /**
      * Clears all three progress flags, so a new init or login can start after a failed login.
      */
     private void onLoginFailed(Intent intent) {
         try {
-            GlobalState.log.info("Event:onpauseoninitdone2_loginfailure");
+            GlobalState.logger.info("Event:onpauseoninitdone2_loginfailure");
             GlobalState.loginInProgress = false;
             GlobalState.syncPending = false;
             GlobalState.initInProgress = false;
@@ -243,10 +249,10 @@ public class ConnectClient {
                         String videoCodec = codec;
                         String vwidth = String.valueOf(codecWidth);
                         String vlength = String.valueOf(codecLength);
-                        GlobalState.log.info("Device read prefaudiocodec:"+audioCodec);
-                        GlobalState.log.info("Device read prefvideocodec:"+videoCodec);
-                        GlobalState.log.info("Device read prefvideowidth:"+vwidth);
-                        GlobalState.log.info("Device read prefvideolength:"+vlength);
+                        GlobalState.logger.info("Device read prefaudiocodec:"+audioCodec);
+                        GlobalState.logger.info("Device read prefvideocodec:"+videoCodec);
+                        GlobalState.logger.info("Device read prefvideowidth:"+vwidth);
+                        GlobalState.logger.info("Device read prefvideolength:"+vlength);
 
                         LiveDataStore.updatePreferredCodecs(audioCodec, videoCodec, vwidth, vlength);
                     }
@@ -339,24 +345,24 @@ public class ConnectClient {
                 // A Looper is prepared because this thread runs login code, which may need one.
                 Looper.prepare();
                 try {
-                    String brandPin = LiveDataStore.getStringSetting("setings_brandpin");
-                    String randomId = LiveDataStore.getStringSetting("setings_randomid");
-                    String myname = LiveDataStore.getStringSetting("setings_phoneNumber");
-                    GlobalState.log.info("reconnect username:"+myname);
+                    String brandPin = LiveDataStore.readFirstRowField("setings_brandpin");
+                    String randomId = LiveDataStore.readFirstRowField("setings_randomid");
+                    String myname = LiveDataStore.readFirstRowField("setings_phoneNumber");
+                    GlobalState.logger.info("reconnect username:"+myname);
                     // Reconnect needs both a saved random id and a saved phone number. A signed-in
                     // session reconnects directly, and otherwise a login is sent only for an
                     // account that has already signed up.
                     if (!randomId.equals("") && !myname.equals("")) {
                         ChatRequestSender dmh = new ChatRequestSender();
-                        GlobalState.log.info("Sending login from reconnect");
-                        if (GlobalState.signedIn) {
-                            GlobalState.loginManager.connect();
+                        GlobalState.logger.info("Sending login from reconnect");
+                        if (GlobalState.disconnected) {
+                            new SocketConnection().connect();
                         }
                         else
                         {
-                            String isAlreadySignedUp = LiveDataStore.getStringSetting("setings_isalreadysignedup");
+                            String isAlreadySignedUp = LiveDataStore.readFirstRowField("setings_isalreadysignedup");
                             if(isAlreadySignedUp.equals("1"))
-                                dmh.login(randomId, myname, brandPin);
+                                dmh.saveLoginSettings(randomId, myname, brandPin);
                         }
                     }
                 } catch (Exception e) {
@@ -372,11 +378,11 @@ public class ConnectClient {
     public static boolean stopFileLogging() {
         try
         {
-            GlobalState.log.info("stopFileLogging");
+            GlobalState.logger.info("stopFileLogging");
             // After stopping, the logger level goes back to DEBUG.
             fileAppender.stop();
             connectLogger.setLevel(Level.DEBUG);
-            GlobalState.log.info("stopFileLogging done");
+            GlobalState.logger.info("stopFileLogging done");
             return true;
         }
         catch(Exception e){
@@ -390,7 +396,7 @@ public class ConnectClient {
             if (logcatProcess !=null) {
                 logcatProcess.destroy();
                 logcatProcess = null;
-                GlobalState.log.info("process destroyed3");
+                GlobalState.logger.info("process destroyed3");
             }
             return true;
         }
@@ -485,8 +491,8 @@ public class ConnectClient {
                     do {
                         previewWidth = c.getInt((c.getColumnIndexOrThrow("camerapreviewwidth")));
                         previewHeight = c.getInt((c.getColumnIndexOrThrow("camerapreviewheight")));
-                        GlobalState.log.info("Checking width:" + previewWidth);
-                        GlobalState.log.info("Checking height:" + previewHeight);
+                        GlobalState.logger.info("Checking width:" + previewWidth);
+                        GlobalState.logger.info("Checking height:" + previewHeight);
                         Cursor cc = LiveDataStore.findCameraPreviewSize("1", previewWidth, previewHeight);
                         if (cc.getCount() > 0) {
                             c.close();
@@ -558,7 +564,7 @@ public class ConnectClient {
                         Thread.sleep(30*60*1000);
                         fileAppender.stop();
                         connectLogger.setLevel(Level.DEBUG);
-                        GlobalState.log.info("stopFileLogging timeout");
+                        GlobalState.logger.info("stopFileLogging timeout");
                     }
                     catch (Exception e)
                     {
@@ -577,12 +583,12 @@ public class ConnectClient {
     public static boolean startLogcat(String fileName,boolean keepOldFile) {
         try
         {
-            GlobalState.log.info("start logcat");
+            GlobalState.logger.info("start logcat");
             if(CACommonService.context.getExternalFilesDir(fileName).exists() && !keepOldFile)
                 CACommonService.context.getExternalFilesDir(fileName).delete();
             CACommonService.context.getExternalFilesDir(fileName).createNewFile();
             String cmd = "logcat -v time" + " -f " + CACommonService.context.getExternalFilesDir(fileName).getAbsolutePath();
-            GlobalState.log.info("start most recent cmd:"+cmd);
+            GlobalState.logger.info("start most recent cmd:"+cmd);
 
             Thread sthread = new Thread(new Runnable() {
                 public void run() {
@@ -594,7 +600,7 @@ public class ConnectClient {
                         if (logcatProcess !=null) {
                             logcatProcess.destroy();
                             logcatProcess = null;
-                            GlobalState.log.info("process destroyed1");
+                            GlobalState.logger.info("process destroyed1");
                         }
                         logcatProcess = Runtime.getRuntime().exec(cmd);
                         // The logcat process is destroyed 30 minutes (1,800,000 ms) after it
@@ -603,7 +609,7 @@ public class ConnectClient {
                         if (logcatProcess !=null) {
                             logcatProcess.destroy();
                             logcatProcess = null;
-                            GlobalState.log.info("process destroyed2");
+                            GlobalState.logger.info("process destroyed2");
                         }
                     }
                     catch (Exception e)
@@ -614,7 +620,7 @@ public class ConnectClient {
                 }
             });
             sthread.start();
-            GlobalState.log.info("start logcat done");
+            GlobalState.logger.info("start logcat done");
             return true;
         }
         catch(Exception e){
@@ -649,14 +655,15 @@ public class ConnectClient {
      * Dispatches a recording command by code. Codes 0, 1 and 2 pass straight to the peer client,
      * and only when GlobalState.recordingAllowed is set. Code 2 also stores the expected output
      * path. Code 3 starts recording only if the settings and the per-number list allow it. Code 4
-     * stops recording. Code 5 starts recording with no checks. Code 6 converts the finished file
-     * and updates the call log. Unknown codes return true without doing anything.
+     * stops recording and finalises it with code 6. Code 5 starts recording with no checks. Codes
+     * 3 and 5 keep the file name for code 6. Code 6 converts the finished file and updates the
+     * call log. Unknown codes return true without doing anything.
      */
     public static boolean manageCallRecording(PeerConnectionClient peerClient, int typeofcommandtodo, String mycallid, String callType, String destinationnumber) {
         try{
-            GlobalState.log.info("managecallrecording: action"+typeofcommandtodo);
-            GlobalState.log.info("managecallrecording: mycallid"+mycallid);
-            GlobalState.log.info("managecallrecording: calltype"+callType);
+            GlobalState.logger.info("managecallrecording: action"+typeofcommandtodo);
+            GlobalState.logger.info("managecallrecording: mycallid"+mycallid);
+            GlobalState.logger.info("managecallrecording: calltype"+callType);
             String destnumber = "";
             try {
                     // The destination used in file names is looked up from the live call maps by
@@ -691,7 +698,7 @@ public class ConnectClient {
             }
 
 
-            GlobalState.log.info("managecallrecording: destinationnumber"+destinationnumber);
+            GlobalState.logger.info("managecallrecording: destinationnumber"+destinationnumber);
             // Code 6 works only on stored names and files, so it is the one code allowed with a
             // null peer client. Every other code returns false when peerClient is null.
             if (peerClient != null || typeofcommandtodo == 6) {
@@ -739,13 +746,13 @@ public class ConnectClient {
                         // read the audio setting, and "Video_" reads the video setting. Any other
                         // prefix starts at 0.
                         if (callType.equals("Audio_")) {
-                            isrecord_all_call_setting = LiveDataStore.getIntSetting("setings_record_all_audio_calls");
+                            isrecord_all_call_setting = LiveDataStore.getIntColumn2("setings_record_all_audio_calls");
                         } else if (callType.equals("Video_")) {
-                            isrecord_all_call_setting = LiveDataStore.getIntSetting("setings_record_all_video_calls");
+                            isrecord_all_call_setting = LiveDataStore.getIntColumn2("setings_record_all_video_calls");
                         }
 
                         if (callType.equals("PSTN_"))
-                            isrecord_all_call_setting = LiveDataStore.getIntSetting("setings_record_all_audio_calls");
+                            isrecord_all_call_setting = LiveDataStore.getIntColumn2("setings_record_all_audio_calls");
 
                         Cursor c;
 
@@ -772,7 +779,8 @@ public class ConnectClient {
                             filePath = CACommonService.context.getExternalFilesDir(null) + File.separator + GlobalState.recordingsDir;
                             filePath = filePath + File.separator + callType + GlobalState.myNumber.replace("+", "") + "_" + destnumber.replace("+", "") + "_" + mycallid;
                             peerClient.startRecording(filePath, mycallid, callType + GlobalState.myNumber.replace("+", "") + "_" + destnumber.replace("+", "") + "_" + mycallid);
-                            GlobalState.log.info("Recording started at: " + filePath);
+                            GlobalState.recordingFileNames.put(mycallid, new File(filePath).getName());
+                            GlobalState.logger.info("Recording started at: " + filePath);
                         }
 
                         // Returns true only when recording was actually started, unlike the other
@@ -780,7 +788,8 @@ public class ConnectClient {
                         return (isrecord_all_call_setting == 1);
                     case 4:
                         peerClient.stopRecording(mycallid);
-                        break;
+                        // The stopped recording is finalised at once (code 6).
+                        return manageCallRecording(peerClient, 6, mycallid, callType, destinationnumber);
                     case 5:
                         // start recording unconditionally
                         String folderPath = "";
@@ -791,7 +800,8 @@ public class ConnectClient {
                         filePath = folderPath + File.separator + filePath;
 
                         peerClient.startRecording(filePath, mycallid, callType + GlobalState.myNumber.replace("+", "") + "_" + destnumber.replace("+", "") + "_" + mycallid);
-                        GlobalState.log.info("Recording started at: " + filePath);
+                        GlobalState.recordingFileNames.put(mycallid, new File(filePath).getName());
+                        GlobalState.logger.info("Recording started at: " + filePath);
                         break;
                     case 6:
                         // This action finalises a recording. A missing name returns false and
@@ -817,7 +827,7 @@ public class ConnectClient {
 
                             if (new File(recordingFilePath).exists())
                             {
-                                String prefAcodec = LiveDataStore.getStringSetting("setings_preferred_audio_codec");
+                                String prefAcodec = LiveDataStore.readFirstRowField("setings_preferred_audio_codec");
 
                                 // The opus codec and an empty or missing preference are treated as
                                 // 48,000 Hz. Any other preferred audio codec is treated as 8,000
@@ -846,14 +856,14 @@ public class ConnectClient {
 
                         if (new File(recordingFilePath).exists()) {
                             LiveDataStore.updateCallLogInt(mycallid, "is_call_recorded", 1);
-                            LiveDataStore.updateCallLogString(mycallid, "recording_filepath", recordingFilePath);
-                            LiveDataStore.updateCallLogString(mycallid, "recording_key_for_server", recordingFileName);
+                            LiveDataStore.updateCallLogField(mycallid, "recording_filepath", recordingFilePath);
+                            LiveDataStore.updateCallLogField(mycallid, "recording_key_for_server", recordingFileName);
                             Intent intent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
                         else
                         {
-                            GlobalState.log.info("call record file doesn't exist.Check core..");
+                            GlobalState.logger.info("call record file doesn't exist.Check core..");
                         }
 
                         break;
@@ -1028,7 +1038,7 @@ public class ConnectClient {
      */
     public static long getServerTime() {
         try {
-            return GlobalState.serverClock.getTime();
+            return GlobalState.clock.now();
 
         } catch (Exception e) {
             return 0;
@@ -1045,7 +1055,7 @@ public class ConnectClient {
             // deleted or written. A key such as "../../x" that resolves outside the thumbnails
             // folder makes this method return false without touching the disk.
             if (!isInsideDirectory(thumbnailsFolder, new File(downloadFileName))) {
-                GlobalState.log.info("Thumbnail key outside thumbnails folder:" + filekey);
+                GlobalState.logger.info("Thumbnail key outside thumbnails folder:" + filekey);
                 return false;
             }
 
@@ -1065,7 +1075,7 @@ public class ConnectClient {
             File foregrounddownloadFile = new File(downloadFileName);
             // Setting 0 downloads from S3 and any other value from the HTTP server. Both write to
             // the same path, which saveThumbnail then stores.
-            if (LiveDataStore.getIntSetting( "setings_ft_server") == 0) {
+            if (LiveDataStore.getIntColumn2( "setings_ft_server") == 0) {
                 AmazonS3 s3 = null;
                 TransferManager transferManager = null;
                 BasicAWSCredentials basicAWSCredentials = new BasicAWSCredentials(key, secrete);
@@ -1088,14 +1098,14 @@ public class ConnectClient {
                 downloadThumbnail(chatId, filekey, downloadFileName);
             }
 
-            GlobalState.log.info("TEST yes updating db");
+            GlobalState.logger.info("TEST yes updating db");
             saveThumbnail(filekey, downloadFileName, chatId);
 
             return true;
         }
         catch(Exception e)
         {
-            GlobalState.log.info("TEST EXCEPTION FROM HERE");
+            GlobalState.logger.info("TEST EXCEPTION FROM HERE");
             logException(e);
         }
         return false;
@@ -1109,7 +1119,7 @@ public class ConnectClient {
                 @Override
                 public void onProgress(int fts)
                 {
-                    GlobalState.log.info("Download thumbnail Progress fts:"+fts);
+                    GlobalState.logger.info("Download thumbnail Progress fts:"+fts);
                     String furl="";
 
                     Intent intent = new Intent(CSEvents.CSFILE_DOWNLOADPROGRESS);
@@ -1122,7 +1132,7 @@ public class ConnectClient {
             };
 
             // The API key and secret travel in the query string of the download URL.
-            String url = GlobalState.serverUrl + "download?filekey="+filekey+"&key=" + GlobalState.apiKey + "&secrete=" + GlobalState.apiSecret;
+            String url = GlobalState.fileServerUrl + "download?filekey="+filekey+"&key=" + GlobalState.fileServerKey + "&secrete=" + GlobalState.fileServerSecret;
             final OkHttpClient client = new OkHttpClient().newBuilder()
                     .build();
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -1136,7 +1146,7 @@ public class ConnectClient {
             // The chat id doubles as the request tag and as the stored transfer id, and the client
             // is registered under that id.
             LiveDataStore.updateChatString(id, "chatfiletransferid", id);
-            GlobalState.activeClients.put(id,client);
+            GlobalState.fileTransferClients.put(id,client);
             response = client.newCall(request).execute();
 
             if(response.isSuccessful())
@@ -1175,7 +1185,7 @@ public class ConnectClient {
             // types produce no thumbnail. The status is then set to 1 and the method still returns
             // true.
             if(messagetype==4) {
-                scaledImage = LiveDataStore.decodeScaledBitmap(imagefilepaath, 96, 96);
+                scaledImage = LiveDataStore.loadThumbnail(imagefilepaath, 96, 96);
             }
             else if(messagetype==5) {
                 scaledImage = ThumbnailUtils.createVideoThumbnail(imagefilepaath, MediaStore.Video.Thumbnails.MICRO_KIND);
@@ -1184,17 +1194,17 @@ public class ConnectClient {
 
             if(scaledImage==null)
             {
-                GlobalState.log.info("ERROR ERROR ERROR in creating Thumbnail");
-                LiveDataStore.updateChatIntField(chatid, "thumbainalstatus", 1);
+                GlobalState.logger.info("ERROR ERROR ERROR in creating Thumbnail");
+                LiveDataStore.updateChatInt(chatid, "thumbainalstatus", 1);
             }
             else {
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
                 // JPEG at quality 100.
                 scaledImage.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.close();
-                GlobalState.log.info("Thumbnail size:" + file.length());
+                GlobalState.logger.info("Thumbnail size:" + file.length());
 
-                if (LiveDataStore.getIntSetting("setings_ft_server") == 0) {
+                if (LiveDataStore.getIntColumn2("setings_ft_server") == 0) {
                     BasicAWSCredentials basicAWSCredentials = new BasicAWSCredentials(key, secrete);
 
                     ClientConfiguration clientConfiguration = new ClientConfiguration();
@@ -1229,7 +1239,7 @@ public class ConnectClient {
         Thread sthread = new Thread(new Runnable() {
             public void run() {
                 try {
-                    int permissionChange = LiveDataStore.getIntSetting( "setings_awschangepermission");
+                    int permissionChange = LiveDataStore.getIntColumn2( "setings_awschangepermission");
                     if(permissionChange==1)
                         s3.setObjectAcl(bucketName,keyName, CannedAccessControlList.PublicRead);
                 } catch (Exception e) {
@@ -1258,9 +1268,9 @@ public class ConnectClient {
             if(GlobalState.inCallCount<=0 && GlobalState.pendingStatusCount<=0 && !GlobalState.keepAlive) {
 
                 mSocketConnection = new SocketConnection();
-                mSocketConnection.disconnect();
+                mSocketConnection.stopListening();
 
-                GlobalState.appInForeground = false;
+                GlobalState.dbForegroundStatus = false;
                 LiveDataStore.updateSetting("setings_appforgroundstatus", "0");
 
             }
@@ -1274,7 +1284,7 @@ public class ConnectClient {
         try {
             // Messages with status 0 count as pending. The count is refreshed here before the same
             // idle test that onBackgrounded uses.
-            Cursor cMessages = LiveDataStore.getMessagesByIntFilter("status", 0);
+            Cursor cMessages = LiveDataStore.getChatsByColumn("status", 0);
             GlobalState.pendingStatusCount = cMessages.getCount();
             cMessages.close();
 
@@ -1282,8 +1292,8 @@ public class ConnectClient {
 
                 SocketConnection mSocketConnection;
                 mSocketConnection = new SocketConnection();
-                mSocketConnection.disconnect();
-                GlobalState.appInForeground = false;
+                mSocketConnection.stopListening();
+                GlobalState.dbForegroundStatus = false;
                 LiveDataStore.updateSetting("setings_appforgroundstatus", "0");
             }
 
@@ -1301,11 +1311,11 @@ public class ConnectClient {
     public  boolean handleFileTransfer(String chatId,int transferActionFlag,String sourceActionFlag,String fileNameWithOutPath)
     {
         try{
-            // The transfer work is done only while GlobalState.signedIn is false. When signed in,
+            // The transfer work is done only while GlobalState.disconnected is false. When disconnected,
             // only the auto-send flag is updated, and the method returns false.
-            if( chatId!=null && !chatId.equals("") && !GlobalState.signedIn)
+            if( chatId!=null && !chatId.equals("") && !GlobalState.disconnected)
             {
-                Cursor c = LiveDataStore.getChatsByFilter("chat_id",chatId);
+                Cursor c = LiveDataStore.queryChatsByColumn("chat_id",chatId);
                 if(c.getCount()>0) {
                     c.moveToNext();
                     int chatfiletransferid = c.getInt((c.getColumnIndexOrThrow("chatfiletransferid")));
@@ -1335,7 +1345,7 @@ public class ConnectClient {
 
                             boolean started = true;
                             if (sourceActionFlag.equals("upload")) {
-                                GlobalState.log.info("File ctrls test: upload init");
+                                GlobalState.logger.info("File ctrls test: upload init");
                                 LiveDataStore.updateChatInt(chatId, "chatfileautosendorrecv", 1);
                                 int isGroupmessage = c.getInt((c.getColumnIndexOrThrow("isGroupMessage")));
                                 int messagetype = c.getInt((c.getColumnIndexOrThrow("message_type")));
@@ -1353,15 +1363,15 @@ public class ConnectClient {
                                 if (isGroupmessage == 0) {
                                     chattype = "Contact";
                                     chatname = c.getString((c.getColumnIndexOrThrow("destination_number")));
-                                    if (GlobalState.signedIn) {
+                                    if (GlobalState.disconnected) {
                                         c.close();
                                         return false;
                                     }
-                                    GlobalState.log.info("File ctrls test: upload start");
+                                    GlobalState.logger.info("File ctrls test: upload start");
                                 } else {
                                     chattype = "Group";
                                     chatname = c.getString((c.getColumnIndexOrThrow("destination_groupid")));
-                                    if (GlobalState.signedIn) {
+                                    if (GlobalState.disconnected) {
                                         c.close();
                                         return false;
                                     }
@@ -1370,9 +1380,9 @@ public class ConnectClient {
                                 queueChatUpload(message, localfilePath, chatId, chatname, messagetype, chattype, thumbainalkey, contenttype, chatfilename, chatfiletransferid, fileNameWithOutPath, caption, captiontype, isforward);
 
                             } else {
-                                GlobalState.log.info("File ctrls test: download start");
+                                GlobalState.logger.info("File ctrls test: download start");
                                 LiveDataStore.updateChatInt(chatId, "chatfileautosendorrecv", 1);
-                                Cursor cc = LiveDataStore.getChatsByFilter("chat_id", chatId);
+                                Cursor cc = LiveDataStore.queryChatsByColumn("chat_id", chatId);
                                 if (cc.getCount() > 0) {
                                     cc.moveToNext();
                                     downloadChatFile(cc.getString((cc.getColumnIndexOrThrow("message"))), cc.getString((cc.getColumnIndexOrThrow("download_file_path"))), chatId, chatfiletransferid);
@@ -1420,12 +1430,12 @@ public class ConnectClient {
                                 transferObserver.cleanTransferListener();
 
                                 if (transferActionFlag == 0) {
-                                    GlobalState.log.info("File ctrls test: pausing from sdk");
+                                    GlobalState.logger.info("File ctrls test: pausing from sdk");
                                     filectrlstatus = transferUtility.pause(chatfiletransferid);
                                 } else {
-                                    GlobalState.log.info("File ctrls test: cancelling from sdk");
+                                    GlobalState.logger.info("File ctrls test: cancelling from sdk");
                                     filectrlstatus = transferUtility.cancel(chatfiletransferid);
-                                    GlobalState.log.info("cancelTransfer returntheresult:" + filectrlstatus);
+                                    GlobalState.logger.info("cancelTransfer returntheresult:" + filectrlstatus);
                                     // After a cancel the stored id is reset to 0. A later resume
                                     // then starts a fresh transfer rather than resuming the
                                     // cancelled one.
@@ -1454,7 +1464,7 @@ public class ConnectClient {
 
                 c.close();
 
-            } else if (GlobalState.signedIn && chatId!=null && !chatId.equals("")) {
+            } else if (GlobalState.disconnected && chatId!=null && !chatId.equals("")) {
                 if (transferActionFlag == 0 || transferActionFlag == 2) {
                     LiveDataStore.updateChatInt(chatId, "chatfileautosendorrecv", 0);
                 }
@@ -1465,7 +1475,7 @@ public class ConnectClient {
             }
         }
         catch(Exception e){
-            GlobalState.log.info("Exception is from here1");
+            GlobalState.logger.info("Exception is from here1");
             logException(e);
         }
 
@@ -1477,7 +1487,7 @@ public class ConnectClient {
     {
         try{
             boolean filectrlstatus = true;
-            Cursor cAllChats = LiveDataStore.getChatsByFilter(column,value);
+            Cursor cAllChats = LiveDataStore.queryChatsByColumn(column,value);
             while(cAllChats.moveToNext())
             {
                 int messageType = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("message_type")));
@@ -1492,7 +1502,7 @@ public class ConnectClient {
                     if(transfer_percentage < 100)
                         requirecancelling = true;
                 }
-                GlobalState.log.info("Cancelling transferpercentage before delete:"+transfer_percentage);
+                GlobalState.logger.info("Cancelling transferpercentage before delete:"+transfer_percentage);
                 // A transfer needs cancelling when a sent message still has status 0, or a
                 // received one is below 100 percent. Only message types 4, 5, 7 and 8 carry files.
                 if(requirecancelling &&(messageType == 4 || messageType == 5 ||
@@ -1501,12 +1511,12 @@ public class ConnectClient {
                     String chat_id = cAllChats.getString((cAllChats.getColumnIndexOrThrow("chat_id")));
                     int chatfiletransferid = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("chatfiletransferid")));
                     String replyid = cAllChats.getString((cAllChats.getColumnIndexOrThrow("replychatid")));
-                    GlobalState.log.info("Cancelling upload/download before delete:"+chat_id);
+                    GlobalState.logger.info("Cancelling upload/download before delete:"+chat_id);
                     // Sent files are cancelled through handleFileTransfer with code 2. Received
                     // files are cancelled only when an SDK transfer id is stored. Other rows keep
                     // the previous result.
                     if(issender == 1) {
-                        if (!GlobalState.signedIn)
+                        if (!GlobalState.disconnected)
                             filectrlstatus = handleFileTransfer(chat_id, 2, "upload", replyid);
 
                     }  else if (chatfiletransferid!=0){
@@ -1541,7 +1551,7 @@ public class ConnectClient {
                             LiveDataStore.updateChatInt(chat_id, "chatfileautosendorrecv", 0);
 
                     }
-                    GlobalState.log.info("Return value for cancellation of transfer before delete is:"+filectrlstatus+" for chatid:"+chat_id);
+                    GlobalState.logger.info("Return value for cancellation of transfer before delete is:"+filectrlstatus+" for chatid:"+chat_id);
                 }
                 // The first failed cancellation stops the loop and returns false, leaving later
                 // rows untouched.
@@ -1552,7 +1562,7 @@ public class ConnectClient {
             cAllChats.close();
             return filectrlstatus;
         }
-       catch(Exception e){GlobalState.log.info("Exception is from here");logException(e);}
+       catch(Exception e){GlobalState.logger.info("Exception is from here");logException(e);}
         return false;
     }
 
@@ -1561,7 +1571,7 @@ public class ConnectClient {
     {
         try{
             boolean filectrlstatus = true;
-            Cursor cAllChats = LiveDataStore.getChatsByIntFilter(column,value);
+            Cursor cAllChats = LiveDataStore.getChatsByColumn(column,value);
             while(cAllChats.moveToNext())
             {
                 int messageType = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("message_type")));
@@ -1576,16 +1586,16 @@ public class ConnectClient {
                     if(transfer_percentage < 100)
                         requirecancelling = true;
                 }
-                GlobalState.log.info("Cancelling transferpercentage before delete:"+transfer_percentage);
+                GlobalState.logger.info("Cancelling transferpercentage before delete:"+transfer_percentage);
                 if(requirecancelling &&(messageType == 4 || messageType == 5 ||
                         messageType == 7 || messageType == 8))
                 {
                     String chat_id = cAllChats.getString((cAllChats.getColumnIndexOrThrow("chat_id")));
                     int chatfiletransferid = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("chatfiletransferid")));
                     String replyid = cAllChats.getString((cAllChats.getColumnIndexOrThrow("replychatid")));
-                    GlobalState.log.info("Cancelling upload/download before delete:"+chat_id);
+                    GlobalState.logger.info("Cancelling upload/download before delete:"+chat_id);
                     if(issender == 1) {
-                        if (!GlobalState.signedIn)
+                        if (!GlobalState.disconnected)
                             filectrlstatus = handleFileTransfer(chat_id, 2, "upload", replyid);
 
                     }  else if (chatfiletransferid!=0){
@@ -1617,7 +1627,7 @@ public class ConnectClient {
                             LiveDataStore.updateChatInt(chat_id, "chatfileautosendorrecv", 0);
 
                     }
-                    GlobalState.log.info("Return value for cancellation of transfer before delete is:"+filectrlstatus+" for chatid:"+chat_id);
+                    GlobalState.logger.info("Return value for cancellation of transfer before delete is:"+filectrlstatus+" for chatid:"+chat_id);
                 }
                 if(!filectrlstatus)
                     break;
@@ -1626,7 +1636,7 @@ public class ConnectClient {
             cAllChats.close();
             return filectrlstatus;
         }
-       catch(Exception e){GlobalState.log.info("Exception is from here");logException(e);}
+       catch(Exception e){GlobalState.logger.info("Exception is from here");logException(e);}
         return false;
     }
 
@@ -1650,16 +1660,16 @@ public class ConnectClient {
                     if(transfer_percentage < 100)
                         requirecancelling = true;
                 }
-                GlobalState.log.info("Cancelling transferpercentage before delete:"+transfer_percentage);
+                GlobalState.logger.info("Cancelling transferpercentage before delete:"+transfer_percentage);
                 if(requirecancelling &&(messageType == 4 || messageType == 5 ||
                         messageType == 7 || messageType == 8))
                 {
                     String chat_id = cAllChats.getString((cAllChats.getColumnIndexOrThrow("chat_id")));
                     int chatfiletransferid = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("chatfiletransferid")));
                     String replyid = cAllChats.getString((cAllChats.getColumnIndexOrThrow("replychatid")));
-                    GlobalState.log.info("Cancelling upload/download before delete:"+chat_id);
+                    GlobalState.logger.info("Cancelling upload/download before delete:"+chat_id);
                     if(issender == 1) {
-                        if (!GlobalState.signedIn)
+                        if (!GlobalState.disconnected)
                             filectrlstatus = handleFileTransfer(chat_id, 2, "upload", replyid);
 
                     }  else if (chatfiletransferid!=0){
@@ -1691,7 +1701,7 @@ public class ConnectClient {
                             LiveDataStore.updateChatInt(chat_id, "chatfileautosendorrecv", 0);
 
                     }
-                    GlobalState.log.info("Return value for cancellation of transfer before delete is:"+filectrlstatus+" for chatid:"+chat_id);
+                    GlobalState.logger.info("Return value for cancellation of transfer before delete is:"+filectrlstatus+" for chatid:"+chat_id);
                 }
                 if(!filectrlstatus)
                     break;
@@ -1700,7 +1710,7 @@ public class ConnectClient {
             cAllChats.close();
             return filectrlstatus;
         }
-       catch(Exception e){GlobalState.log.info("Exception is from here");logException(e);}
+       catch(Exception e){GlobalState.logger.info("Exception is from here");logException(e);}
         return false;
     }
     public  boolean resumeRecordingUpload(String mycallid)
@@ -1708,7 +1718,7 @@ public class ConnectClient {
         boolean status = false;
         try{
             // No call-log row for the id returns false without changing anything.
-            Cursor c = LiveDataStore.getCallLogs("calllog_callid",mycallid);
+            Cursor c = LiveDataStore.queryCallLogsByField("calllog_callid",mycallid);
             if(c.getCount()>0) {
                 c.moveToNext();
                 int is_call_recorded = c.getInt((c.getColumnIndexOrThrow("is_call_recorded")));
@@ -1729,9 +1739,9 @@ public class ConnectClient {
                 {
                     status = false;
                     LiveDataStore.updateCallLogInt(mycallid,"is_call_recorded",0);
-                    LiveDataStore.updateCallLogString(mycallid,"recording_filepath","");
+                    LiveDataStore.updateCallLogField(mycallid,"recording_filepath","");
                     LiveDataStore.updateCallLogInt(mycallid,"is_rec_upload_pending",0);
-                    LiveDataStore.updateCallLogString(mycallid,"recording_key_for_server","");
+                    LiveDataStore.updateCallLogField(mycallid,"recording_key_for_server","");
 
 
                 }
@@ -1746,29 +1756,29 @@ public class ConnectClient {
             if (callType.equals("audio")) {
                 DirectCallManager audioCall = GlobalState.audioCalls.get(callid);
                 if (audioCall != null)
-                    audioCall.setCallFlag(action,ispstnhandOver);
+                    audioCall.setMute(action,ispstnhandOver);
 
             } else if (callType.equals("video")) {
                 VideoCall videoCall = GlobalState.videoCalls.get(callid);
                 if (videoCall != null)
-                    videoCall.setCallFlag(action,ispstnhandOver);
+                    videoCall.setMuted(action,ispstnhandOver);
 
             } else if (callType.equals("pstn")) {
                 PstnCall pstnCall = GlobalState.pstnCalls.get(callid);
                 if (pstnCall != null)
-                    pstnCall.setCallFlag(action,ispstnhandOver);
+                    pstnCall.setAudioEnabled(action,ispstnhandOver);
 
             }
             else if (callType.equals("screenshare")) {
                 VideoCallManager videoCall = GlobalState.screenShareCalls.get(callid);
                 if (videoCall != null)
-                    videoCall.setCallFlag(action,ispstnhandOver);
+                    videoCall.setMicEnabled(action,ispstnhandOver);
 
             }
             else if (callType.equals("stream")) {
                 StreamCallManager videoCall = GlobalState.streamCalls.get(callid);
                 if (videoCall != null)
-                    videoCall.setCallFlag(action,ispstnhandOver);
+                    videoCall.setAudioEnabledState(action,ispstnhandOver);
 
             }
 
@@ -1805,42 +1815,42 @@ public class ConnectClient {
 
 
                 for (int i = 0; i < audiocalls.length; i++) {
-                    GlobalState.log.info("Test audiocallskeys[" + i + "]:" + audiocalls[i]);
+                    GlobalState.logger.info("Test audiocallskeys[" + i + "]:" + audiocalls[i]);
                     DirectCallManager audioCall = GlobalState.audioCalls.get((String) audiocalls[i]);
                     if (audioCall != null)
                         audioCall.endCall(CSEvents.CSCALL_NOMEDIA,listCR);
                 }
 
                 for (int i = 0; i < videocalls.length; i++) {
-                    GlobalState.log.info("Test videocalls[" + i + "]:" + videocalls[i]);
+                    GlobalState.logger.info("Test videocalls[" + i + "]:" + videocalls[i]);
                     VideoCall videoCall = GlobalState.videoCalls.get((String) videocalls[i]);
                     if (videoCall != null)
                         videoCall.endCall(CSEvents.CSCALL_NOMEDIA,listCR);
                 }
 
                 for (int i = 0; i < screenshareCalls.length; i++) {
-                    GlobalState.log.info("Test screensharecallskeys[" + i + "]:" + screenshareCalls[i]);
+                    GlobalState.logger.info("Test screensharecallskeys[" + i + "]:" + screenshareCalls[i]);
                     VideoCallManager screenshareCall = GlobalState.screenShareCalls.get((String) screenshareCalls[i]);
                     if (screenshareCall != null)
                         screenshareCall.endCall(CSEvents.CSCALL_NOMEDIA,listCR);
                 }
 
                 for (int i = 0; i < streamcalls.length; i++) {
-                    GlobalState.log.info("Test streamcallskeys[" + i + "]:" + streamcalls[i]);
+                    GlobalState.logger.info("Test streamcallskeys[" + i + "]:" + streamcalls[i]);
                     StreamCallManager streamCall = GlobalState.streamCalls.get((String) streamcalls[i]);
                     if (streamCall != null)
                         streamCall.endCall(CSEvents.CSCALL_NOMEDIA,listCR);
                 }
 
                 for (int i = 0; i < sipcalls.length; i++) {
-                    GlobalState.log.info("Test sipcallskeys[" + i + "]:" + sipcalls[i]);
+                    GlobalState.logger.info("Test sipcallskeys[" + i + "]:" + sipcalls[i]);
                     PstnCall clientCall = GlobalState.pstnCalls.get((String) sipcalls[i]);
                     if (clientCall != null)
-                        clientCall.endCall(CSEvents.CSCALL_NOMEDIA,listCR);
+                        clientCall.closeCall(CSEvents.CSCALL_NOMEDIA,listCR);
                 }
 
                 for (int i = 0; i < groupaudiocalls.length; i++) {
-                    GlobalState.log.info("Test groupaudiocalls[" + i + "]:" + groupaudiocalls[i]);
+                    GlobalState.logger.info("Test groupaudiocalls[" + i + "]:" + groupaudiocalls[i]);
                     CallManager clientCall = GlobalState.groupAudioCalls.get((String) groupaudiocalls[i]);
                     if (clientCall != null)
                         clientCall.endCall(CSEvents.CSCALL_NOMEDIA,listCR);
@@ -1865,11 +1875,11 @@ public class ConnectClient {
             // call and the method returns true. onBackgrounded and checkBackgroundIdle read this
             // count.
             GlobalState.inCallCount = GlobalState.inCallCount + 1;
-            GlobalState.log.info("incallcount:" + GlobalState.inCallCount);
+            GlobalState.logger.info("incallcount:" + GlobalState.inCallCount);
             if (callType.equals("audio")) {
                 DirectCallManager audioCall = new DirectCallManager();
                 GlobalState.audioCalls.put(callid, audioCall);
-                GlobalState.log.info("Total concurrent call count:" + GlobalState.audioCalls.size());
+                GlobalState.logger.info("Total concurrent call count:" + GlobalState.audioCalls.size());
                 // For an outgoing call this side is the caller, and the literal "sdp" stands where
                 // a remote SDP would go. For an incoming call the remote number is the caller, and
                 // remoteSdpOrPin carries the remote data.
@@ -1882,17 +1892,17 @@ public class ConnectClient {
                 VideoCall videoCall = new VideoCall();
                 GlobalState.videoCalls.put(callid, videoCall);
                 if (direction)
-                    videoCall.startCall(direction, GlobalState.myNumber, remoteNumber, "sdp", callid, localRenderView, remoteRenderView,broadCasterPin,sipHeaders);
+                    videoCall.initCall(direction, GlobalState.myNumber, remoteNumber, "sdp", callid, localRenderView, remoteRenderView,broadCasterPin,sipHeaders);
                 else
-                    videoCall.startCall(direction, remoteNumber, GlobalState.myNumber, remoteSdpOrPin, callid, localRenderView, remoteRenderView,broadCasterPin,sipHeaders);
+                    videoCall.initCall(direction, remoteNumber, GlobalState.myNumber, remoteSdpOrPin, callid, localRenderView, remoteRenderView,broadCasterPin,sipHeaders);
 
             } else if (callType.equals("pstn")) {
                 PstnCall pstnCall = new PstnCall();
                 GlobalState.pstnCalls.put(callid, pstnCall);
                 if (direction)
-                    pstnCall.startCall(direction, GlobalState.myNumber, remoteNumber, "sdp",callid,didasOPcity,authToken,broadCasterPin,sipHeaders);
+                    pstnCall.setupCall(direction, GlobalState.myNumber, remoteNumber, "sdp",callid,didasOPcity,authToken,broadCasterPin,sipHeaders);
                 else
-                    pstnCall.startCall(direction, remoteNumber, GlobalState.myNumber, remoteSdpOrPin,callid,didasOPcity,authToken,broadCasterPin,sipHeaders);
+                    pstnCall.setupCall(direction, remoteNumber, GlobalState.myNumber, remoteSdpOrPin,callid,didasOPcity,authToken,broadCasterPin,sipHeaders);
 
             }
             else if (callType.equals("screenshare")) {
@@ -1923,7 +1933,7 @@ public class ConnectClient {
             else if (callType.equals("groupaudio")) {
                 CallManager audioCall = new CallManager();
                 GlobalState.groupAudioCalls.put(callid, audioCall);
-                GlobalState.log.info("Total concurrent call count:" + GlobalState.groupAudioCalls.size());
+                GlobalState.logger.info("Total concurrent call count:" + GlobalState.groupAudioCalls.size());
 
                 if (direction)
                     audioCall.startCall(direction, GlobalState.myNumber, remoteNumber, "sdp", callid,broadCasterPin,sipHeaders);
@@ -1946,9 +1956,9 @@ public class ConnectClient {
      */
     public void initSdk(String server, int port,String brandpin, CSAppDetails sodtDetails) {
         try {
-            GlobalState.log.info("CALLING INTIT");
+            GlobalState.logger.info("CALLING INTIT");
             brandPin = brandpin;
-            CallMediaUtils.initialize();
+            CallMediaUtils.init();
             int selectedPort = 0;
             String selectedServer = "";
 
@@ -1979,63 +1989,63 @@ public class ConnectClient {
             GlobalState.initInProgress = true;
 
             NWMonitor nwm = new NWMonitor();
-            if (!nwm.isNetworkAvailable()) {
+            if (!nwm.hasInternetAccess()) {
                 broadcastEvent(AppEvents.NO_INTERNET);
                 GlobalState.initInProgress = false;
                 return;
             }
             if (!GlobalState.loginInProgress) {
-                GlobalState.log.info("registering callbacks");
+                GlobalState.logger.info("registering callbacks");
                 registerReceivers();
             }
 
-            Cursor cs = LiveDataStore.getSettingsCursor();
+            Cursor cs = LiveDataStore.queryAllSettings();
             if (cs.getCount() <= 0) {
                 // The first run, with an empty settings table, seeds the default row. In that case
                 // alreadySignedUp is not read and keeps its previous value.
-                LiveDataStore.insertDefaultSettings(0, "", "", 0, "", "", "", "", "", "", "", "", "", "", 1, "", "", "", "", "0","");
+                LiveDataStore.saveAccountSettings(0, "", "", 0, "", "", "", "", "", "", "", "", "", "", 1, "", "", "", "", "0","");
             } else {
 
                 String isAlreadySignedUp = LiveDataStore
-                        .getStringSetting("setings_isalreadysignedup");
+                        .readFirstRowField("setings_isalreadysignedup");
                 if (isAlreadySignedUp.equals("1"))
-                    GlobalState.alreadySignedUp = true;
+                    GlobalState.isSignedUp = true;
                 else
-                    GlobalState.alreadySignedUp = false;
+                    GlobalState.isSignedUp = false;
             }
             cs.close();
 
-            selectedServer = LiveDataStore.getStringSetting("setings_server");
+            selectedServer = LiveDataStore.readFirstRowField("setings_server");
             selectedPort = port;
             // The port is stored on every call. The server is stored only when it differs from the
             // saved one.
             LiveDataStore.updateSetting("setings_serverport", String.valueOf(selectedPort));
             if (!selectedServer.equals(server)) {
-                GlobalState.log.info("Server updated..");
+                GlobalState.logger.info("Server updated..");
                 LiveDataStore.updateSetting("setings_server", server);
                 LiveDataStore.updateSetting("setings_serverport", String.valueOf(port));
             }
 
             LiveDataStore.updateSetting("setings_brandpin", brandPin);
-            GlobalState.log.info("mybrandpin" + brandPin);
+            GlobalState.logger.info("mybrandpin" + brandPin);
 
-            // A signed-in session reconnects through the login manager. Otherwise, a user who has
+            // A disconnected session reconnects the socket, which logs in again. Otherwise, a user who has
             // already signed up logs in with the saved random id and number. A new user gets an
             // immediate success response instead. Both paths are skipped while a login is in
             // progress.
-            if (GlobalState.signedIn) {
+            if (GlobalState.disconnected) {
                 if (!GlobalState.loginInProgress) {
                     GlobalState.loginInProgress = true;
                     GlobalState.autoLoginTried = false;
-                    GlobalState.loginManager.connect();
+                    new SocketConnection().connect();
                 }
-            } else if(!GlobalState.signedIn) {
+            } else if(!GlobalState.disconnected) {
                 if (!GlobalState.loginInProgress) {
                     GlobalState.loginInProgress = true;
-                    String randomId = LiveDataStore.getStringSetting("setings_randomid");
-                    String myname = LiveDataStore.getStringSetting("setings_phoneNumber");
-                    if (GlobalState.alreadySignedUp) {
-                        messageSender.login(randomId, myname, brandPin);
+                    String randomId = LiveDataStore.readFirstRowField("setings_randomid");
+                    String myname = LiveDataStore.readFirstRowField("setings_phoneNumber");
+                    if (GlobalState.isSignedUp) {
+                        messageSender.saveLoginSettings(randomId, myname, brandPin);
                     } else {
                             Intent intent = new Intent(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
                             intent.putExtra("RESULT", "success");
@@ -2054,7 +2064,7 @@ public class ConnectClient {
 
             }
             cc.close();
-            GlobalState.log.info("Init ok");
+            GlobalState.logger.info("Init ok");
         }
         catch(Exception e){e.printStackTrace(); }
     }
@@ -2067,14 +2077,14 @@ public class ConnectClient {
             if(targetType.equals("contact"))
             {
                 // reuse the previous profile image id if there is one
-                String testImageId = "profileimage"+String.valueOf(GlobalState.serverClock.getTime());
+                String testImageId = "profileimage"+String.valueOf(GlobalState.clock.now());
                 Cursor c = LiveDataStore.getMyProfile();
                 if(c.getCount()>0)
                 {
                     c.moveToNext();
 
                     String imgid = c.getString((c.getColumnIndexOrThrow("sProfilePicId")));
-                    GlobalState.log.info("profile test Previous profile id:"+imgid);
+                    GlobalState.logger.info("profile test Previous profile id:"+imgid);
                     // An existing picture id is reused. A new id built from the server clock is
                     // used only when there was none and an image is given. For example, time
                     // 123456 gives "profileimage123456". No previous id and no image gives "".
@@ -2092,16 +2102,16 @@ public class ConnectClient {
                 if(localImagePath.equals("") && removePicture)
                     testImageId = "";
 
-                GlobalState.log.info("profile test New profile id:"+testImageId);
+                GlobalState.logger.info("profile test New profile id:"+testImageId);
                 if(localImagePath.equals(""))
-                    messageSender.updateProfile(name, description, testImageId);
+                    messageSender.setProfile(name, description, testImageId);
                 else
-                    groupManager.uploadProfileImage(testImageId, localImagePath, name, description, "contact", "", 0);
+                    groupManager.uploadProfile(testImageId, localImagePath, name, description, "contact", "", 0);
             }
             else if(targetType.equals("editgroup"))
             {
-                GlobalState.log.info("coming here into update group");
-                String groupImageId = "groupimage"+String.valueOf(GlobalState.serverClock.getTime());
+                GlobalState.logger.info("coming here into update group");
+                String groupImageId = "groupimage"+String.valueOf(GlobalState.clock.now());
                 Cursor c = CSDataProvider.getGroupsCursorByFilter("group_id", targetId);
                 if(c.getCount()>0)
                 {
@@ -2118,39 +2128,39 @@ public class ConnectClient {
                     groupImageId = "";
 
                 if(!localImagePath.equals(""))
-                    groupManager.uploadProfileImage(groupImageId, localImagePath, name, description, "editgroup", targetId, 0);
+                    groupManager.uploadProfile(groupImageId, localImagePath, name, description, "editgroup", targetId, 0);
                 else
-                    messageSender.updateGroup(targetId, name, description, groupImageId);
+                    messageSender.sendEditGroup(targetId, name, description, groupImageId);
             }
             else if(targetType.equals("creategroup"))
             {
-                GlobalState.log.info("coming here into create group");
-                String groupImageId = "groupimage"+String.valueOf(GlobalState.serverClock.getTime());
+                GlobalState.logger.info("coming here into create group");
+                String groupImageId = "groupimage"+String.valueOf(GlobalState.clock.now());
                 if(localImagePath.equals("") && removePicture)
                     groupImageId = "";
 
                 if(localImagePath.equals(""))
                     messageSender.createGroup(name, description, groupImageId, 0);
                 else
-                    groupManager.uploadProfileImage(groupImageId, localImagePath, name, description, "creategroup", "", 0);
+                    groupManager.uploadProfile(groupImageId, localImagePath, name, description, "creategroup", "", 0);
             }
             else if(targetType.equals("createchannel"))
             {
-                GlobalState.log.info("coming here into create channel");
-                String channelImageId = "channelimage"+String.valueOf(GlobalState.serverClock.getTime());
+                GlobalState.logger.info("coming here into create channel");
+                String channelImageId = "channelimage"+String.valueOf(GlobalState.clock.now());
                 if(localImagePath.equals("") && removePicture)
                     channelImageId = "";
 
                 if(localImagePath.equals(""))
-                    messageSender.createChannel(name, description, channelImageId, channelTypeOf(channelType), "");
+                    messageSender.createUserChannel(name, description, channelImageId, channelTypeOf(channelType), "");
                 else
-                    groupManager.uploadProfileImage(channelImageId, localImagePath, name, description, "createchannel", "", channelType);
+                    groupManager.uploadProfile(channelImageId, localImagePath, name, description, "createchannel", "", channelType);
             }
             else if(targetType.equals("editchannel"))
             {
-                GlobalState.log.info("coming here into update channel");
-                String channelImageId = "channelimage"+String.valueOf(GlobalState.serverClock.getTime());
-                Cursor c = LiveDataStore.getChannel(targetId);
+                GlobalState.logger.info("coming here into update channel");
+                String channelImageId = "channelimage"+String.valueOf(GlobalState.clock.now());
+                Cursor c = LiveDataStore.queryChannel(targetId);
                 if(c.getCount()>0)
                 {
                     c.moveToNext();
@@ -2168,9 +2178,9 @@ public class ConnectClient {
                     channelImageId = "";
 
                 if(localImagePath.equals(""))
-                    messageSender.updateChannel(targetId, description, channelImageId, channelTypeOf(channelType), "");
+                    messageSender.updateChannelInfo(targetId, description, channelImageId, channelTypeOf(channelType), "");
                 else
-                    groupManager.uploadProfileImage(channelImageId, localImagePath, "", description, "editchannel", targetId, channelType);
+                    groupManager.uploadProfile(channelImageId, localImagePath, "", description, "editchannel", targetId, channelType);
             }
         }
         catch(Exception e)
@@ -2191,7 +2201,7 @@ public class ConnectClient {
             profileBuilder.setSProfilePicId(LiveDataStore.getProfileValue("sProfilePicId"));
             profileBuilder.setSUserId(LiveDataStore.getProfileValue("sUserId"));
 
-            messageSender.sendProfile(profileBuilder,myPin, serverUrl);
+            messageSender.sendChatInStream(profileBuilder,myPin, serverUrl);
         }
         catch (Exception e)
         { logException(e);}
@@ -2203,7 +2213,7 @@ public class ConnectClient {
         CSLocation loc = new CSLocation(0.0,0.0,"");
         try
         {
-            Cursor c = LiveDataStore.getChatsByFilter("chat_id",chatId);
+            Cursor c = LiveDataStore.queryChatsByColumn("chat_id",chatId);
             if(c.getCount()>0)
             {
                 c.moveToNext();
@@ -2245,7 +2255,7 @@ public class ConnectClient {
         try
         {
 
-            Cursor c = LiveDataStore.getChatsByFilter("chat_id",chatId);
+            Cursor c = LiveDataStore.queryChatsByColumn("chat_id",chatId);
             if(c.getCount()>0)
             {
                 c.moveToNext();
@@ -2267,8 +2277,8 @@ public class ConnectClient {
                 {
                     typesList.add(labels.get(i));
                 }
-                GlobalState.log.info("numbers size::"+pinsList.size());
-                GlobalState.log.info("labels size::"+typesList.size());
+                GlobalState.logger.info("numbers size::"+pinsList.size());
+                GlobalState.logger.info("labels size::"+typesList.size());
                 cc.setNumbers(pinsList);
                 cc.setLabels(typesList);
 
@@ -2296,9 +2306,9 @@ public class ConnectClient {
             // others go to their destination number.
             if(deletegroup)
             {
-                Cursor cAllChats = LiveDataStore.getChatsByIntFilter(og,chatId);
+                Cursor cAllChats = LiveDataStore.getChatsByColumn(og,chatId);
 
-                GlobalState.log.info("all chat: delete pending chat count:"+cAllChats.getCount());
+                GlobalState.logger.info("all chat: delete pending chat count:"+cAllChats.getCount());
                 while(cAllChats.moveToNext())
                 {
                     final String destination = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_number")));
@@ -2310,10 +2320,10 @@ public class ConnectClient {
                         String groupid = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_groupid")));
 
 
-                        messageSender.sendGroupChatDelete(groupid,chatid, GlobalState.serverClock.getTime(),false);
+                        messageSender.deleteGroupChat(groupid,chatid, GlobalState.clock.now(),false);
                     }
                     else
-                        messageSender.sendChatDelete(destination,chatid, GlobalState.serverClock.getTime());
+                        messageSender.deleteChat(destination,chatid, GlobalState.clock.now());
 
                 }
 
@@ -2343,9 +2353,9 @@ public class ConnectClient {
 
             if(deletegroup)
             {
-                Cursor cAllChats = LiveDataStore.getChatsByFilter(og,value);
+                Cursor cAllChats = LiveDataStore.queryChatsByColumn(og,value);
 
-                GlobalState.log.info("all chat: delete pending chat count:"+cAllChats.getCount());
+                GlobalState.logger.info("all chat: delete pending chat count:"+cAllChats.getCount());
                 while(cAllChats.moveToNext())
                 {
                     final String destination = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_number")));
@@ -2360,12 +2370,12 @@ public class ConnectClient {
                     if(isgroupmessage==1 && chattype==2) {
                         String groupid = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_groupid")));
 
-                        messageSender.sendGroupChatDelete(groupid,chatid, GlobalState.serverClock.getTime(),false);
-                        messageSender.sendGroupDelete(destinationGroup);
+                        messageSender.deleteGroupChat(groupid,chatid, GlobalState.clock.now(),false);
+                        messageSender.deleteGroup(destinationGroup);
                         LiveDataStore.deleteGroup(destinationGroup);
                     }
                     else
-                        messageSender.sendChatDelete(destination,chatid, GlobalState.serverClock.getTime());
+                        messageSender.deleteChat(destination,chatid, GlobalState.clock.now());
 
                 }
 
@@ -2387,7 +2397,7 @@ public class ConnectClient {
     {
         try
         {
-            return messageSender.sendChatStatus(chatid,status,chattiping);
+            return messageSender.getStreamViewingUsers(chatid,status,chattiping);
         }
         catch (Exception e){logException(e);}
         return false;
@@ -2444,22 +2454,22 @@ public class ConnectClient {
             {
                 Cursor cAllChats = LiveDataStore.getStatusChats(og,chatid,chattype,strxnid);
 
-                GlobalState.log.info("Status: delete pending chat count:"+cAllChats.getCount());
+                GlobalState.logger.info("Status: delete pending chat count:"+cAllChats.getCount());
                 while(cAllChats.moveToNext())
                 {
                     final String destination = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_number")));
                     String chatId = cAllChats.getString((cAllChats.getColumnIndexOrThrow("chat_id")));
                     int  issender = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("isSender")));
                     int  status = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("status")));
-                    GlobalState.log.info("Status: delete pending issender:"+issender);
+                    GlobalState.logger.info("Status: delete pending issender:"+issender);
                     int isgroupmessage = cAllChats.getInt((cAllChats.getColumnIndexOrThrow("isGroupMessage")));
                     if(isgroupmessage==1) {
                         String groupid = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_groupid")));
 
-                        messageSender.sendGroupChatDelete(groupid,chatId, GlobalState.serverClock.getTime(),false);
+                        messageSender.deleteGroupChat(groupid,chatId, GlobalState.clock.now(),false);
                     }
                     else
-                        messageSender.sendChatDelete(destination,chatId, GlobalState.serverClock.getTime());
+                        messageSender.deleteChat(destination,chatId, GlobalState.clock.now());
 
                 }
 
@@ -2468,7 +2478,7 @@ public class ConnectClient {
             }
             if(og == "chat_id")
                 LiveDataStore.deleteEditHistoryByInt("chatedithistorychatid", chatid);
-            GlobalState.log.info("Status: delete from local db");
+            GlobalState.logger.info("Status: delete from local db");
             boolean isDeleted = LiveDataStore.deleteStatusChats(og, chatid, chattype, strxnid, deletegroup, deletestatus);
             return isDeleted;
         }
@@ -2505,9 +2515,9 @@ public class ConnectClient {
                 if(targetOnlyForMedia)
                     cAllChats = LiveDataStore.getMediaChatsByFilter(og,chatid);
                 else
-                    cAllChats = LiveDataStore.getChatsByFilter(og,chatid);
+                    cAllChats = LiveDataStore.queryChatsByColumn(og,chatid);
 
-                GlobalState.log.info("all chat: delete pending chat count:"+cAllChats.getCount());
+                GlobalState.logger.info("all chat: delete pending chat count:"+cAllChats.getCount());
                 while(cAllChats.moveToNext())
                 {
                     final String destination = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_number")));
@@ -2518,10 +2528,10 @@ public class ConnectClient {
                     if(isgroupmessage==1) {
                         String groupid = cAllChats.getString((cAllChats.getColumnIndexOrThrow("destination_groupid")));
 
-                        messageSender.sendGroupChatDelete(groupid,chatId, GlobalState.serverClock.getTime(),false);
+                        messageSender.deleteGroupChat(groupid,chatId, GlobalState.clock.now(),false);
                     }
                     else
-                        messageSender.sendChatDelete(destination,chatId, GlobalState.serverClock.getTime());
+                        messageSender.deleteChat(destination,chatId, GlobalState.clock.now());
 
                 }
 
@@ -2553,27 +2563,27 @@ public class ConnectClient {
             // The same transaction id is remembered as the pending SNS request only when
             // snsRequired is set.
             if(snsRequired)
-                ProfileSyncState.pendingSnsTxnId = optionId;
+                ChannelResponseHandler.lastChannelTime = optionId;
 
             // One sync entry per pin. An existing entry gets the new transaction id, and otherwise
             // a new entry is inserted.
-            Cursor c = LiveDataStore.getProfileSyncEntries("allsmobilenumber",myPin);
+            Cursor c = LiveDataStore.queryTableByColumn("allsmobilenumber",myPin);
             if(c.getCount()>0)
             {
-                LiveDataStore.updateProfileSyncEntry(myPin,"allstrxnid",String.valueOf(optionId));
+                LiveDataStore.updateContactField(myPin,"allstrxnid",String.valueOf(optionId));
 
             }
             else
             {
-                LiveDataStore.insertProfileSyncEntry(String.valueOf(optionId),myPin,"","","","");
+                LiveDataStore.saveAllProfile(String.valueOf(optionId),myPin,"","","","");
             }
             c.close();
 
             Encoder mEncoder = new Encoder();
-            final byte[] requestTxnData = mEncoder.getProfileReq(myPin,optionId);
+            final java.io.ByteArrayOutputStream requestTxnData = mEncoder.getProfileReq(myPin,optionId);
             // Returns whether the request was handed to the socket, not whether a profile came
             // back.
-            boolean isProfileRequestsent = profileRequestSender.send(requestTxnData);
+            boolean isProfileRequestsent = profileRequestSender.sendRequest(requestTxnData);
             return isProfileRequestsent;
         }
         catch (Exception e)
@@ -2593,18 +2603,18 @@ public class ConnectClient {
         {
             DirectCallManager audioCall = GlobalState.audioCalls.get(callid);
             if(audioCall!=null)
-                return audioCall.performAction(action);
+                return audioCall.startRecording(action);
 
         } else if (callTyoe.equals("video")) {
             VideoCall videoCall = GlobalState.videoCalls.get(callid);
             if(videoCall!=null)
-                return videoCall.performAction(action);
+                return videoCall.startRecording(action);
 
         }
         else if (callTyoe.equals("pstn")) {
             PstnCall clientCall = GlobalState.pstnCalls.get(callid);
             if(clientCall!=null)
-                return clientCall.performAction(action);
+                return clientCall.startRecording(action);
         }
 
         return false;
@@ -2617,19 +2627,19 @@ public class ConnectClient {
             {
                 VideoCall videoCall = GlobalState.videoCalls.get(callid);
                 if(videoCall!=null)
-                    videoCall.setVideoState(enabled,SetlocalVideoOff);
+                    videoCall.setVideoMuted(enabled,SetlocalVideoOff);
             }
             else  if(callType.equals("screenshare"))
             {
                 VideoCallManager videocall = GlobalState.screenShareCalls.get(callid);
                 if(videocall!=null)
-                    videocall.setVideoState(enabled,SetlocalVideoOff);
+                    videocall.setVideoEnabled(enabled,SetlocalVideoOff);
             }
             else  if(callType.equals("stream"))
             {
                 StreamCallManager streamcall = GlobalState.streamCalls.get(callid);
                 if(streamcall!=null)
-                    streamcall.setVideoState(enabled,SetlocalVideoOff);
+                    streamcall.setVideoEnabledState(enabled,SetlocalVideoOff);
             }
             return true;
         }
@@ -2644,31 +2654,31 @@ public class ConnectClient {
             {
                 DirectCallManager audioCall = GlobalState.audioCalls.get(callid);
                 if(audioCall!=null)
-                    audioCall.setSpeaker(enabled);
+                    audioCall.toggleSpeaker(enabled);
             }
             else  if(callType.equals("video"))
             {
                 VideoCall videoCall = GlobalState.videoCalls.get(callid);
                 if(videoCall!=null)
-                    videoCall.setSpeaker(enabled);
+                    videoCall.setSpeakerphoneOn(enabled);
             }
             else  if(callType.equals("pstn"))
             {
                 PstnCall clientCall = GlobalState.pstnCalls.get(callid);
                 if(clientCall!=null)
-                    clientCall.setSpeaker(enabled);
+                    clientCall.toggleSpeaker(enabled);
             }
             else  if(callType.equals("screenshare"))
             {
                 VideoCallManager videocall = GlobalState.screenShareCalls.get(callid);
                 if(videocall!=null)
-                    videocall.setSpeaker(enabled);
+                    videocall.switchAudioRoute(enabled);
             }
             else  if(callType.equals("stream"))
             {
                 StreamCallManager streamcall = GlobalState.streamCalls.get(callid);
                 if(streamcall!=null)
-                    streamcall.setSpeaker(enabled);
+                    streamcall.setSpeakerphone(enabled);
             }
 
             return true;
@@ -2684,7 +2694,7 @@ public class ConnectClient {
             {
                 PstnCall clientCall = GlobalState.pstnCalls.get(callid);
                 if(clientCall!=null)
-                    clientCall.setPstnMute(enabled);
+                    clientCall.sendCallState(enabled);
             }
 
             return true;
@@ -2701,31 +2711,31 @@ public class ConnectClient {
             {
                 DirectCallManager audioCall = GlobalState.audioCalls.get(callid);
                 if(audioCall!=null)
-                    audioCall.setMuted(enabled);
+                    audioCall.toggleBluetooth(enabled);
             }
             else  if(callType.equals("video"))
             {
                 VideoCall videoCall = GlobalState.videoCalls.get(callid);
                 if(videoCall!=null)
-                    videoCall.setMuted(enabled);
+                    videoCall.toggleBluetooth(enabled);
             }
             else  if(callType.equals("pstn"))
             {
                 PstnCall clientCall = GlobalState.pstnCalls.get(callid);
                 if(clientCall!=null)
-                    clientCall.setMuted(enabled);
+                    clientCall.toggleBluetooth(enabled);
             }
             else  if(callType.equals("screenshare"))
             {
                 VideoCallManager videocall = GlobalState.screenShareCalls.get(callid);
                 if(videocall!=null)
-                    videocall.setMuted(enabled);
+                    videocall.toggleSpeaker(enabled);
             }
             else  if(callType.equals("stream"))
             {
                 StreamCallManager streamcall = GlobalState.streamCalls.get(callid);
                 if(streamcall!=null)
-                    streamcall.setMuted(enabled);
+                    streamcall.toggleSpeaker(enabled);
             }
 
             return true;
@@ -2741,13 +2751,13 @@ public class ConnectClient {
             {
                 VideoCall videoCall = GlobalState.videoCalls.get(callId);
                 if(videoCall!=null)
-                    videoCall.startMedia();
+                    videoCall.toggleCamera();
             }
             else if (callType.equals("stream"))
             {
                 StreamCallManager streamCallManager = GlobalState.streamCalls.get(callId);
                 if(streamCallManager!=null)
-                    streamCallManager.startMedia();
+                    streamCallManager.switchCamera();
             }
 
             return true;
@@ -2765,7 +2775,7 @@ public class ConnectClient {
             {
                 VideoCall videoCall = GlobalState.videoCalls.get(callId);
                 if(videoCall!=null)
-                    videoCall.stopVideo();
+                    videoCall.swapLayouts();
             }
 
             return true;
@@ -2783,7 +2793,7 @@ public class ConnectClient {
             {
                 PstnCall clientCall = GlobalState.pstnCalls.get(callId);
                 if(clientCall!=null)
-                    clientCall.sendInfo(message);
+                    clientCall.sendDtmfSignal(message);
             }
 
             return true;
@@ -2800,31 +2810,31 @@ public class ConnectClient {
             {
                 DirectCallManager audioCall = GlobalState.audioCalls.get(callid);
                 if(audioCall!=null)
-                    audioCall.setResolution(mediatype,width,length);
+                    audioCall.sendDtmf(mediatype,width,length);
             }
             else if (callType.equals("video"))
             {
                 VideoCall videoCall = GlobalState.videoCalls.get(callid);
                 if(videoCall!=null)
-                    videoCall.setResolution(mediatype,width,length);
+                    videoCall.sendDtmf(mediatype,width,length);
             }
             else if (callType.equals("pstn"))
             {
                 PstnCall clientCall = GlobalState.pstnCalls.get(callid);
                 if(clientCall!=null)
-                    clientCall.setResolution(mediatype,width,length);
+                    clientCall.sendDtmf(mediatype,width,length);
             }
             else  if(callType.equals("screenshare"))
             {
                 VideoCallManager videocall = GlobalState.screenShareCalls.get(callid);
                 if(videocall!=null)
-                    videocall.setResolution(mediatype,width,length);
+                    videocall.sendDtmf(mediatype,width,length);
             }
             else if (callType.equals("stream"))
             {
                 StreamCallManager streamCall = GlobalState.streamCalls.get(callid);
                 if(streamCall!=null)
-                    streamCall.setResolution(mediatype,width,length);
+                    streamCall.sendDtmf(mediatype,width,length);
             }
 
             return true;
@@ -2845,42 +2855,42 @@ public class ConnectClient {
                 // With no live call for the id, a new manager is created just to send the setup.
                 // PSTN sends state instead of digit and event type, and stream sends only the call
                 // id.
-                audioCall.sendCallSetup(mediatype,callid,digit,eventType);
+                audioCall.hangUp(mediatype,callid,digit,eventType);
             }
             else if (callType.equals("video"))
             {
                 VideoCall videoCall = GlobalState.videoCalls.get(callid);
                 if(videoCall==null)
                     videoCall = new VideoCall();
-                videoCall.sendCallSetup(mediatype,callid,digit,eventType);
+                videoCall.hangUp(mediatype,callid,digit,eventType);
             }
             else if (callType.equals("pstn"))
             {
                 PstnCall clientCall = GlobalState.pstnCalls.get(callid);
                 if(clientCall==null)
                     clientCall = new PstnCall();
-                clientCall.sendCallSetup(mediatype,callid,state);
+                clientCall.terminateCall(mediatype,callid,state);
             }
             else  if(callType.equals("screenshare"))
             {
                 VideoCallManager videocall = GlobalState.screenShareCalls.get(callid);
                 if(videocall==null)
                     videocall = new VideoCallManager();
-                videocall.sendCallSetup(mediatype,callid,digit,eventType);
+                videocall.terminateCall(mediatype,callid,digit,eventType);
             }
             else if (callType.equals("stream"))
             {
                 StreamCallManager streamCall = GlobalState.streamCalls.get(callid);
                 if(streamCall==null)
                     streamCall = new StreamCallManager();
-                streamCall.sendCallSetup(callid);
+                streamCall.stopStreamById(callid);
             }
             else if(callType.equals("groupaudio"))
             {
                 CallManager audioCall= GlobalState.groupAudioCalls.get(callid);
                 if(audioCall==null)
                     audioCall = new CallManager();
-                audioCall.sendCallSetup(mediatype,callid,digit,eventType);
+                audioCall.terminateCall(mediatype,callid,digit,eventType);
             }
 
             // An unknown call type still returns true.
@@ -2896,25 +2906,25 @@ public class ConnectClient {
      * setting picks the mode. 1 stores, sends and subscribes the numbers. 2 only stores them
      * locally. Any other value skips the sync.
      */
-    public synchronized void syncNativeContacts() {
+    public synchronized void syncContacts() {
         Integer zero = 0;
         Integer one = 1;
         try {
             // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, a permission-needed
             // event naming READ_CONTACTS is broadcast instead.
             if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.READ_CONTACTS") == 0) {
-                int autoRead = LiveDataStore.getIntSetting("native_contacts_auto_read");
-                int statusPrivacy = LiveDataStore.getIntSetting("setings_statusprivacy");
+                int autoRead = LiveDataStore.getIntColumn2("native_contacts_auto_read");
+                int statusPrivacy = LiveDataStore.getIntColumn2("setings_statusprivacy");
                 if (autoRead != 1 && autoRead != 2) {
-                    GlobalState.log.info("native contacts syncing skipped as per settings");
+                    GlobalState.logger.info("native contacts syncing skipped as per settings");
                 } else {
-                    GlobalState.log.info("sync start");
+                    GlobalState.logger.info("sync start");
                     LiveDataStore.updateSetting("setings_contactsread", "0");
                     // The database handle is re-read here because isAppContact uses the static
                     // copy taken at class load.
                     database = IAmLiveDataProvider.database;
-                    GlobalState.region = LiveDataStore.getStringSetting("setings_region");
-                    GlobalState.validateNumbers = LiveDataStore.getIntSetting("setings_shouldvalidatenumber");
+                    GlobalState.region = LiveDataStore.readFirstRowField("setings_region");
+                    GlobalState.validateNumbers = LiveDataStore.getIntColumn2("setings_shouldvalidatenumber");
                     // If the region has no country code, the previous GlobalState.countryCode is
                     // kept.
                     try {
@@ -2936,12 +2946,12 @@ public class ConnectClient {
                                     int phoneType = c.getInt(c.getColumnIndex(labelColumn));
                                     String label = c.getString(c.getColumnIndex("data3"));
                                     if (label == null || label.equals("")) {
-                                        label = CallMediaUtils.getPhoneTypeLabel(phoneType);
+                                        label = CallMediaUtils.phoneTypeLabel(phoneType);
                                     }
                                     if (rawNumber != null && !rawNumber.equals("")) {
                                         String number;
                                         if (GlobalState.validateNumbers == 1) {
-                                            number = CallMediaUtils.normalizeNumber(rawNumber);
+                                            number = CallMediaUtils.formatInternationalNumber(rawNumber);
                                         } else {
                                             number = rawNumber;
                                         }
@@ -2982,8 +2992,8 @@ public class ConnectClient {
                             logException(e);
                         }
                     }
-                    GlobalState.log.info("contacts.size():" + contacts.size());
-                    GlobalState.log.info("numbers.size():" + numbers.size());
+                    GlobalState.logger.info("contacts.size():" + contacts.size());
+                    GlobalState.logger.info("numbers.size():" + numbers.size());
                     LiveDataStore.insertContacts(contacts);
                     // Only auto-read mode 1 sends the new numbers to the server.
                     // sendContactNumbers also empties the numbers list.
@@ -2995,12 +3005,12 @@ public class ConnectClient {
                     numbers.clear();
                     // The update broadcast, name clearing and refresh happen only when not signed
                     // in, or in local-only mode 2.
-                    if (!GlobalState.signedIn || autoRead == 2) {
+                    if (!GlobalState.disconnected || autoRead == 2) {
                         LiveDataStore.updateSetting("setings_contactsread", "1");
                         Intent intent = new Intent(CSEvents.CSCONTACTS_CONTACTSUPDATED);
                         LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         for (String removedNumber : removedNumbers) {
-                            GlobalState.log.info("deleting name in all tables:" + removedNumber);
+                            GlobalState.logger.info("deleting name in all tables:" + removedNumber);
                             LiveDataStore.updateCallLogsByNumber(removedNumber, "calllog_name", "");
                             LiveDataStore.updateChatsColumn("destination_number", removedNumber, "destination_name", "");
                         }
@@ -3013,10 +3023,10 @@ public class ConnectClient {
                     // numbers, so it can differ from the phone rows read above.
                     GlobalState.nativeContactCount = nativeContacts.getCount();
                     nativeContacts.close();
-                    GlobalState.log.info("sync done");
+                    GlobalState.logger.info("sync done");
                 }
             } else {
-                GlobalState.log.info("Permission missing: READ_CONTACTS");
+                GlobalState.logger.info("Permission missing: READ_CONTACTS");
                 Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 intent.putExtra("neededpermission", "READ_CONTACTS");
                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
@@ -3051,7 +3061,7 @@ public class ConnectClient {
                     removedNumbers.add(number);
                     LiveDataStore.deleteContact(number);
                     if (autoRead == 1) {
-                        messageSender.unsubscribeContact(number);
+                        messageSender.deleteNumber(number);
                     }
                 }
             }
@@ -3072,14 +3082,14 @@ public class ConnectClient {
             for (int i = 0; i < size; i++) {
                 batch.add(numbers.get(i));
                 if (batch.size() == 100) {
-                    messageSender.syncContacts(batch, 0);
-                    messageSender.subscribeContacts(batch);
+                    messageSender.sendAddNumber(batch, 0);
+                    messageSender.checkAppContacts(batch);
                     batch.clear();
                 }
             }
             if (batch.size() > 0) {
-                messageSender.syncContacts(batch, 0);
-                messageSender.subscribeContacts(batch);
+                messageSender.sendAddNumber(batch, 0);
+                messageSender.checkAppContacts(batch);
                 batch.clear();
             }
             numbers.clear();
@@ -3090,12 +3100,12 @@ public class ConnectClient {
 
     public void saveThumbnail(String imageId, String filePath, String chatId) {
         try {
-            GlobalState.log.info("filepath here:" + filePath);
+            GlobalState.logger.info("filepath here:" + filePath);
             // Setting 1 copies the file into the thumbnails folder under the image id and stores
             // that path. Otherwise the bitmap's bytes are stored in the database, inserted or
             // updated by image id.
-            if (LiveDataStore.getIntSetting("setings_profile_save_in_sdcard") == 1) {
-                GlobalState.log.info("using sdcard to save thumbainail pics");
+            if (LiveDataStore.getIntColumn2("setings_profile_save_in_sdcard") == 1) {
+                GlobalState.logger.info("using sdcard to save thumbainail pics");
                 if (filePath != null && new File(filePath).exists()) {
                     createDirectory(GlobalState.thumbnailsDir);
                     String thumbnailPath = CACommonService.context.getExternalFilesDir(null) + File.separator + GlobalState.thumbnailsDir + File.separator + imageId;
@@ -3106,38 +3116,38 @@ public class ConnectClient {
                     if (!isInsideDirectory(thumbnailsFolder, new File(thumbnailPath))) {
                         throw new IOException("Thumbnail id outside thumbnails folder: " + imageId);
                     }
-                    GlobalState.log.info("thumbainal testing: filepath1:" + thumbnailPath);
+                    GlobalState.logger.info("thumbainal testing: filepath1:" + thumbnailPath);
                     CallMediaUtils.copyFile(new File(filePath), new File(thumbnailPath));
-                    LiveDataStore.insertImage(imageId, new byte[0], true, thumbnailPath, thumbnailPath);
+                    LiveDataStore.saveImage(imageId, new byte[0], true, thumbnailPath, thumbnailPath);
                     LiveDataStore.updateChatString(chatId, "thumbfilepath", thumbnailPath);
                 }
             } else {
-                GlobalState.log.info("using db to save thumbainail pics");
+                GlobalState.logger.info("using db to save thumbainail pics");
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-                GlobalState.log.info("filepath here1:" + bitmap.getByteCount());
-                byte[] imageData = CallMediaUtils.bitmapToBytes(bitmap);
+                GlobalState.logger.info("filepath here1:" + bitmap.getByteCount());
+                byte[] imageData = CallMediaUtils.bitmapToPngBytes(bitmap);
                 if (imageData != null) {
-                    GlobalState.log.info("also here:");
-                    Cursor c = LiveDataStore.getImages("imageid", imageId);
-                    GlobalState.log.info("also here1:");
+                    GlobalState.logger.info("also here:");
+                    Cursor c = LiveDataStore.queryRowsByField("imageid", imageId);
+                    GlobalState.logger.info("also here1:");
                     if (c.getCount() <= 0) {
-                        GlobalState.log.info("db inserting:" + imageId);
-                        byte[] checkData = CallMediaUtils.bitmapToBytes(bitmap);
-                        GlobalState.log.info(checkData != null ? "data size:" + checkData.length : "data null");
-                        LiveDataStore.insertImage(imageId, imageData, false, "", "");
+                        GlobalState.logger.info("db inserting:" + imageId);
+                        byte[] checkData = CallMediaUtils.bitmapToPngBytes(bitmap);
+                        GlobalState.logger.info(checkData != null ? "data size:" + checkData.length : "data null");
+                        LiveDataStore.saveImage(imageId, imageData, false, "", "");
                     } else {
-                        GlobalState.log.info("db updating:" + imageId);
-                        byte[] checkData = CallMediaUtils.bitmapToBytes(bitmap);
-                        GlobalState.log.info(checkData != null ? "data size:" + checkData.length : "data null");
-                        LiveDataStore.updateImage(imageId, "imagedata", CallMediaUtils.bitmapToBytes(bitmap));
+                        GlobalState.logger.info("db updating:" + imageId);
+                        byte[] checkData = CallMediaUtils.bitmapToPngBytes(bitmap);
+                        GlobalState.logger.info(checkData != null ? "data size:" + checkData.length : "data null");
+                        LiveDataStore.updateImageBlob(imageId, "imagedata", CallMediaUtils.bitmapToPngBytes(bitmap));
                     }
                     c.close();
-                    GlobalState.log.info("db successfully updated");
+                    GlobalState.logger.info("db successfully updated");
                 } else {
-                    GlobalState.log.info("Not updating the db");
+                    GlobalState.logger.info("Not updating the db");
                 }
             }
-            GlobalState.log.info("thumbainal: updating db");
+            GlobalState.logger.info("thumbainal: updating db");
             // The thumbnail status is set to 1 even in folder mode when the source file is
             // missing.
             LiveDataStore.updateChatInt(chatId, "thumbainalstatus", 1);
@@ -3169,7 +3179,7 @@ public class ConnectClient {
         // A chat the user has cancelled is skipped without any event.
         if (GlobalState.userCancelled.containsKey(chatKey))
         {
-            GlobalState.log.info("Returning from upload since user requested");
+            GlobalState.logger.info("Returning from upload since user requested");
             return;
         }
 
@@ -3186,12 +3196,12 @@ public class ConnectClient {
         {
             // Setting 0 uploads through S3 with TransferUtility, and any other value uploads
             // through the HTTP server.
-            if(LiveDataStore.getIntSetting( "setings_ft_server") == 0) {
+            if(LiveDataStore.getIntColumn2( "setings_ft_server") == 0) {
                 String accessKey = GlobalState.awsAccessKey;
                 String secrete = GlobalState.awsSecretKey;
                 String bucketName = GlobalState.fileBucket;
                 File fileData = new File(fileToUpload);
-                GlobalState.log.info("File size:" + fileData.length());
+                GlobalState.logger.info("File size:" + fileData.length());
                 if (fileData.exists()) {
                     ClientConfiguration clientConfiguration = new ClientConfiguration();
                     clientConfiguration.setSocketTimeout(0);
@@ -3208,15 +3218,15 @@ public class ConnectClient {
                     TransferNetworkLossHandler.getInstance(CACommonService.context);
                     TransferObserver uploadobserver = transferUtility.upload(bucketName, filekey, fileData);
 
-                    GlobalState.log.info("File ctrls test: upload as new");
+                    GlobalState.logger.info("File ctrls test: upload as new");
                         if (uploadobserver != null) {
 
-                            GlobalState.log.info("File ctrls test: uploadobserver.getId():" + uploadobserver.getId());
+                            GlobalState.logger.info("File ctrls test: uploadobserver.getId():" + uploadobserver.getId());
 
                             uploadobserver.setTransferListener(new TransferListener() {
                                 @Override
                                 public void onError(int id, Exception e) {
-                                    GlobalState.log.info("Status upload file completed with error id:" + filekey);
+                                    GlobalState.logger.info("Status upload file completed with error id:" + filekey);
                                     e.printStackTrace();
                                     uploadobserver.cleanTransferListener();
                                     String furl = "";
@@ -3244,7 +3254,7 @@ public class ConnectClient {
                                     // 512 of 2,048 bytes gives 25.
                                     int ofts = (int) ((float) current / total * 100);
 
-                                    GlobalState.log.info("Upload file Progress:" + ofts);
+                                    GlobalState.logger.info("Upload file Progress:" + ofts);
 
                                     String furl = "";
                                     try {
@@ -3266,7 +3276,7 @@ public class ConnectClient {
                                 public void onStateChanged(int id, TransferState newState) {
 
                                     if (newState == TransferState.COMPLETED) {
-                                        GlobalState.log.info("Status upload completed with id:" + filekey);
+                                        GlobalState.logger.info("Status upload completed with id:" + filekey);
                                         uploadobserver.cleanTransferListener();
 
                                         String furl = "";
@@ -3352,7 +3362,7 @@ public class ConnectClient {
                 @Override
                 public void onProgress(int fts)
                 {
-                    GlobalState.log.info("Upload thumbnail Progress fts:"+fts);
+                    GlobalState.logger.info("Upload thumbnail Progress fts:"+fts);
 
                     Intent intent = new Intent(CSEvents.CSFILE_UPLOADPROGRESS);
                     intent.putExtra("fileurl", furl);
@@ -3373,14 +3383,14 @@ public class ConnectClient {
                             Headers.of("Content-Disposition", "form-data;name=\"attachment\";filename=\"" + filekey+ "\""),
                             progressRequestBody)
                     .build();
-            String url = GlobalState.serverUrl + "upload?filekey="+filekey+"&key=" + GlobalState.apiKey + "&secrete=" + GlobalState.apiSecret;
+            String url = GlobalState.fileServerUrl + "upload?filekey="+filekey+"&key=" + GlobalState.fileServerKey + "&secrete=" + GlobalState.fileServerSecret;
             Request request = new Request.Builder()
                     .url(url)
                     .tag(id)
                     .method("POST", requestBody)
                     .build();
             response = client.newCall(request).execute();
-            GlobalState.log.info("OnPremise" + " Status upload thumbnail file completed with isSuccessful:"+response.isSuccessful());
+            GlobalState.logger.info("OnPremise" + " Status upload thumbnail file completed with isSuccessful:"+response.isSuccessful());
 
         }
         catch (Exception e)
@@ -3397,7 +3407,7 @@ public class ConnectClient {
             public void run() {
                 try
                 {
-                    if(LiveDataStore.getIntSetting( "setings_ft_server") == 0) {
+                    if(LiveDataStore.getIntColumn2( "setings_ft_server") == 0) {
                         String key = GlobalState.awsAccessKey;
                         String secrete = GlobalState.awsSecretKey;
                         String bucketName = GlobalState.fileBucket;
@@ -3414,22 +3424,22 @@ public class ConnectClient {
                                 .build();
 
                         TransferNetworkLossHandler.getInstance(CACommonService.context);
-                        GlobalState.log.info("Key to up/download:" + key);
-                        GlobalState.log.info("bucketName to up/download:" + bucketName);
-                        GlobalState.log.info("filekey  to up/download:" + filekey);
+                        GlobalState.logger.info("Key to up/download:" + key);
+                        GlobalState.logger.info("bucketName to up/download:" + bucketName);
+                        GlobalState.logger.info("filekey  to up/download:" + filekey);
 
                         File file = new File(filePath);
                         TransferObserver downloadObserver = transferUtility.download(bucketName,
                                 filekey,
                                 file);
-                        GlobalState.log.info("File ctrls test: download as new");
+                        GlobalState.logger.info("File ctrls test: download as new");
 
                         downloadObserver.setTransferListener(new TransferListener() {
 
                             @Override
                             public void onError(int id, Exception e) {
 
-                                GlobalState.log.info("Status completed with erorr:" + filekey);
+                                GlobalState.logger.info("Status completed with erorr:" + filekey);
                                 e.printStackTrace();
                                 downloadObserver.cleanTransferListener();
 
@@ -3458,7 +3468,7 @@ public class ConnectClient {
                                 // Progress is current / total × 100, truncated. For example, 1,500
                                 // of 6,000 bytes gives 25.
                                 int ofts = (int) ((float) current / total * 100);
-                                GlobalState.log.info("Download Progress:" + ofts);
+                                GlobalState.logger.info("Download Progress:" + ofts);
                                 String furl = "";
 
 
@@ -3481,7 +3491,7 @@ public class ConnectClient {
                             public void onStateChanged(int id, TransferState newState) {
 
                                 if (newState == TransferState.COMPLETED) {
-                                    GlobalState.log.info("Status completed with id:" + filekey);
+                                    GlobalState.logger.info("Status completed with id:" + filekey);
                                     downloadObserver.cleanTransferListener();
 
                                     String furl = "";
@@ -3549,7 +3559,7 @@ public class ConnectClient {
         // A chat the user has cancelled is not downloaded at all. No failure event is sent.
         if (GlobalState.userCancelled.containsKey(chatId))
         {
-            GlobalState.log.info("Returning from downloadFile since user requested");
+            GlobalState.logger.info("Returning from downloadFile since user requested");
             return;
         }
 
@@ -3566,13 +3576,13 @@ public class ConnectClient {
 
                 // Setting 0 downloads through S3 and setting 1 through the HTTP server. Any other
                 // value does nothing.
-                int ftServer = LiveDataStore.getIntSetting( "setings_ft_server");
+                int ftServer = LiveDataStore.getIntColumn2( "setings_ft_server");
                 if(ftServer == 0) {
                     try {
 
                         String key = GlobalState.awsAccessKey;
                         String secrete = GlobalState.awsSecretKey;
-                        String bucketName = GlobalState.chatBucket;
+                        String bucketName = GlobalState.fileBucket;
                         BasicAWSCredentials basicAWSCredentials = new BasicAWSCredentials(key, secrete);
 
                         ClientConfiguration clientConfiguration = new ClientConfiguration();
@@ -3587,7 +3597,7 @@ public class ConnectClient {
                                 .build();
 
                         TransferNetworkLossHandler.getInstance(CACommonService.context);
-                        GlobalState.log.info("Filepath to downalod:" + filePath);
+                        GlobalState.logger.info("Filepath to downalod:" + filePath);
                         final File file = new File(filePath);
                         TransferObserver downloadObserver = null;
 
@@ -3597,7 +3607,7 @@ public class ConnectClient {
                             {
                                 // download with old
                                 downloadObserver = transferUtility.resume(transferi);
-                                GlobalState.log.info("File ctrls test: download with old attempted");
+                                GlobalState.logger.info("File ctrls test: download with old attempted");
                             }
                             if(transferi==0 || (transferi!=0 && downloadObserver==null))
                             {
@@ -3605,7 +3615,7 @@ public class ConnectClient {
                                 downloadObserver = transferUtility.download(bucketName,
                                         filekeytest,
                                         file);
-                                GlobalState.log.info("File ctrls test: download with old attempted but continued as new");
+                                GlobalState.logger.info("File ctrls test: download with old attempted but continued as new");
 
                             }
 
@@ -3618,7 +3628,7 @@ public class ConnectClient {
                                 @Override
                                 public void onError(int id, Exception e) {
 
-                                    GlobalState.log.info("Status completed with erorr:" + filekeytest);
+                                    GlobalState.logger.info("Status completed with erorr:" + filekeytest);
                                     e.printStackTrace();
                                     finalDownloadObserver.cleanTransferListener();
                                     LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
@@ -3643,7 +3653,7 @@ public class ConnectClient {
                                     } catch (Exception e) {
                                         logException(e);
                                     }
-                                    GlobalState.log.info("Download Progress:" + ofts);
+                                    GlobalState.logger.info("Download Progress:" + ofts);
 
                                     Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADPROGRESS);
                                     intent.putExtra("filekey", filekeytest);
@@ -3656,7 +3666,7 @@ public class ConnectClient {
                                 @Override
                                 public void onStateChanged(int id, TransferState newState) {
                                     if (newState == TransferState.COMPLETED) {
-                                        GlobalState.log.info("Status completed with id:" + filekeytest);
+                                        GlobalState.logger.info("Status completed with id:" + filekeytest);
 
                                         finalDownloadObserver.cleanTransferListener();
 
@@ -3690,7 +3700,7 @@ public class ConnectClient {
                             @Override
                             public void onProgress(int fts)
                             {
-                                GlobalState.log.info("Download Progress fts:"+fts);
+                                GlobalState.logger.info("Download Progress fts:"+fts);
                                 LiveDataStore.updateChatInt(chatId, "transfer_percentage", fts);
 
                                 Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADPROGRESS);
@@ -3702,7 +3712,7 @@ public class ConnectClient {
                             }
                         };
 
-                        String url = GlobalState.serverUrl + "download?filekey="+filekey+"&key=" + GlobalState.apiKey + "&secrete=" + GlobalState.apiSecret;
+                        String url = GlobalState.fileServerUrl + "download?filekey="+filekey+"&key=" + GlobalState.fileServerKey + "&secrete=" + GlobalState.fileServerSecret;
                         final OkHttpClient client = new OkHttpClient().newBuilder()
                                     .build();
                         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -3716,13 +3726,13 @@ public class ConnectClient {
                         LiveDataStore.updateChatString(chatId, "chatfiletransferid", chatId);
                         // The HTTP client is registered under the chat id while the request runs,
                         // and removed on failure or after the response is handled.
-                        GlobalState.activeClients.put(chatId,client);
+                        GlobalState.fileTransferClients.put(chatId,client);
                         client.newCall(request).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                GlobalState.log.info("Status download completed with erorr:" + filekey);
+                                GlobalState.logger.info("Status download completed with erorr:" + filekey);
                                 e.printStackTrace();
-                                GlobalState.activeClients.remove(chatId);
+                                GlobalState.fileTransferClients.remove(chatId);
                                 LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
 
                                 Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
@@ -3736,9 +3746,9 @@ public class ConnectClient {
                             public void onResponse(Call call, Response response) {
                                 if(response.isSuccessful())
                                 {
-                                    GlobalState.log.info("Status download completed with id:" + filekey);
+                                    GlobalState.logger.info("Status download completed with id:" + filekey);
 
-                                    GlobalState.log.info("Status download completed file length:"+response.header("x-decompressed-content-length"));
+                                    GlobalState.logger.info("Status download completed file length:"+response.header("x-decompressed-content-length"));
                                     // The expected length comes from the
                                     // x-decompressed-content-length header. A missing header makes
                                     // Long.parseLong throw inside the callback.
@@ -3754,7 +3764,7 @@ public class ConnectClient {
                                     }
                                     else
                                     {
-                                        GlobalState.log.info("Status download completed with id:" + filekey);
+                                        GlobalState.logger.info("Status download completed with id:" + filekey);
                                         LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
 
                                         Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
@@ -3766,7 +3776,7 @@ public class ConnectClient {
                                 }
                                 else
                                 {
-                                    GlobalState.log.info("Status download completed with id:" + filekey);
+                                    GlobalState.logger.info("Status download completed with id:" + filekey);
                                     LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
 
                                     Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
@@ -3775,14 +3785,14 @@ public class ConnectClient {
                                     intent.putExtra("chatid", chatId);
                                     LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                                 }
-                                GlobalState.activeClients.remove(chatId);
+                                GlobalState.fileTransferClients.remove(chatId);
                             }
                         });
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        GlobalState.activeClients.remove(chatId);
+                        GlobalState.fileTransferClients.remove(chatId);
                         LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
 
                         Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
@@ -3811,7 +3821,7 @@ public class ConnectClient {
             boolean isCreated = ConnectClient.createDirectory(GlobalState.appFolderPath);
             if (isCreated)
             {
-                GlobalState.log.info("creating folder structure");
+                GlobalState.logger.info("creating folder structure");
                 if(ConnectClient.createDirectory(GlobalState.imagesDir))
                 {
                     ConnectClient.createDirectory(GlobalState.imagesSentDir);
@@ -3833,7 +3843,7 @@ public class ConnectClient {
                     ConnectClient.createDirectory(GlobalState.documentsReceivedDir);
                 }
 
-                ConnectClient.createDirectory(GlobalState.profilePhotosDir);
+                ConnectClient.createDirectory(GlobalState.profileImagesFolder);
                 ConnectClient.createDirectory(GlobalState.thumbnailsDir);
                 ConnectClient.createDirectory(GlobalState.recordingsDir);
 
@@ -3877,7 +3887,7 @@ public class ConnectClient {
             GlobalState.statusSentDir = GlobalState.appFolderPath+"/Status/Sent";
             GlobalState.statusReceivedDir = GlobalState.appFolderPath+"/Status/Received";
 
-            GlobalState.profilePhotosDir = GlobalState.appFolderPath+"/Profile Photos";
+            GlobalState.profileImagesFolder = GlobalState.appFolderPath+"/Profile Photos";
             GlobalState.thumbnailsDir = GlobalState.appFolderPath+"/Thumbnails";
             GlobalState.recordingsDir = GlobalState.appFolderPath+"/Recordings";
             File newDir = CACommonService.context.getExternalFilesDir(dateStamp);
@@ -3926,7 +3936,7 @@ public class ConnectClient {
             // swallowed.
             e.printStackTrace(new PrintWriter(sw));
             String exceptionAsString = sw.toString();
-            GlobalState.log.warn(exceptionAsString);
+            GlobalState.logger.warn(exceptionAsString);
 
         } catch (Exception e1) {
         }
@@ -3987,11 +3997,11 @@ public class ConnectClient {
         {
             DirectCallManager audioCall = GlobalState.audioCalls.get(mycallid);
             // Only audio and video calls are considered. Every other call type reports false.
-            if(audioCall!= null && audioCall.paused) {
+            if(audioCall!= null && audioCall.onHold) {
                     paused = true;
             }
             VideoCall videoCall = GlobalState.videoCalls.get(mycallid);
-            if(videoCall!= null && videoCall.paused) {
+            if(videoCall!= null && videoCall.remoteOnHold) {
                 paused = true;
             }
 
@@ -4010,11 +4020,11 @@ public class ConnectClient {
         {
             DirectCallManager audioCall = GlobalState.audioCalls.get(mycallid);
             // Only audio and video calls are considered. Every other call type reports false.
-            if(audioCall!= null && audioCall.muted) {
+            if(audioCall!= null && audioCall.remoteHold) {
                 muted = true;
             }
             VideoCall videoCall = GlobalState.videoCalls.get(mycallid);
-            if(videoCall!= null && videoCall.muted) {
+            if(videoCall!= null && videoCall.localOnHold) {
                 muted = true;
             }
 
@@ -4038,7 +4048,7 @@ public class ConnectClient {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                GlobalState.log.info("receieved:" + intent.getAction().toString());
+                GlobalState.logger.info("receieved:" + intent.getAction().toString());
                 if (intent.getAction().equals("initialinitilizationdone")) {
 
 
@@ -4084,7 +4094,7 @@ public class ConnectClient {
      */
     private void broadcastEvent(String event) {
         try {
-            GlobalState.log.info("Event:" + event);
+            GlobalState.logger.info("Event:" + event);
 
             GlobalState.loginInProgress = false;
             GlobalState.syncPending = false;
@@ -4166,15 +4176,15 @@ public class ConnectClient {
     public static void applyLayout(final CSSurfaceViewRenderer remoteVideoView,final CSSurfaceViewRenderer localVideoView) {
         try{
 
-            GlobalState.log.info("setLayout called");
+            GlobalState.logger.info("setLayout called");
 
             CSPercentFrameLayout.LayoutParams pipRemoteLayout = null;
             pipRemoteLayout = (CSPercentFrameLayout.LayoutParams) remoteVideoView.getLayoutParams();
             if(pipRemoteLayout==null)
-                GlobalState.log.info("params null");
+                GlobalState.logger.info("params null");
             PercentLayoutHelper.PercentLayoutInfo pipInfo = pipRemoteLayout.getPercentLayoutInfo();
             if(pipInfo==null)
-                GlobalState.log.info("info null");
+                GlobalState.logger.info("info null");
             else {
                 // Places the remote view as an inset. It is 30% wide and 25% tall, with its top at
                 // 70% and its left at 65%, which leaves a 5% gap at the right and bottom edges
@@ -4213,7 +4223,7 @@ public class ConnectClient {
     public static void applyPipScaling(final CSSurfaceViewRenderer remoteVideoView,final CSSurfaceViewRenderer localVideoView) {
         try{
 
-            GlobalState.log.info("setLayout2 called");
+            GlobalState.logger.info("setLayout2 called");
 
 
             RendererCommon.ScalingType scalingTypePipSmall = RendererCommon.ScalingType.SCALE_ASPECT_BALANCED;
@@ -4237,15 +4247,15 @@ public class ConnectClient {
     public static void applyPipLayout(final CSSurfaceViewRenderer remoteVideoView,final CSSurfaceViewRenderer localVideoView) {
         try{
 
-            GlobalState.log.info("setLayout1 called");
+            GlobalState.logger.info("setLayout1 called");
 
             CSPercentFrameLayout.LayoutParams pipLocalLayout =
                     (CSPercentFrameLayout.LayoutParams) remoteVideoView.getLayoutParams();
             if(pipLocalLayout==null)
-                GlobalState.log.info("params null");
+                GlobalState.logger.info("params null");
             PercentLayoutHelper.PercentLayoutInfo pipInfo = pipLocalLayout.getPercentLayoutInfo();
             if(pipInfo==null)
-                GlobalState.log.info("info null");
+                GlobalState.logger.info("info null");
             else {
                 pipInfo.widthPercent = 0.3f;
                 pipInfo.heightPercent = 0.25f;

@@ -20,9 +20,9 @@ class OnPremiseProgressListener implements ProgressRequestBody.ProgressListener 
     }
 
     @Override
-    public void onProgressUpdate(int tranferPercentage) {
+    public void onProgress(int tranferPercentage) {
         AppState.logger.info("OnPremise Upload file Progress:" + tranferPercentage);
-        LiveDataStore.updateChatIntField(task.chatId, "transfer_percentage", tranferPercentage);
+        LiveDataStore.updateChatInt(task.chatId, "transfer_percentage", tranferPercentage);
         Intent intent=new Intent(CSEvents.CSCHAT_UPLOADPROGRESS);
         intent.putExtra("chatid",task.chatId);
         intent.putExtra("filekey",task.fileKey);

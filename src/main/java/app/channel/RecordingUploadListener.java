@@ -34,7 +34,7 @@ class RecordingUploadListener implements TransferListener {
             AppState.logger.info("Status recording upload completed with id:" + task.fileKey);
             observer.cleanTransferListener();
 
-            task.connectClient.messageSender.onRecordingUploaded(task.callId,task.fileKey);
+            task.connectClient.messageSender.setCallRecFileName(task.callId,task.fileKey);
             Intent intent=new Intent(CSEvents.CSCALL_UPLOADCALLRECORDFILEDONE);
             intent.putExtra("callid",task.callId);
             intent.putExtra("filekey",task.fileKey);
@@ -48,7 +48,7 @@ class RecordingUploadListener implements TransferListener {
     public void onProgressChanged(int id, long current, long total) {
         int  transferPersentage=(int) ((float)current/(float)total * 100.0f);
         try {
-            LiveDataStore.updateCallLogStatus(task.callId, "callog_transfer_percentage",transferPersentage);
+            LiveDataStore.updateCallLogInt(task.callId, "callog_transfer_percentage",transferPersentage);
         } catch (Exception e) {}
         AppState.logger.info("Upload recording file Progress:" + transferPersentage);
         Intent intent=new Intent(CSEvents.CSCALL_UPLOADCALLRECORDPROGRESS);

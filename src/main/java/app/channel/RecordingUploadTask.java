@@ -71,7 +71,7 @@ class RecordingUploadTask implements Runnable {
 
 
                 if (observer!=null) {
-                    LiveDataStore.updateCallLogStatus(callId, "recordingfiletransferid", observer.getId());
+                    LiveDataStore.updateCallLogInt(callId, "recordingfiletransferid", observer.getId());
                     observer.setTransferListener(new RecordingUploadListener(this, observer, s3, bucket_name));
                 }
 

@@ -25,11 +25,11 @@ class ThumbnailUploadListener implements TransferListener {
 
        public void onStateChanged(int id, TransferState state) {
            if (state==TransferState.COMPLETED) {
-               AppState.logger.info("Status thumbainal upload completed with id:" + uploader.key);
+               AppState.logger.info("Status thumbainal upload completed with id:" + uploader.name);
                observer.cleanTransferListener();
-               uploader.connectClient.saveThumbnail(uploader.key, file.getAbsolutePath(), uploader.thumbnailId);
+               uploader.appUtils.saveThumbnail(uploader.name, file.getAbsolutePath(), uploader.chatId);
            
-               ConnectClient.setPublicRead(s3Client, uploader.bucket, uploader.key);
+               ConnectClient.setPublicRead(s3Client, uploader.bucket, uploader.name);
            }
        }
 
@@ -37,7 +37,7 @@ class ThumbnailUploadListener implements TransferListener {
        }
 
        public void onError(int id, Exception ex) {
-           AppState.logger.info("Status upload completed with error id:" + uploader.key);
+           AppState.logger.info("Status upload completed with error id:" + uploader.name);
            observer.cleanTransferListener();
            if (file.exists())
                file.delete();

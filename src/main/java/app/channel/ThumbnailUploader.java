@@ -58,7 +58,7 @@ class ThumbnailUploader implements Runnable{
             // indefinitely.
             clientConfiguration.setSocketTimeout(0);
             final AmazonS3 amazonS3 = new AmazonS3Client(credentials, clientConfiguration);
-            amazonS3.setRegion(Region.getRegion(AppState.s3Region));
+            amazonS3.setRegion(Region.getRegion(AppState.awsRegion));
 
             final TransferUtility transferUtility = TransferUtility.builder().context(CACommonService.context).s3Client(amazonS3).build();
             // Registers the SDK's network-loss handler so the transfer utility can pause and
@@ -92,7 +92,7 @@ class ThumbnailUploader implements Runnable{
             {
                 AppState.logger.info("ERROR ERROR ERROR in creating Thumbnail");
                 // Status 1 in this column records that no thumbnail could be made for the chat.
-                LiveDataStore.updateChatColumn(this.chatId, "thumbainalstatus", 1);
+                LiveDataStore.updateChatInt(this.chatId, "thumbainalstatus", 1);
             }
         }
         catch (Exception ex)

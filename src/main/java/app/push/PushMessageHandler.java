@@ -62,7 +62,7 @@ public class PushMessageHandler {
                         } else {
                             AppState.isSignedUp = false;
                         }
-                        AppState.phoneNumber = LiveDataStore.readFirstRowField("setings_phoneNumber");
+                        AppState.myNumber = LiveDataStore.readFirstRowField("setings_phoneNumber");
                     }
                     notificationSettingsCur.close();
                     CallMediaUtils.init();
@@ -416,8 +416,8 @@ public class PushMessageHandler {
                                     // Context and location are kept per call id, with null
                                     // replaced by "", even when the intent above went out without
                                     // them.
-                                    AppState.callContexts.put(message.getData().get("scallid"), callcontext);
-                                    AppState.callLocations.put(message.getData().get("scallid"), calllocation);
+                                    AppState.callerContextMessages.put(message.getData().get("scallid"), callcontext);
+                                    AppState.callerLocations.put(message.getData().get("scallid"), calllocation);
 
                                 } else {
                                     //save incoming call
@@ -534,8 +534,8 @@ public class PushMessageHandler {
                                     }
 
 
-                                    AppState.callContexts.put(message.getData().get("scallid"), callcontext);
-                                    AppState.callLocations.put(message.getData().get("scallid"), calllocation);
+                                    AppState.callerContextMessages.put(message.getData().get("scallid"), callcontext);
+                                    AppState.callerLocations.put(message.getData().get("scallid"), calllocation);
 
                                 } else {
                                     //save incoming call
@@ -586,7 +586,7 @@ public class PushMessageHandler {
 
                                 // ssendstatus and ssendreason go out as raw strings here, unlike
                                 // the integer endStatus in the other end-call branches.
-                                Intent out = new Intent(CallIntents.pstnCallEndedAction).putExtra("returncode", message.getData().get("ssendstatus")).putExtra("message", message.getData().get("ssendreason"));
+                                Intent out = new Intent(CallIntents.callEndResponse).putExtra("returncode", message.getData().get("ssendstatus")).putExtra("message", message.getData().get("ssendreason"));
                                 out.putExtra("callid", message.getData().get("scallid"));
                                 LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                 broadcaster.sendBroadcast(out);
@@ -612,9 +612,11 @@ public class PushMessageHandler {
                                 LiveDataStore.insertAppFeatureNotification("incomingpstncalls", message.getData().get("scallid") + "1", "", "", 0);
 
                                 Intent x = new Intent("incomingCallEndedReq");
-                                x.putExtra("dstmumber", AppState.phoneNumber);
+                                x.putExtra("dstmumber", AppState.myNumber);
                                 x.putExtra("srcnumber", message.getData().get("smobnu"));
                                 x.putExtra("callid", message.getData().get("scallid"));
+                                // CallIntents.remoteCallEnded: the PSTN call takes the id as "CallId"
+                                x.putExtra("CallId", message.getData().get("scallid"));
                                 // endStatus is left off the intent when sendstatus is missing or
                                 // not an integer; the broadcast is still sent.
                                 try {
@@ -629,7 +631,7 @@ public class PushMessageHandler {
                                 AppState.logger.info("END CALL FROM PUSH1");
 
                                 Intent y = new Intent(CSEvents.CSCALL_CALLENDED);
-                                y.putExtra("dstmumber", AppState.phoneNumber);
+                                y.putExtra("dstmumber", AppState.myNumber);
                                 y.putExtra("srcnumber", message.getData().get("smobnu"));
                                 y.putExtra("callid", message.getData().get("scallid"));
 
@@ -697,7 +699,7 @@ public class PushMessageHandler {
                                 LiveDataStore.insertAppFeatureNotification("avcalls", message.getData().get("scallid") + "1", "", "", 0);
 
                                 Intent x = new Intent("directAudioVideoCallEndReq");
-                                x.putExtra("dstmumber", AppState.phoneNumber);
+                                x.putExtra("dstmumber", AppState.myNumber);
                                 x.putExtra("srcnumber", message.getData().get("smobnu"));
                                 x.putExtra("callid", message.getData().get("scallid"));
                                 x.putExtra("endStatus", Integer.parseInt(message.getData().get("uendstatus")));
@@ -709,7 +711,7 @@ public class PushMessageHandler {
 
 
                                 Intent y = new Intent(CSEvents.CSCALL_CALLENDED);
-                                y.putExtra("dstmumber", AppState.phoneNumber);
+                                y.putExtra("dstmumber", AppState.myNumber);
                                 y.putExtra("srcnumber", message.getData().get("smobnu"));
                                 y.putExtra("callid", message.getData().get("scallid"));
                                 y.putExtra("endStatus", Integer.parseInt(message.getData().get("uendstatus")));

@@ -186,7 +186,7 @@ public class CallMediaUtils {
 
     /**
      * A "+" anywhere means international form, parsed with no default region; otherwise
-     * AppState.defaultRegion applies. Any failure, including null input, gives null.
+     * AppState.region applies. Any failure, including null input, gives null.
      */
     public static String formatInternationalNumber(String number) {
         Phonenumber.PhoneNumber phoneNumber;
@@ -194,7 +194,7 @@ public class CallMediaUtils {
             if (number.contains("+")) {
                 phoneNumber = phoneUtil.parse(number, null);
             } else {
-                phoneNumber = phoneUtil.parse(number, AppState.defaultRegion);
+                phoneNumber = phoneUtil.parse(number, AppState.region);
             }
             if (phoneUtil.isValidNumber(phoneNumber)) {
                 return phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);

@@ -41,10 +41,8 @@ public class LandingScreenActivity extends BaseActivity {
         // Starts true, so both buttons proceed without a tap on the checkbox.
         ischecked = true;
 
-        // HTML parsing treats "\n" as ordinary whitespace, so it gives no line break; a break
-        // needs <br>.
         agreement.setText(Html.fromHtml("I agree with"
-                + "<font color='#0E469A'>Terms and Conditions</font>" + "\n and the " + "<font color='#0E469A'>Privacy & Cookie Policy</font>"));
+                + "<font color='#0E469A'>Terms and Conditions</font>" + "<br> and the " + "<font color='#0E469A'>Privacy & Cookie Policy</font>"));
         final LandingScreenActivity activity = LandingScreenActivity.this;
         ll_signIn.setOnClickListener(v -> {
             if (ischecked) {

@@ -245,15 +245,15 @@ public class App extends MultiDexApplication {
                     // Only chats with status 0 are counted, and the cursor is closed once the
                     // count has been read.
                     Cursor chatcursor = LiveDataStore.getChatsByColumn("status", 0);
-                    AppState.chatCount = chatcursor.getCount();
+                    AppState.pendingStatusCount = chatcursor.getCount();
                     chatcursor.close();
-                    AppState.logger.info("APP: app is in background calls count:" + AppState.callCount);
-                    AppState.logger.info("APP: app is in background chats count:" + AppState.chatCount);
+                    AppState.logger.info("APP: app is in background calls count:" + AppState.inCallCount);
+                    AppState.logger.info("APP: app is in background chats count:" + AppState.pendingStatusCount);
                     CACommonService.context = getApplicationContext();
 
                     // The alarm is scheduled and the stored status set to "0" only when there are
                     // no calls and no status-0 chats. Otherwise the connection is kept.
-                    if (AppState.callCount <= 0 && AppState.chatCount <= 0) {
+                    if (AppState.inCallCount <= 0 && AppState.pendingStatusCount <= 0) {
                         ClientServerObj.scheduleAlarm();
                         AppState.dbForegroundStatus = false;
                             LiveDataStore.updateSetting("setings_appforgroundstatus", "0");
@@ -271,7 +271,7 @@ public class App extends MultiDexApplication {
                 try {
                     AppState.isForeground = true;
                     AppState.resumeCount = 0;
-                    AppState.logger.info("APP: app is in foreground calls count:" + AppState.callCount);
+                    AppState.logger.info("APP: app is in foreground calls count:" + AppState.inCallCount);
                     CACommonService.context = getApplicationContext();
                     // Cancels the alarm that onActivityPaused may have scheduled and stores "1" as
                     // the foreground status.

@@ -38,10 +38,10 @@ public class CSCall {
     ConnectClient IAmLiveCoreObj = new ConnectClient();
 
     public boolean recordCall(String callid) {
-        // A call already listed in either recording collection is reported as recording (true)
-        // without a second request.
-        if (!AppState.recordingCallIds.contains(callid) && !AppState.recordingCalls.containsKey(callid)) {
-            return new ConnectClient().recordCall(callid, 5);
+        // A call already recording (its file name is kept in recordingFileNames) is reported as
+        // recording (true) without a second request.
+        if (!AppState.recordingFileNames.containsKey(callid)) {
+            return new ConnectClient().performCallAction(callid, 5);
         }
         return true;
     }
@@ -100,7 +100,7 @@ public class CSCall {
                     // after insertCallLog.
                     LiveDataStore.updateCallLogField(callid, "callog_caller_context_message", message);
                     LiveDataStore.updateCallLogField(callid, "callog_caller_location", locationJson);
-                    this.IAmLiveCoreObj.startCall(true, remoteid, "audio", "sdp", callid, null, null, null, null, null, null, null, null, null, false, null, "", message, locationJson);
+                    this.IAmLiveCoreObj.startCallSession(true, remoteid, "audio", "sdp", callid, null, null, null, null, null, null, null, null, null, false, null, "", message, locationJson);
                     return callid;
                 }
                 AppState.logger.info("GSM call is in progress");
@@ -122,7 +122,7 @@ public class CSCall {
      */
     public void endVoiceCall(String remoteid, String callid, int endStatus, String endReason) {
         try {
-            this.IAmLiveCoreObj.endCall("audio", remoteid, callid, endStatus, endReason, "");
+            this.IAmLiveCoreObj.sendCallSetup("audio", remoteid, callid, endStatus, endReason, "");
         }
         catch (Exception e) {
         }
@@ -209,7 +209,7 @@ public class CSCall {
                                             e.printStackTrace();
                                         }
                                         AppState.logger.info("Final Location before call start:" + locationJson);
-                                        IAmLiveCoreObj.startCall(false, remoteid, "audio", mysdp, callid, null, null, null, null, null, null, null, null, null, false, null, "", message, locationJson);
+                                        IAmLiveCoreObj.startCallSession(false, remoteid, "audio", mysdp, callid, null, null, null, null, null, null, null, null, null, false, null, "", message, locationJson);
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
@@ -250,7 +250,7 @@ public class CSCall {
         try {
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.setVideoEnabled(callType, !mute, callid, isHold);
+            this.IAmLiveCoreObj.setCallVideoState(callType, !mute, callid, isHold);
             return true;
         }
         catch (Exception e) {
@@ -267,7 +267,7 @@ public class CSCall {
         try {
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.setVideoEnabled(callType, !mute, callid, false);
+            this.IAmLiveCoreObj.setCallVideoState(callType, !mute, callid, false);
             return true;
         }
         catch (Exception e) {
@@ -280,7 +280,7 @@ public class CSCall {
         try {
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.setAudioEnabled(callType, !mute, callid, isHold);
+            this.IAmLiveCoreObj.setCallFlag(callType, !mute, callid, isHold);
             return true;
         }
         catch (Exception e) {
@@ -297,7 +297,7 @@ public class CSCall {
         try {
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.setAudioEnabled(callType, !mute, callid, false);
+            this.IAmLiveCoreObj.setCallFlag(callType, !mute, callid, false);
             return true;
         }
         catch (Exception e) {
@@ -338,10 +338,10 @@ public class CSCall {
                     return false;
                 }
                 if (!type.equals("video")) {
-                    this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, false);
+                    this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, false);
                     return true;
                 } else {
-                    this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, false);
+                    this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, false);
                     return true;
                 }
             }
@@ -350,10 +350,10 @@ public class CSCall {
                     return false;
                 }
                 if (!type.equals("video")) {
-                    this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, true);
+                    this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, true);
                     return true;
                 } else {
-                    this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, true);
+                    this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, true);
                     return true;
                 }
             }
@@ -366,11 +366,11 @@ public class CSCall {
                     // unhold request is sent, so the remote side never hears of a half-applied
                     // change.
                     if (!(this.muteAudio(callid, hold, true) && this.muteVideo(callid, hold, true))) return false;
-                    this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, false);
+                    this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, false);
                     return true;
                 } else {
                     if (!this.muteAudio(callid, hold, true)) return false;
-                    this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, false);
+                    this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, false);
                     return true;
                 }
             }
@@ -378,11 +378,11 @@ public class CSCall {
                 // Local media is changed before the request is sent. If either mute step fails,
                 // the method returns false and the remote side is not told.
                 if (!(this.muteAudio(callid, hold, true) && this.muteVideo(callid, hold, true))) return false;
-                this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, hold);
+                this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VIDEOCALL, callid, hold);
                 return true;
             } else {
                 if (!this.muteAudio(callid, hold, true)) return false;
-                this.IAmLiveCoreSendObj.sendHoldRequest(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, hold);
+                this.IAmLiveCoreSendObj.holdUnholdDirectAVCall(remoteid, IamliveCommonClientServerMessage.callType.E_VOICECALL, callid, hold);
                 return true;
             }
         }
@@ -399,7 +399,7 @@ public class CSCall {
     public void answerVideoCall(final String remoteid, final String callid, final CSSurfaceViewRenderer localRender, final CSSurfaceViewRenderer remoteRender, final String callcontextmessage, final CSLocation location) {
         if (LiveDataStore.getIntColumn2("setings_videocalldrag_enable") == 1) {
             ConnectClient.applyPipScaling(localRender, remoteRender);
-            ConnectClient.applyPipPosition(localRender, remoteRender);
+            ConnectClient.applyPipLayout(localRender, remoteRender);
         } else {
             ConnectClient.applyLayout(localRender, remoteRender);
         }
@@ -469,7 +469,7 @@ public class CSCall {
                                             e.printStackTrace();
                                         }
                                         AppState.logger.info("Final Location before call start:" + locationJson);
-                                        IAmLiveCoreObj.startCall(false, remoteid, "video", mysdp, callid, localRender, remoteRender, null, null, null, null, null, null, null, false, null, "", message, locationJson);
+                                        IAmLiveCoreObj.startCallSession(false, remoteid, "video", mysdp, callid, localRender, remoteRender, null, null, null, null, null, null, null, false, null, "", message, locationJson);
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
@@ -566,7 +566,7 @@ public class CSCall {
                     AppState.logger.info("Final Location before call start:" + locationJson);
                     LiveDataStore.updateCallLogField(callid, "callog_caller_context_message", message);
                     LiveDataStore.updateCallLogField(callid, "callog_caller_location", locationJson);
-                    IAmLiveCoreObj.startCall(true, remoteid, "video", "sdp", callid, localRender, remoteRender, null, null, null, null, null, null, null, false, null, "", message, locationJson);
+                    IAmLiveCoreObj.startCallSession(true, remoteid, "video", "sdp", callid, localRender, remoteRender, null, null, null, null, null, null, null, false, null, "", message, locationJson);
                     return callid;
                 }
                 AppState.logger.info("GSM call is in progress");
@@ -601,7 +601,7 @@ public class CSCall {
      */
     public boolean sendVideoCallRinging(String remoteid, String callid, boolean ringingState) {
         try {
-            return this.IAmLiveCoreSendObj.sendRinging(remoteid, 2, callid, ringingState);
+            return this.IAmLiveCoreSendObj.sendDirectAudioVideo180Ringing(remoteid, 2, callid, ringingState);
         }
         catch (Exception e) {
             ConnectClient.logException(e);
@@ -611,7 +611,7 @@ public class CSCall {
 
     public boolean sendVoiceCallRinging(String remoteid, String callid, boolean ringingState) {
         try {
-            return this.IAmLiveCoreSendObj.sendRinging(remoteid, 1, callid, ringingState);
+            return this.IAmLiveCoreSendObj.sendDirectAudioVideo180Ringing(remoteid, 1, callid, ringingState);
         }
         catch (Exception e) {
             ConnectClient.logException(e);
@@ -627,7 +627,7 @@ public class CSCall {
         try {
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.sendDtmf(callType, dtmf, callid, duration, gap);
+            this.IAmLiveCoreObj.setCallResolution(callType, dtmf, callid, duration, gap);
             return true;
         }
         catch (Exception e) {
@@ -641,7 +641,7 @@ public class CSCall {
      */
     public void endVideoCall(String remoteid, String callid, int endStatus, String endReason) {
         try {
-            this.IAmLiveCoreObj.endCall("video", remoteid, callid, endStatus, endReason, "");
+            this.IAmLiveCoreObj.sendCallSetup("video", remoteid, callid, endStatus, endReason, "");
         }
         catch (Exception e) {
         }
@@ -716,7 +716,7 @@ public class CSCall {
                                             e.printStackTrace();
                                         }
                                         AppState.logger.info("Final Location before call start:" + locationJson);
-                                        IAmLiveCoreObj.startCall(false, remoteid, "pstn", mysdp, callid, null, null, null, null, AppState.brandPin, null, null, null, null, false, null, "", message, locationJson);
+                                        IAmLiveCoreObj.startCallSession(false, remoteid, "pstn", mysdp, callid, null, null, null, null, AppState.brandPin, null, null, null, null, false, null, "", message, locationJson);
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
@@ -753,7 +753,7 @@ public class CSCall {
     @Deprecated
     private boolean sendDtmfInPstnCall(String callid, String dtmf) {
         try {
-            this.IAmLiveCoreObj.sendPstnDtmf("pstn", callid, dtmf);
+            this.IAmLiveCoreObj.sendCallInfo("pstn", dtmf, callid);
             return true;
         }
         catch (Exception e) {
@@ -764,7 +764,7 @@ public class CSCall {
 
     public boolean holdPstnCall(String callid, boolean hold) {
         try {
-            this.IAmLiveCoreObj.holdCall("pstn", hold, callid);
+            this.IAmLiveCoreObj.setCallPstnMute("pstn", hold, callid);
             return true;
         }
         catch (Exception e) {
@@ -780,7 +780,7 @@ public class CSCall {
     public void endPstnCall(String remoteid, String callid) {
         try {
             remoteid.contains("+");
-            this.IAmLiveCoreObj.endCall("pstn", remoteid, callid, 0, "", "");
+            this.IAmLiveCoreObj.sendCallSetup("pstn", remoteid, callid, 0, "", "");
         }
         catch (Exception e) {
         }
@@ -855,7 +855,7 @@ public class CSCall {
                                             e.printStackTrace();
                                         }
                                         AppState.logger.info("Final Location before call start:" + locationJson);
-                                        IAmLiveCoreObj.startCall(false, remoteid, "pstn", mysdp, callid, null, null, null, null, AppState.brandPin, null, null, null, null, false, null, fromDIDnumber, message, locationJson);
+                                        IAmLiveCoreObj.startCallSession(false, remoteid, "pstn", mysdp, callid, null, null, null, null, AppState.brandPin, null, null, null, null, false, null, fromDIDnumber, message, locationJson);
                                     } else {
                                         AppState.logger.info("GSM call is in progress");
                                         Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
@@ -896,7 +896,7 @@ public class CSCall {
     public void endPstnCall(String remoteid, String callid, String fromDIDnumber) {
         try {
             remoteid.contains("+");
-            this.IAmLiveCoreObj.endCall("pstn", remoteid, callid, 0, "", fromDIDnumber);
+            this.IAmLiveCoreObj.sendCallSetup("pstn", remoteid, callid, 0, "", fromDIDnumber);
         }
         catch (Exception e) {
         }
@@ -984,7 +984,7 @@ public class CSCall {
                         AppState.logger.info("Final Location before call start:" + locationJson);
                         LiveDataStore.updateCallLogField(callid, "callog_caller_context_message", message);
                         LiveDataStore.updateCallLogField(callid, "callog_caller_location", locationJson);
-                        this.IAmLiveCoreObj.startCall(true, remoteid, "pstn", "sdp", callid, null, null, null, null, AppState.brandPin, null, null, null, null, false, null, didNumber, message, locationJson);
+                        this.IAmLiveCoreObj.startCallSession(true, remoteid, "pstn", "sdp", callid, null, null, null, null, AppState.brandPin, null, null, null, null, false, null, didNumber, message, locationJson);
                         return callid;
                     }
                     AppState.logger.info("GSM call is in progress");
@@ -1010,7 +1010,7 @@ public class CSCall {
         try {
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.setSpeakerEnabled(callType, enable, callid);
+            this.IAmLiveCoreObj.setCallSpeaker(callType, enable, callid);
             return true;
         }
         catch (Exception e) {
@@ -1072,7 +1072,7 @@ public class CSCall {
         try {
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.setBluetoothEnabled(callType, enable, callid);
+            this.IAmLiveCoreObj.setCallMuted(callType, enable, callid);
             return true;
         }
         catch (Exception e) {
@@ -1089,7 +1089,7 @@ public class CSCall {
             if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") == 0) {
                 String callType = ConnectClient.getCallType(callid);
                 if (callType.equals("unknown")) return false;
-                this.IAmLiveCoreObj.switchCamera(callType, callid);
+                this.IAmLiveCoreObj.startMediaStream(callType, callid);
                 return true;
             }
             return false;
@@ -1113,7 +1113,7 @@ public class CSCall {
             if (ContextCompat.checkSelfPermission(CACommonService.context, "android.permission.CAMERA") != 0) return false;
             String callType = ConnectClient.getCallType(callid);
             if (callType.equals("unknown")) return false;
-            this.IAmLiveCoreObj.toggleVideoViews(callType, callid);
+            this.IAmLiveCoreObj.stopVideoCall(callType, callid);
             return true;
         }
         catch (Exception e) {

@@ -56,13 +56,13 @@ class CSChannels {
         if (imageFilePath == null || imageFilePath.equals("")) {
             // The description is written before deleteChannelPhoto runs, so that method reads and
             // sends the new description.
-            LiveDataStore.updateChannelField2(ChannelId, "ChannelDescription", ChannelDescription);
-            LiveDataStore.updateChannelField2(ChannelId, "ChannelPicURL", "");
+            LiveDataStore.updateChannelColumn(ChannelId, "ChannelDescription", ChannelDescription);
+            LiveDataStore.updateChannelColumn(ChannelId, "ChannelPicURL", "");
 
             deleteChannelPhoto(ChannelId);
         } else {
             String ChannelPicURL = "";
-            Cursor channelCursor = LiveDataStore.queryChannelById(ChannelId);
+            Cursor channelCursor = LiveDataStore.queryChannel(ChannelId);
             // If no row matches the id, the stored URL stays "" for the comparison below.
             if (channelCursor.getCount() > 0) {
                 channelCursor.moveToNext();
@@ -93,7 +93,7 @@ class CSChannels {
             // missing.
             String ChannelName = "", ChannelDescription = "", ChannelPicURL = "";
             //Get Channel Object for download image
-            Cursor channelCursor = LiveDataStore.queryChannelById(ChannelId);
+            Cursor channelCursor = LiveDataStore.queryChannel(ChannelId);
             if (channelCursor.getCount() > 0) {
                 channelCursor.moveToNext();
                 ChannelName = channelCursor.getString(channelCursor.getColumnIndexOrThrow("ChannelName"));
@@ -224,7 +224,7 @@ class CSChannels {
             noOfStars = 5;
         }
         // The rating is tied to the user id read from AppState at the moment of the call.
-        IAmLiveCoreSendObj.giveRatingToChannel(ChannelId, noOfStars, reviewComments, AppState.instance.getUserId());
+        IAmLiveCoreSendObj.giveRatingToChannel(ChannelId, noOfStars, reviewComments, AppState.account.getUserId());
     }
 
     private void getChannelNameAvailability(String channelName) {
@@ -245,11 +245,11 @@ class CSChannels {
 
     private void reportChannelasSpam(String channelId, String message) {
         // The reporter is the current user from AppState.
-        IAmLiveCoreSendObj.reportChannelAsSpam(channelId, message, AppState.instance.getUserId());
+        IAmLiveCoreSendObj.reportChannelAsSpam(channelId, message, AppState.account.getUserId());
     }
 
     private void reportChannelAsIllegal(String channelId, String message) {
-        IAmLiveCoreSendObj.reportChannelAsIllegal(channelId, message, AppState.instance.getUserId());
+        IAmLiveCoreSendObj.reportChannelAsIllegal(channelId, message, AppState.account.getUserId());
     }
 
     //like Channel

@@ -89,10 +89,10 @@ public class CSChat {
 
                     // The chat is marked stopped even when no call matched. downloadFile and
                     // resumeTransfer remove this mark.
-                    AppState.stoppedTransfers.put(chatID, chatID);
+                    AppState.userCancelled.put(chatID, chatID);
                 }
                 // This runs whether or not a client was registered for the chat.
-                LiveDataStore.updateChatIntField(chatID, "chatfileautosendorrecv", 0);
+                LiveDataStore.updateChatInt(chatID, "chatfileautosendorrecv", 0);
             } else {
                 AppState.logger.info("cancelTransfer aws");
                 Cursor mCur = LiveDataStore.queryChatsByColumn("chat_id", chatID);
@@ -170,11 +170,11 @@ public class CSChat {
 
             // Clearing the stopped mark first lets a transfer that was cancelled or paused for
             // this chat run again.
-            AppState.stoppedTransfers.remove(chatID);
+            AppState.userCancelled.remove(chatID);
             ConnectClient.createFolderStructure();
             // The stored download path is cleared before a new one is chosen, even if no download
             // follows.
-            LiveDataStore.updateChatField(chatID, "download_file_path", "");
+            LiveDataStore.updateChatString(chatID, "download_file_path", "");
 
             Cursor mCur = LiveDataStore.queryChatsByColumn("chat_id", chatID);
             if (mCur.getCount() > 0) {
@@ -194,33 +194,33 @@ public class CSChat {
                 // (8). For any other type, only the resets above take effect.
                 if (filetype == 4 || filetype == 5 || filetype == 7 || filetype == 8) {
                     if (filetype == 4)
-                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.imagesFolder + File.separator + filename;
+                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.imagesReceivedDir + File.separator + filename;
                     else if (filetype == 5)
-                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.videosFolder + File.separator + filename;
+                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.videosReceivedDir + File.separator + filename;
                     else if (filetype == 7)
-                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.documentsFolder + File.separator + filename;
+                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.documentsReceivedDir + File.separator + filename;
                     else if (filetype == 8)
-                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.audiosFolder + File.separator + filename;
+                        filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.audiosReceivedDir + File.separator + filename;
 
                     // Only one collision check is made. An existing name gets the current time in
                     // milliseconds as a prefix, so "a.jpg" becomes "<millis>_a.jpg", and that new
                     // name is not checked again.
                     if (new File(filepath).exists()) {
                         if (filetype == 4)
-                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.imagesFolder + File.separator + (new Date()).getTime() + "_" + filename;
+                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.imagesReceivedDir + File.separator + (new Date()).getTime() + "_" + filename;
                         else if (filetype == 5)
-                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.videosFolder + File.separator + (new Date()).getTime() + "_" + filename;
+                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.videosReceivedDir + File.separator + (new Date()).getTime() + "_" + filename;
                         else if (filetype == 7)
-                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.documentsFolder + File.separator + (new Date()).getTime() + "_" + filename;
+                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.documentsReceivedDir + File.separator + (new Date()).getTime() + "_" + filename;
                         else if (filetype == 8)
-                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.audiosFolder + File.separator + (new Date()).getTime() + "_" + filename;
+                            filepath = CACommonService.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + AppState.audiosReceivedDir + File.separator + (new Date()).getTime() + "_" + filename;
                     }
 
-                    if (!AppState.isDownloadDisabled) {
-                        LiveDataStore.updateChatIntField(chatID, "chatfileautosendorrecv", 1);
+                    if (!AppState.downloadsPaused) {
+                        LiveDataStore.updateChatInt(chatID, "chatfileautosendorrecv", 1);
                         IAmLiveCoreObj.downloadChatFile(filekey, filepath, chatID, 0);
                     } else {
-                        LiveDataStore.updateChatIntField(chatID, "chatfiletransferid", 0);
+                        LiveDataStore.updateChatInt(chatID, "chatfiletransferid", 0);
                         Intent intent = new Intent("CSCHAT_DOWNLOADFILEFAILED");
                         intent.putExtra("filekey", filekey);
                         intent.putExtra("filepath", filepath);
@@ -256,7 +256,7 @@ public class CSChat {
     }
 
     /**
-     * Builds a fixed folder tree under AppState.appFolderName. It does not read the file system.
+     * Builds a fixed folder tree under AppState.appFolderPath. It does not read the file system.
      */
     public JSONObject getDirectoryListing() {
         JSONObject directoryList = new JSONObject();
@@ -277,7 +277,7 @@ public class CSChat {
             internalFiles.put("Profile Photos", "");
             internalFiles.put("Thumbnails", "");
 
-            directoryList.put(AppState.appFolderName, internalFiles);
+            directoryList.put(AppState.appFolderPath, internalFiles);
 
         } catch (Exception ex) {
             // On an exception, whatever was built so far is returned.
@@ -329,7 +329,7 @@ public class CSChat {
      */
     public void insertRandomChatMessage(String chatid, String message, int messagetype) {
         try {
-            LiveDataStore.saveChatMessage(UUID.randomUUID().toString(), message, AppState.clock.currentTime(), 6, messagetype, 0, chatid, "", 1, "", "", "", "", Long.valueOf(0L), true, "", "", "", false);
+            LiveDataStore.saveChatMessage(UUID.randomUUID().toString(), message, AppState.clock.now(), 6, messagetype, 0, chatid, "", 1, "", "", "", "", Long.valueOf(0L), true, "", "", "", false);
         } catch (Exception ex) {
         }
     }
@@ -340,7 +340,7 @@ public class CSChat {
      */
     public void insertUserAnnouncementChatMessage(String chatid, String message) {
         try {
-            LiveDataStore.saveChatMessage(UUID.randomUUID().toString(), message, AppState.clock.currentTime(), 6, 1, 0, chatid, "", 16, "", "", "", "", Long.valueOf(0L), true, "", "", "", false);
+            LiveDataStore.saveChatMessage(UUID.randomUUID().toString(), message, AppState.clock.now(), 6, 1, 0, chatid, "", 16, "", "", "", "", Long.valueOf(0L), true, "", "", "", false);
         } catch (Exception ex) {
         }
     }
@@ -383,9 +383,9 @@ public class CSChat {
                         }
                     }
 
-                    AppState.stoppedTransfers.put(chatID, chatID);
+                    AppState.userCancelled.put(chatID, chatID);
                 }
-                LiveDataStore.updateChatIntField(chatID, "chatfileautosendorrecv", 0);
+                LiveDataStore.updateChatInt(chatID, "chatfileautosendorrecv", 0);
             } else {
                 Cursor mCur = LiveDataStore.queryChatsByColumn("chat_id", chatID);
                 int issender = -1;
@@ -444,7 +444,7 @@ public class CSChat {
         try {
             // The stopped mark is cleared before the lookup, so it is gone even if the message is
             // then not found.
-            AppState.stoppedTransfers.remove(chatID);
+            AppState.userCancelled.remove(chatID);
             Cursor mCur = LiveDataStore.queryChatsByColumn("chat_id", chatID);
             int issender = -1;
             String contactnumber = "";
@@ -952,7 +952,7 @@ public class CSChat {
             if (!CSDataProvider.getLoginstatus())
                 return false;
 
-            long currentTimeStamp = AppState.clock.currentTime();
+            long currentTimeStamp = AppState.clock.now();
             long disappeatfromchatatthistimeinms = 0;
             // Any option other than ONE_DAY and SEVEN_DAYS turns disappearing off, with a deadline
             // of 0 and this message.
@@ -985,7 +985,7 @@ public class CSChat {
             try {
                 JSONObject json = new JSONObject();
                 json.put("announcementtype", CSConstants.CSCLIENT_ANNOUNCEMENT_TYPE.E_DISAPPEAR_MESSAGES.ordinal());
-                json.put("sender", AppState.loggedInUser);
+                json.put("sender", AppState.myNumber);
                 json.put("disappearduration", disappeartime.ordinal());
                 json.put("disappeartimeinms", disappeatfromchatatthistimeinms);
                 json.put("message", message);
@@ -1010,14 +1010,14 @@ public class CSChat {
                 // The readable text is stored locally, while the peer receives the JSON payload.
                 // Both use type 16.
                 if (isgroupchat) {
-                    LiveDataStore.saveChatMessage(chatid, message, AppState.clock.currentTime(),
+                    LiveDataStore.saveChatMessage(chatid, message, AppState.clock.now(),
                             6, 1, 1, "", group_id,
                             16, "", "", "", "",
                             Long.valueOf(0L), true, "", "", "", false);
 
                     return this.IAmLiveCoreSendObj.sendGroupChatMessage(group_id, jsonstr, 16, "", "", "", "", false);
                 } else {
-                    LiveDataStore.saveChatMessage(chatid, message, AppState.clock.currentTime(),
+                    LiveDataStore.saveChatMessage(chatid, message, AppState.clock.now(),
                             6, 1, 0, contact_number, "",
                             16, "", "", "", "",
                             Long.valueOf(0L), false, "", "", "", false);
@@ -1060,10 +1060,10 @@ public class CSChat {
     public boolean starMessage(String chatID, boolean isstarred) {
         try {
             if (isstarred) {
-                LiveDataStore.updateChatColumn(chatID, "chat_is_stared", 1);
+                LiveDataStore.updateChatInt(chatID, "chat_is_stared", 1);
                 LiveDataStore.updateChatIntField2(chatID, "chatedit_is_stared", 1);
             } else {
-                LiveDataStore.updateChatColumn(chatID, "chat_is_stared", 0);
+                LiveDataStore.updateChatInt(chatID, "chat_is_stared", 0);
                 LiveDataStore.updateChatIntField2(chatID, "chatedit_is_stared", 0);
             }
             return true;

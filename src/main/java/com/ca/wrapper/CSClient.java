@@ -464,7 +464,7 @@ public class CSClient {
 	}
 	public boolean getSelfProfile(){
 		try {
-			return IAmLiveCoreSendObj.getProfile(AppState.selfUserId,true);
+			return IAmLiveCoreSendObj.getProfile(AppState.myNumber,true);
 		}catch (Exception ex)
 		{
 			ConnectClient.logException(ex);
@@ -472,7 +472,7 @@ public class CSClient {
 		return false;
 	}
 	public long getTime(){
-		return AppState.clock.currentTime();
+		return AppState.clock.now();
 	}
 	/**
 	 * Returns at once, and initialization continues on a new thread. Looper.prepare lets initSdk
@@ -605,8 +605,8 @@ public class CSClient {
 			LiveDataStore.updateSettingsColumn("setings_enable_pstn_calls", 1);
 			if (CSDataProvider.getLoginstatus()) {
 				long uniqueID = ConnectClient.randomId();
-				String credId = LiveDataStore.readFirstRowField("setings_username");
-				String password = LiveDataStore.readFirstRowField("setings_password");
+				String credId = LiveDataStore.readFirstRowField("setings_phoneNumber");
+				String password = LiveDataStore.readFirstRowField("setings_randomid");
 				brandPin = LiveDataStore.readFirstRowField("setings_brandpin");
 				AppState.brandPin = brandPin;
 				return IAmLiveCoreSendObj.registerSipUser(credId, password, "", "", brandPin, uniqueID);

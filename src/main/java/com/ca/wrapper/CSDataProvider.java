@@ -37,7 +37,7 @@ public class CSDataProvider
 
     public static Cursor getChatCursorByFilter(String s, int i)
     {
-        return LiveDataStore.getActiveChats(s, i);
+        return LiveDataStore.getChatsByColumn(s, i);
     }
 
     public static Cursor getChatCursorByTwoFilters(String s, String s1, String s2, int i)
@@ -68,7 +68,7 @@ public class CSDataProvider
      */
     public static void updateCallLogbyCallidAndFilter(String s, String s1, int i)
     {
-        LiveDataStore.updateCallLogValue(s, s1, i);
+        LiveDataStore.updateCallLogInt(s, s1, i);
     }
 
     public static Cursor getCallLogCursorByFilter(String s, String s1)
@@ -149,12 +149,12 @@ public class CSDataProvider
 
     private static void deleteChannelComments(String s)
     {
-        LiveDataStore.deleteChannelComments(s);
+        LiveDataStore.deleteChannelRatingComments(s);
     }
 
     private static void deleteChannelSubscribers(String s)
     {
-        LiveDataStore.deleteSubscriber(s);
+        LiveDataStore.deleteChannelSubscribers(s);
     }
 
     public static void deleteCustomNotificationSettingByFilter(String s, String s1)
@@ -164,12 +164,12 @@ public class CSDataProvider
 
     public static void deleteGroup(String s)
     {
-        LiveDataStore.deleteGroupById(s);
+        LiveDataStore.deleteGroup(s);
     }
 
     public static void deleteGroupContacts(String s)
     {
-        LiveDataStore.deleteContactGroup(s);
+        LiveDataStore.deleteGroupContacts(s);
     }
 
     private static void deletesettings()
@@ -259,12 +259,12 @@ public class CSDataProvider
 
     private static Cursor getChannelAdminsCursorFilteredbyChannelidAndUserid(String s, String s1)
     {
-        return LiveDataStore.queryAdminsByIds(s, s1);
+        return LiveDataStore.queryChannelAdmin(s, s1);
     }
 
     private static Cursor getChannelByChannelId(String s)
     {
-        return LiveDataStore.queryChannelById(s);
+        return LiveDataStore.queryChannel(s);
     }
 
     public static Cursor getChatCursor()
@@ -433,7 +433,7 @@ public class CSDataProvider
     }
 
     /**
-     * Returns true only when the stored status is exactly "1". While AppState.forceLoggedOut is
+     * Returns true only when the stored status is exactly "1". While AppState.disconnected is
      * set, the stored value is ignored and false is returned. On every such call "0" is also
      * written back, so later reads see logged out even after the flag clears. Callers such as
      * CSGroups treat this as a plain read, so that write is a side effect of each check.
@@ -442,7 +442,7 @@ public class CSDataProvider
     {
         String s = LiveDataStore.readFirstRowField("setings_loginstatus");
         boolean flag = s.equals("1");
-        if(AppState.forceLoggedOut)
+        if(AppState.disconnected)
         {
             LiveDataStore.updateSetting("setings_loginstatus", "0");
             return false;
@@ -489,7 +489,7 @@ public class CSDataProvider
 
     private static Cursor getSearchChannelByChannelId(String s)
     {
-        return LiveDataStore.getChannel(s);
+        return LiveDataStore.querySearchedChannel(s);
     }
 
     public static Cursor getSearchContactsAndGroupsCursor(String s, boolean flag)
@@ -584,7 +584,7 @@ public class CSDataProvider
 
     public static Cursor getSelfProfileCursor()
     {
-        return LiveDataStore.queryAllContacts();
+        return LiveDataStore.getMyProfile();
     }
 
     private static String getSetting(String s)
@@ -674,7 +674,7 @@ public class CSDataProvider
 
     public static void removeImagesCursorByFilter(String s, String s1)
     {
-        LiveDataStore.deleteRowsWhere(s, s1);
+        LiveDataStore.deleteImageInfo(s, s1);
     }
 
     public static void updateCallLogCursorByFilter(String s, String s1, String s2, String s3)
@@ -684,7 +684,7 @@ public class CSDataProvider
 
     public static void updateCallLogCursorBycallIdandFilter(String s, String s1, String s2)
     {
-        LiveDataStore.updateCallLogColumn(s, s1, s2);
+        LiveDataStore.updateCallLogField(s, s1, s2);
     }
 
     /**

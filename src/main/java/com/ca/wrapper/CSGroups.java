@@ -159,7 +159,7 @@ public class CSGroups
             // the stored login status while a forced logout is pending.
             if(CSDataProvider.getLoginstatus())
             {
-                AppState.groupNotifications.put(s, new GroupUpdateNotification(s, "", "", "Group profile pic removed"));
+                AppState.pendingGroupNotifications.put(s, new GroupUpdateNotification(s, "", "", "Group profile pic removed"));
             }
             // The local file path, thumbnail path and image bytes are blanked before the group's
             // picture reference is cleared. The server is then sent an empty image path.
@@ -342,7 +342,7 @@ public class CSGroups
             String descMessage = !oldGroupDesc.equals(groupDesc) ? (new StringBuilder()).append("Group status updated from '").append(oldGroupDesc).append("' to '").append(groupDesc).append("'").toString() : "";
             if(CSDataProvider.getLoginstatus())
             {
-                AppState.groupNotifications.put(s3, new GroupUpdateNotification(s3, nameMessage, descMessage, picMessage));
+                AppState.pendingGroupNotifications.put(s3, new GroupUpdateNotification(s3, nameMessage, descMessage, picMessage));
             }
             // An empty path means removal. The old picture's local data is blanked, and the
             // request is still sent with the flag set and an empty path.

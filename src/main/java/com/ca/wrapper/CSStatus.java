@@ -161,7 +161,7 @@ public class CSStatus {
         try {
 
             // Any exception from the delete returns false rather than propagating.
-            return new ConnectClient().deleteChatHistory(columnname, value, isTocancelDownload, isTodeleteLocalFile);
+            return new ConnectClient().deleteChatsByFilter(columnname, value, isTocancelDownload, isTodeleteLocalFile);
 
         } catch (Exception e) {
             return false;

@@ -74,8 +74,8 @@ class CSStream {
      */
     private boolean toggleCameraInStream(String jid) {
         try {
-            // Toggling goes through stopCallMedia for the given jid.
-            IAmLiveCoreObj.stopCallMedia("stream", jid);
+            // Toggling goes through startMediaStream for the given jid.
+            IAmLiveCoreObj.startMediaStream("stream", jid);
         } catch (Exception e) {
             ConnectClient.logException(e);
             return false;

@@ -29,7 +29,7 @@ public class MyReceiver extends BroadcastReceiver {
             public void run() {
                 Looper.prepare();
                 try {
-                    if (!AppState.stayConnected) {
+                    if (!AppState.keepAlive) {
                         AppState.logger.info("disconnecting");
 
                         SocketConnection socketConnection = new SocketConnection();

@@ -249,7 +249,7 @@ public class NWMonitor extends BroadcastReceiver {
                 // Exit status 0 means one reply arrived within the 2-second wait. Any other
                 // status, or a failure to run ping, falls through to the lookup.
                 Process ipProcess = runtime.exec(
-                        "/system/bin/ping -c 1 -W 2 8.8.8.8");
+                        "/system/bin/ping -c 1 -W 2 " + AppState.networkProbeHost);
                 val = ipProcess.waitFor();
             } catch (Exception e) {
                 ConnectClient.logException(e);
@@ -259,7 +259,7 @@ public class NWMonitor extends BroadcastReceiver {
                 return true;
             }
             // a failed lookup throws and yields false
-            boolean googleValue = InetAddress.getByName("google.com").equals("");
+            boolean googleValue = InetAddress.getByName(AppState.networkProbeHost).equals("");
             return !googleValue;
 
         } catch (Exception e) {

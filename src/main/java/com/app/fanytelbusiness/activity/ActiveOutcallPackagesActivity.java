@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.fanytelbusiness.R;
@@ -37,6 +38,7 @@ import com.ca.wrapper.CSDataProvider;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +99,8 @@ public class ActiveOutcallPackagesActivity extends BaseActivity {
 
 /**
  * ACTION_SENDTO with a mailto URI restricts the chooser to email apps. The log file is expected in
- * the app's external files dir. If no app handles the intent, the exception is caught and the user
- * sees nothing.
+ * the app's external files dir and is handed over as a content URI of the app's FileProvider. If no
+ * app handles the intent, the exception is caught and the user sees nothing.
  */
 private void ShareViaEmail(){
     try{
@@ -108,7 +110,8 @@ private void ShareViaEmail(){
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "FanytelBusiness Log File");
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+logPath));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(logPath)));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find the attached logs..");
         emailIntent.setData(Uri.parse("mailto:"+"support@mail.example")); // only email apps should handle this
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -515,10 +518,10 @@ private void ShareViaEmail(){
                 mTvProfileStatus.setText(getString(R.string.profile_available_message));
             }
             try {
-                // Packages load only when another screen has set this flag; with it unset, the
-                // list stays empty and the noData view stays visible.
+                // Packages load when another screen has set this flag, or when this screen has
+                // none loaded yet.
                 boolean b = preferenceProvider.getPrefBoolean(getString(R.string.subscribe_package_buy_package_pref_my_packages));
-                if (b) {
+                if (b || myPackagesLists.isEmpty()) {
                     preferenceProvider.setPrefboolean(getString(R.string.subscribe_package_buy_package_pref_my_packages), false);
                     myPackages();
                 }

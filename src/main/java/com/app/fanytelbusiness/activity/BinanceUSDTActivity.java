@@ -112,12 +112,10 @@ public class BinanceUSDTActivity extends BaseActivity {
                 okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         String value = et_number.getText().toString();
-                        // The label is updated before the empty check. An empty entry therefore
-                        // blanks the label while selectedAmount keeps its earlier value.
-                        tv_depositAmount.setText(value);
                         GlobalVariables.LOG.info("value:" + value);
                         // Only emptiness is checked here. The text is not parsed as a number.
                         if (value != null && value.length() > 0) {
+                            tv_depositAmount.setText(value);
                             selectedAmount = tv_depositAmount.getText().toString();
                             mPopupCloseDialog.dismiss();
                             mPopupCloseDialog = null;

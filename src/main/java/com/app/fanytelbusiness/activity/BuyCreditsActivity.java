@@ -74,7 +74,7 @@ public class BuyCreditsActivity extends BaseActivity {
 
         username = CSDataProvider.getLoginID();
         // Plus signs are stripped from this copy only. The browser flows below read the login ID
-        // again and send it unchanged.
+        // again and send it URL-encoded, so its "+" stays a plus in the query string.
         username = username.replace("+", "");
         password = CSDataProvider.getPassword();
 
@@ -121,7 +121,7 @@ public class BuyCreditsActivity extends BaseActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 String username = CSDataProvider.getLoginID();
                                 System.out.println("username=========" + username);
-                                intent.setData(Uri.parse("https://pay.vendor.example/buy-credits/?account=" + username));
+                                intent.setData(Uri.parse("https://pay.vendor.example/buy-credits/?account=" + Uri.encode(username)));
                                 startActivity(intent);
                             }
                         }
@@ -141,7 +141,7 @@ public class BuyCreditsActivity extends BaseActivity {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 String username = CSDataProvider.getLoginID();
                                 System.out.println("username=========" + username);
-                                intent.setData(Uri.parse("https://bpay.vendor.example/buy-credits/?account=" + username));
+                                intent.setData(Uri.parse("https://bpay.vendor.example/buy-credits/?account=" + Uri.encode(username)));
                                 startActivity(intent);
                             }
                         }

@@ -217,6 +217,8 @@ public class DialpadFavroitesActivity extends  BaseActivity {
                     mytextview.setVisibility(View.VISIBLE);
                     mytextview.setText("No Favorite Contacts");
                     mytextview.setTextColor(getResources().getColor(R.color.black));
+                } else {
+                    mytextview.setVisibility(View.GONE);
                 }
 
             } else {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -320,7 +321,7 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
             countryCodeValue = tm.getSimCountryIso();
             String id = acct.getId();
             String eid = acct.getEmail();
-            countryCode = getZipCodeByName(countryCodeValuNew1);
+            countryCode = getZipCodeByName(countryCodeValuNewIN);
             AuthCredential credential = GoogleAuthProvider.getCredential(idToken, null);
             firebaseAuthWithGoogle(credential);
         } else {
@@ -388,7 +389,7 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
 
                 String urlVariables = "";
 
-                urlVariables += GlobalVariables.FIRE_BASE_LOGIN_URL + mFireBaseToken + "&emailaddress=" + "" + email + "" + "&uid=" + "" + mRandomUsername + "" + "&country=" + "" + countryCodeValuNew1 + "" + "&password=" + "" + mPassword + "" + "&ostype=android";
+                urlVariables += GlobalVariables.FIRE_BASE_LOGIN_URL + mFireBaseToken + "&emailaddress=" + "" + Uri.encode(email) + "" + "&uid=" + "" + mRandomUsername + "" + "&country=" + "" + Uri.encode(countryCodeValuNew1) + "" + "&password=" + "" + mPassword + "" + "&ostype=android";
                 urlVariables = urlVariables + "&existingusercheck=" + 1;
 
                 url = urlVariables;
@@ -690,7 +691,7 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
                         String b = countryCodeValuNew1;
                         countryCode = getZipCodeByName(countryCodeValuNewIN);
                         String countyCodeStrRegD = countryCode.replace("+", "");
-                        if (countyCodeStrRegD != null) {
+                        if (!countyCodeStrRegD.isEmpty()) {
                             CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt(countyCodeStrRegD));
                         }
 

@@ -259,7 +259,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
         // Parse the phone number using PhoneNumberUtil
         try {
             PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
-            Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.e0(phoneNumber, null);
+            Phonenumber.PhoneNumber parsedNumber = phoneNumberUtil.parse(phoneNumber, null);
 
             // Format the phone number in international format
             String internationalFormat = phoneNumberUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
@@ -306,8 +306,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
 
         // Create a NumberFormat instance with the desired format
         Phonemetadata.NumberFormat numberFormat = new Phonemetadata.NumberFormat();
-        numberFormat.t("(\\d{3})(\\d{3})(\\d{4})");
-        numberFormat.q(format);
+        numberFormat.setPattern("(\\d{3})(\\d{3})(\\d{4})");
+        numberFormat.setFormat(format);
 
         // Create a PhoneNumberFormat instance and customize the
         // formatting rules
@@ -319,7 +319,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
             if (number.matches(regex) || number.equalsIgnoreCase("Add a new phone number!")) {
                 return number;
             } else {
-                return phoneUtil.formatByPattern(phoneUtil.e0(number, Locale.US.getCountry()), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL, formatRules);
+                return phoneUtil.formatByPattern(phoneUtil.parse(number, Locale.US.getCountry()), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL, formatRules);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -336,8 +336,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
 
         // Create a NumberFormat instance with the desired format
         Phonemetadata.NumberFormat numberFormat = new Phonemetadata.NumberFormat();
-        numberFormat.t("(\\d{3})(\\d{3})(\\d{4})");
-        numberFormat.q(format);
+        numberFormat.setPattern("(\\d{3})(\\d{3})(\\d{4})");
+        numberFormat.setFormat(format);
 
         // Create a PhoneNumberFormat instance and customize the
         // formatting rules
@@ -351,7 +351,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
             if (inputStr.matches(regex) || inputStr.equalsIgnoreCase("Add a new phone number!")) {
                 return inputStr;
             } else {
-                return phoneUtil.formatByPattern(phoneUtil.e0(inputStr, countryID), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL, formatRules);
+                return phoneUtil.formatByPattern(phoneUtil.parse(inputStr, countryID), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL, formatRules);
             }
 
 
@@ -562,8 +562,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
 
             BillingClient billingClient = BillingClient.newBuilder(HomeScreenActivity.this)
                     .setListener(this)
-                    .b()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
             billingClient.startConnection(new BillingClientStateListener() {
 
                 @Override
@@ -584,7 +584,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
                                     LOG.info("IAP test consumeProduct purchasetoken home screen:" + obj.getToken());
                                     LOG.info("IAP test consumeProduct sku home screen:" + obj.getSku());
                                     billingClient.consumeAsync(ConsumeParams.newBuilder()
-                                            .b(obj.getToken())
+                                            .setPurchaseToken(obj.getToken())
                                             .build(), new ConsumeResponseListener() {
                                         @Override
                                         public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
@@ -909,7 +909,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
             LOG.info("notification status " + preferenceProvider.getPrefBoolean(getString(R.string.home_activity_intent_is_missed_call_notif)));
             if (preferenceProvider.getPrefBoolean(getString(R.string.home_activity_intent_is_missed_call_notif))) {
                 preferenceProvider.setPrefboolean(getString(R.string.home_activity_intent_is_missed_call_notif), false);
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(1);
             }
             LOG.info("Mainactivity on resume is called home");
         } catch (Exception ex) {
@@ -940,9 +940,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
         if (intent != null && intent.getData() != null) {
             // drop the four-character URI scheme prefix before the number
             String dialedNumber = Uri.decode(intent.getData().toString().substring(4));
-            Intent dialIntent = new Intent(this, DialpadFragment.class);
-            dialIntent.putExtra("DialNumberFromAnotherApp", dialedNumber);
-            startActivity(dialIntent);
+            // DialpadFragment reads the number from this activity's own intent
+            intent.putExtra("DialNumberFromAnotherApp", dialedNumber);
         }
     }
 
@@ -1335,7 +1334,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
                 break;
 
         }
-
+        // the tab views are new, so the IM tab's unread badge is filled again
+        updateSmsBadgeCount();
     }
 
     class APITask extends AsyncTask<Void, Void, Void> {
@@ -1694,7 +1694,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
         if (getIntent().getStringExtra("region") != null) {
             String region = getIntent().getStringExtra("region");
             region = region.replace("+", "");
-            if (region != null) {
+            if (!region.isEmpty()) {
                 CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt(region));
             }
         }
@@ -1834,16 +1834,11 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
                     Type listType = new TypeToken<List<DIDNumbers>>() {
                     }.getType();
 
-                    didNumbersList = gson.fromJson(jsonObject11.n("data").e().n("message"), listType);
+                    didNumbersList = gson.fromJson(jsonObject11.get("data").getAsJsonObject().get("message"), listType);
                     Utils.didNumbers = didNumbersList;
                     Utils.extracted(didNumbersList, HomeScreenActivity.this);
 
-                    Utils.didNumbers.get(0).getProfileName();
-
                     int count1 = 0;
-                    Utils.didNumbers.get(0).getProfileName();
-
-                    String profileName = didNumbersList.get(0).getNumber();
 
 
                     callerIDNew = new ArrayList<>();
@@ -2263,7 +2258,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
 
             PreferenceProvider provider = new PreferenceProvider(getApplicationContext());
             provider.setPrefboolean(getString(R.string.home_activity_intent_is_missed_call_notif), false);
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(1);
         }
     }
 

@@ -494,14 +494,14 @@ public class InAppPurchaseActivity extends BaseActivity implements PurchaseManag
                 billingResult.getResponseCode();
                 serviceConnected = (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK);
                 if (InAppPurchaseActivity.this.observer != null) {
-                    if (!serviceConnected) InAppPurchaseActivity.this.observer.a(new GdxPayException("Connection to Play Billing not possible"));
+                    if (!serviceConnected) InAppPurchaseActivity.this.observer.handleInstallError(new GdxPayException("Connection to Play Billing not possible"));
 
                     // The constructor argument sets only the initial capacity, so the list starts
                     // empty.
-                    List<String> information = new ArrayList<>(config.b());
-                    for (int i = 0; i < config.b(); i++) {
-                        information.add(config.a(i).a(storeName()));
-                        config.a(i).a(storeName());
+                    List<String> information = new ArrayList<>(config.getOfferCount());
+                    for (int i = 0; i < config.getOfferCount(); i++) {
+                        information.add(config.getOffer(i).getIdentifierForStore(storeName()));
+                        config.getOffer(i).getIdentifierForStore(storeName());
                     }
 
                 }
@@ -667,7 +667,7 @@ public class InAppPurchaseActivity extends BaseActivity implements PurchaseManag
             mWaitingList.add(inAppPurchaseData);
             Utils.setInAppPurchaseData(this,mWaitingList);
 
-        }
+        }}
 
                        if (billingResult.getResponseCode() == 0) {
                            for ( Purchase purchase:list) {
@@ -705,7 +705,6 @@ public class InAppPurchaseActivity extends BaseActivity implements PurchaseManag
                 }
                }
 
-        }
     }
 
     public class AdapterInappPurchase extends RecyclerView.Adapter<AdapterInappPurchase.ViewHolder> {
@@ -808,7 +807,7 @@ public class InAppPurchaseActivity extends BaseActivity implements PurchaseManag
                         dismissSuccessFullyLogin.cancel();
                     }
 
-                    setResult(RESULT_OK);
+                    if (failreason.equals("Topup Successful")) setResult(RESULT_OK);
                     InAppPurchaseActivity.this.finish();
 
 
@@ -816,8 +815,7 @@ public class InAppPurchaseActivity extends BaseActivity implements PurchaseManag
             });
 
             // The dialog cannot be cancelled, so the close button is the only exit. That button
-            // always sets RESULT_OK and finishes the activity, whether the message reports success
-            // or failure.
+            // finishes the activity, with RESULT_OK only when the message reports success.
             rechargeSuccessBuilder.setCancelable(false);
             dismissSuccessFullyLogin = rechargeSuccessBuilder.show();
 

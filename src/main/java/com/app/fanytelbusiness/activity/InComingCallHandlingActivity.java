@@ -101,6 +101,8 @@ public class InComingCallHandlingActivity extends BaseActivity {
                 callscreenintent.putExtra("secondcall", secondcall);
                 // Always false here, because this side is answering an incoming call.
                 callscreenintent.putExtra("isinitiatior", false);
+                // The user has already chosen Answer, so the call screen answers at once.
+                callscreenintent.putExtra("answercall", true);
                 callscreenintent.putExtra("sDstMobNu", sDstMobNu);
                 callscreenintent.putExtra("callactive", sInCall);
                 callscreenintent.putExtra("callType", callType);
@@ -139,8 +141,9 @@ public class InComingCallHandlingActivity extends BaseActivity {
         GlobalVariables.LOG.info("Utils", "run: Start call retunring " + "" + "");
         CSCall csCall = new CSCall();
         if (callType.equals("video")) {
-            // Both branches send the same 486 "UserBusy" end for every call type.
-            csCall.endVoiceCall(srcnumber, callid, 486, "UserBusy");
+            // A video call is rejected through the video-call API, every other type through the
+            // voice-call one, both with 486 "UserBusy".
+            csCall.endVideoCall(srcnumber, callid, 486, "UserBusy");
         } else {
             csCall.endVoiceCall(srcnumber, callid, 486, "UserBusy");
         }

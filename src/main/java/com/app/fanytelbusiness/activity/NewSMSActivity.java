@@ -330,12 +330,12 @@ public class NewSMSActivity extends AppCompatActivity {
                 if (new File(filename).exists()) {
                     // The cache key is built from file length plus modification time, so a picture
                     // rewritten at the same path is loaded again instead of served from cache.
-                    Glide.u(this)
-                            .q(Uri.fromFile(new File(filename)))
-                            .a(new RequestOptions().k(R.drawable.ic_im_avatar))
-                            .a(RequestOptions.d())
-                            .a(new RequestOptions().Z(new ObjectKey("" + (new File(filename).length() + new File(filename).lastModified()))))
-                            .k(userImageView);
+                    Glide.with(this)
+                            .load(Uri.fromFile(new File(filename)))
+                            .apply(new RequestOptions().placeholder(R.drawable.ic_im_avatar))
+                            .apply(RequestOptions.circleCropTransform())
+                            .apply(new RequestOptions().signature(new ObjectKey("" + (new File(filename).length() + new File(filename).lastModified()))))
+                            .into(userImageView);
                 }
             }
             ImageDownloaderTask mImageDownloaderTask = new ImageDownloaderTask(userImageView);
@@ -355,7 +355,7 @@ public class NewSMSActivity extends AppCompatActivity {
                 contact_name = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contact_name"));
             }
             contactCursor.close();
-            contact_name.equals("");
+            if (!contact_name.equals("")) toolbarTitleTextView.setText(contact_name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -638,12 +638,12 @@ public class NewSMSActivity extends AppCompatActivity {
                 String destination_ = et_phone_number.getText().toString().trim();
                 // A leading international dialling prefix becomes "+". Example: "00441234" becomes
                 // "+441234", and "011441234" becomes "+441234".
-                if (destination_.startsWith("00")) {
-                    destination_ = destination_.replaceFirst("00", "+");
+                if (destination_.startsWith("0011")) {
+                    destination_ = destination_.replaceFirst("0011", "+");
                 } else if (destination_.startsWith("011")) {
                     destination_ = destination_.replaceFirst("011", "+");
-                } else if (destination_.startsWith("0011")) {
-                    destination_ = destination_.replaceFirst("0011", "+");
+                } else if (destination_.startsWith("00")) {
+                    destination_ = destination_.replaceFirst("00", "+");
                 }
 
 
@@ -665,8 +665,8 @@ public class NewSMSActivity extends AppCompatActivity {
                             destination = "+" + destination;
                         }
                         // The IN_CALL_CALLER_ID preference is the sender number whenever it is
-                        // set, and didnumber is used only when it is null.
-                        if (incallcallerid != null) {
+                        // set, and didnumber is used only when it is empty.
+                        if (incallcallerid != null && !incallcallerid.isEmpty()) {
                             CSChatObj.sendSMS(destination, incallcallerid, message, "replysmsid");
                         } else {
                             CSChatObj.sendSMS(destination, didnumber, message, "replysmsid");
@@ -935,7 +935,7 @@ public class NewSMSActivity extends AppCompatActivity {
                                     if (finalNumber != null && !finalNumber.startsWith("+")) {
                                         finalNumber = "+" + finalNumber;
                                     }
-                                    if (incallcallerid != null) {
+                                    if (incallcallerid != null && !incallcallerid.isEmpty()) {
                                         CSChatObj.sendSMS(finalNumber, incallcallerid, message, "");
                                     } else {
                                         CSChatObj.sendSMS(finalNumber, didnumber, message, "");
@@ -948,7 +948,7 @@ public class NewSMSActivity extends AppCompatActivity {
                             if (NumberList.size() == 1) {
                                 Intent shownewsmsactivityIntent = new Intent(getApplicationContext(), NewSMSActivity.class);
                                 shownewsmsactivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                shownewsmsactivityIntent.putExtra("Sender", destination);
+                                shownewsmsactivityIntent.putExtra("Sender", NumberList.get(0).startsWith("+") ? NumberList.get(0) : "+" + NumberList.get(0));
                                 shownewsmsactivityIntent.putExtra("IS_GROUP", false);
                                 HomeScreenActivity.context.startActivity(shownewsmsactivityIntent);
                                 finish();

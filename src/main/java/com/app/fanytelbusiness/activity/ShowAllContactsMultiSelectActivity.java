@@ -136,13 +136,13 @@ public class ShowAllContactsMultiSelectActivity extends BaseActivity{
     public static void handleclick(int position, View view) {
         try {
             // The position is resolved against a fresh cursor built from the current search text,
-            // not against the cursor held by the adapter.
+            // with the same grouped queries that refreshview gives the adapter.
             String temp = editText.getText().toString();
             Cursor contactsCursor;
             if (temp.equals("")) {
                 contactsCursor = CSDataProvider.getContactsCursorGroupBy("contact_name");
             } else {
-                contactsCursor = CSDataProvider.getSearchContactsCursor(temp, true);
+                contactsCursor = CSDataProvider.getSearchContactsCursorGroupBy(temp, "contact_name");
             }
             if (contactsCursor != null) {
                 if (contactsCursor.getCount() > 0) {

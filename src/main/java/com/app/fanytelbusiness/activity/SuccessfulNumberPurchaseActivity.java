@@ -137,7 +137,7 @@ public class SuccessfulNumberPurchaseActivity extends BaseActivity {
                                     tv_usnumber_purchased.setText(HomeScreenActivity.formatPhoneNumber(number.getNumber()));
                                 }
                                 String inputNumber = number.getNumber();
-                                String newNumber = number.getCountrycode();
+                                String newNumber = String.valueOf(number.getCountrycode());
 
                                 try {
                                     SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd");
@@ -264,7 +264,7 @@ public class SuccessfulNumberPurchaseActivity extends BaseActivity {
                             Gson gson = new Gson();
                             Type listType = new com.google.gson.reflect.TypeToken<List<DIDNumbers>>() {
                             }.getType();
-                            response.body().get("data").getAsJsonObject().get("message").g();
+                            response.body().get("data").getAsJsonObject().get("message").getAsString();
                             Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
                         } else {
                             mProgressDialog.dismiss();

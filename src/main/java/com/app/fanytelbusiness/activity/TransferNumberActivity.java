@@ -289,7 +289,7 @@ public class TransferNumberActivity extends BaseActivity {
                     dialog.cancel();
                 }
             });
-            dialogBuilder.setCancelable(false);
+            dialog.setCancelable(false);
             dialog.show();
             // Transparent window background, so only the custom layout's own background is drawn.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

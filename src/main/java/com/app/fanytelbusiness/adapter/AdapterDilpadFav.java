@@ -88,7 +88,7 @@ public class AdapterDilpadFav extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The signature is the sum of the file size and its last-modified time, so a
                 // changed picture file gets a new cache key. For example, a size of 2048 and a
                 // time of 5000 give the key "7048".
-                Glide.with(context).load(Uri.fromFile(new File(filePath))).apply(new RequestOptions().k(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.d()).apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(filePath).length() + new File(filePath).lastModified())))).into(holder.image);
+                Glide.with(context).load(Uri.fromFile(new File(filePath))).apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.circleCropTransform()).apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(filePath).length() + new File(filePath).lastModified())))).into(holder.image);
             } else {
                 Uri uri = null;
                 try {
@@ -97,7 +97,7 @@ public class AdapterDilpadFav extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Glide.with(context).load(uri).apply(new RequestOptions().k(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.d()).into(holder.image);
+                Glide.with(context).load(uri).apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.circleCropTransform()).into(holder.image);
             }
 
 

@@ -165,7 +165,7 @@ public class AllContactsFavMultiSelectAdapter extends RecyclerView.Adapter<Recyc
                     mIcon_val = CSDataProvider
                             .getImageBitmap(profileId);
 
-                    Glide.with(context).load(mIcon_val).apply(new RequestOptions().k(R.drawable.defaultcontact)).apply(RequestOptions.d()).apply(new RequestOptions().signature(new ObjectKey(profileId))).into(holder.image);
+                    Glide.with(context).load(mIcon_val).apply(new RequestOptions().placeholder(R.drawable.defaultcontact)).apply(RequestOptions.circleCropTransform()).apply(new RequestOptions().signature(new ObjectKey(profileId))).into(holder.image);
 
                 } catch (Exception e) {
 

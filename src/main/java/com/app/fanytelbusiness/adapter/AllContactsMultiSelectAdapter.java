@@ -176,7 +176,7 @@ public class AllContactsMultiSelectAdapter extends RecyclerView.Adapter<Recycler
 
             case 0: {
                 MyViewHolder contactsViewHolder = (MyViewHolder) holder;
-                Glide.t(context).l(contactsViewHolder.image);
+                Glide.with(context).clear(contactsViewHolder.image);
 
             }
             break;
@@ -247,8 +247,8 @@ public class AllContactsMultiSelectAdapter extends RecyclerView.Adapter<Recycler
                         // later fails.
                         cursor1.close();
                         Bitmap bitmap = CSDataProvider.getImageBitmap(AllProfilePicId);
-                        RequestOptions options = new RequestOptions().k(R.drawable.ic_contact_profile_avatar);
-                        Glide.t(context).p(bitmap).a(options).a(RequestOptions.d()).a(new RequestOptions().Z(new ObjectKey(AllProfilePicId))).k(viewHolder.image);
+                        RequestOptions options = new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar);
+                        Glide.with(context).load(bitmap).apply(options).apply(RequestOptions.circleCropTransform()).apply(new RequestOptions().signature(new ObjectKey(AllProfilePicId))).into(viewHolder.image);
 
                     } catch (Exception ignored) {
 

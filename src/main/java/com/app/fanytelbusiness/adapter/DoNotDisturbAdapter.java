@@ -111,17 +111,16 @@ public class DoNotDisturbAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 purshasedNumberViewHoler.binding.tvStausActive.setTextColor(context.getResources().getColor(R.color.color_red));
             }
 
-            // Builds the flag drawable's name from a string resource plus the country code.
-            // getIdentifier returns 0 when no drawable has that name.
-            int flagIcon = context.getResources().getIdentifier(context.getString(R.string.dialpad_flow_message) + numbersList.get(position).getCountrycode(), context.getString(R.string.dialpad_drawable_message), context.getPackageName());
+            // Builds the flag drawable's name from a string resource plus the country code;
+            // Canada uses its own resource, as elsewhere. getIdentifier returns 0 when no
+            // drawable has that name.
+            int flagIcon = context.getResources().getIdentifier(context.getString(R.string.dialpad_flow_message) + (numbersList.get(position).getCountry().equalsIgnoreCase("Ca") ? "1587" : numbersList.get(position).getCountrycode()), context.getString(R.string.dialpad_drawable_message), context.getPackageName());
             purshasedNumberViewHoler.binding.flagePurchasedNumber.setImageResource(flagIcon);
 
             purshasedNumberViewHoler.binding.dndSelectIv.setOnClickListener(view -> {
-                // selected and active are adapter fields shared by every row, not per-row state.
-                // Each tap flips selected and sends active as its opposite: 1 when selected
-                // becomes false, 0 when it becomes true. Since selected starts false, the first
-                // tap on any row sends 0.
-                if (selected) {
+                // Each tap flips this row's own state: a row with DND on (active 0) sends 1,
+                // any other sends 0, and the row keeps the new value for its next tap.
+                if (numbersList.get(position).getActive() != 1) {
                     selected = false;
                     active = 1;
                     // The label and icon change right away, before the server replies. The reply
@@ -138,6 +137,7 @@ public class DoNotDisturbAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     purshasedNumberViewHoler.binding.tvStausActive.setTextColor(context.getResources().getColor(R.color.color_red));
                     number = numbersList.get(position).getNumber();
                 }
+                numbersList.get(position).setActive(active);
                 String sha1 = "";
                 try {
                     // The request carries a SHA-256 hash of the login ID joined with the password.

@@ -88,8 +88,8 @@ public class FirstCallContactsRecyclerAdapter extends RecyclerView.Adapter<Recyc
 
                 // The key is the file length plus its last-modified time. For example, 2048 bytes
                 // and 5000 ms give "7048", so rewriting the picture file changes the key.
-                Glide.t(context).q(Uri.fromFile(new File(imagefullpath))).a(new RequestOptions().k(R.drawable.ic_contact_profile_avatar)).a(RequestOptions.d()).a(new RequestOptions()
-                        .Z(new ObjectKey(String.valueOf(new File(imagefullpath).length() + new File(imagefullpath).lastModified())))).k(viewHolder.image);
+                Glide.with(context).load(Uri.fromFile(new File(imagefullpath))).apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.circleCropTransform()).apply(new RequestOptions()
+                        .signature(new ObjectKey(String.valueOf(new File(imagefullpath).length() + new File(imagefullpath).lastModified())))).into(viewHolder.image);
             } else {
 
                 Uri contactPhotoUri = null;
@@ -102,7 +102,7 @@ public class FirstCallContactsRecyclerAdapter extends RecyclerView.Adapter<Recyc
                     e.printStackTrace();
                 }
 
-                Glide.t(context).q(contactPhotoUri).a(new RequestOptions().k(R.drawable.ic_contact_profile_avatar)).a(RequestOptions.d()).k(viewHolder.image);
+                Glide.with(context).load(contactPhotoUri).apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.circleCropTransform()).into(viewHolder.image);
 
             }
 
@@ -118,7 +118,7 @@ public class FirstCallContactsRecyclerAdapter extends RecyclerView.Adapter<Recyc
 
         if (holder.getItemViewType() == 0) {
             MyViewHolder viewHolder = (MyViewHolder) holder;
-            Glide.t(context).l(viewHolder.image);
+            Glide.with(context).clear(viewHolder.image);
         }
     }
 

@@ -159,8 +159,8 @@ public class FirstCallFavContactsRecyclerAdapter extends RecyclerView.Adapter<Re
 
                 // The key is the file length plus its last-modified time. For example, 2048 bytes
                 // and 5000 ms give "7048".
-                Glide.t(context).q(Uri.fromFile(new File(imagefullpath))).a(new RequestOptions().k(R.drawable.defaultcontact)).a(RequestOptions.d()).a(new RequestOptions()
-                        .Z(new ObjectKey(String.valueOf(new File(imagefullpath).length() + new File(imagefullpath).lastModified())))).k(viewHolder.image);
+                Glide.with(context).load(Uri.fromFile(new File(imagefullpath))).apply(new RequestOptions().placeholder(R.drawable.defaultcontact)).apply(RequestOptions.circleCropTransform()).apply(new RequestOptions()
+                        .signature(new ObjectKey(String.valueOf(new File(imagefullpath).length() + new File(imagefullpath).lastModified())))).into(viewHolder.image);
             } else {
 
                 Uri contactPhotoUri = null;
@@ -173,7 +173,7 @@ public class FirstCallFavContactsRecyclerAdapter extends RecyclerView.Adapter<Re
                     e.printStackTrace();
                 }
 
-                Glide.t(context).q(contactPhotoUri).a(new RequestOptions().k(R.drawable.defaultcontact)).a(RequestOptions.d()).k(viewHolder.image);
+                Glide.with(context).load(contactPhotoUri).apply(new RequestOptions().placeholder(R.drawable.defaultcontact)).apply(RequestOptions.circleCropTransform()).into(viewHolder.image);
 
             }
 
@@ -195,7 +195,7 @@ public class FirstCallFavContactsRecyclerAdapter extends RecyclerView.Adapter<Re
 
         if (holder.getItemViewType() == 0) {
             MyViewHolder viewHolder = (MyViewHolder) holder;
-            Glide.t(context).l(viewHolder.image);
+            Glide.with(context).clear(viewHolder.image);
         }
     }
 

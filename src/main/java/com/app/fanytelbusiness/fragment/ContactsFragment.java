@@ -536,6 +536,7 @@ public class ContactsFragment extends Fragment {
             IntentFilter filter4 = new IntentFilter(CSEvents.CSCLIENT_USERPROFILECHANGED);
             IntentFilter filter5 = new IntentFilter(CSEvents.CSCONTACTSANDGROUPS_CANDGUPDATED);
             LocalBroadcastManager.getInstance(mActivity).registerReceiver(MainActivityReceiverObj, filter);
+            LocalBroadcastManager.getInstance(mActivity).registerReceiver(MainActivityReceiverObj, filter1);
             LocalBroadcastManager.getInstance(mActivity).registerReceiver(MainActivityReceiverObj, filter2);
             LocalBroadcastManager.getInstance(mActivity).registerReceiver(MainActivityReceiverObj, filter3);
             LocalBroadcastManager.getInstance(mActivity).registerReceiver(MainActivityReceiverObj, filter4);
@@ -555,11 +556,11 @@ public class ContactsFragment extends Fragment {
             PreferenceProvider pref = new PreferenceProvider(mActivity);
             String userCountryCode = pref.getPrefString("userRegistredCountry");
             if (userCountryCode != null) {
-                // Removes the "+" so "+44" parses as 44. An empty or non-numeric value throws
-                // NumberFormatException, which the catch below only prints, skipping the
-                // native-contacts calls.
+                // Removes the "+" so "+44" parses as 44. An empty value skips the user's own code;
+                // a non-numeric one throws NumberFormatException, which the catch below only
+                // prints, skipping the native-contacts calls.
                 userCountryCode = userCountryCode.replace("+", "");
-                if (userCountryCode != null) {
+                if (!userCountryCode.isEmpty()) {
                     CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt(userCountryCode));
                 }
                 CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt("91"));
@@ -846,10 +847,10 @@ public class ContactsFragment extends Fragment {
                 if (cursorfinal.getCount() <= 0) {
                     mytextview.setVisibility(View.VISIBLE);
 
-                    // The delete icon stays hidden only when the empty label reads exactly "No
-                    // Favorite Contacts", the text the favourites tab sets. A change to that text
-                    // must be made in both places.
-                    if (mytextview.getText().toString().equalsIgnoreCase("No Favorite Contacts")) {
+                    // The delete icon stays hidden on the all-contacts tab, and on the favourites tab
+                    // when the empty label reads exactly "No Favorite Contacts", the text that tab
+                    // sets. A change to that text must be made in both places.
+                    if (contactstypetoload == 0 || mytextview.getText().toString().equalsIgnoreCase("No Favorite Contacts")) {
                         delete_favorite.setVisibility(View.GONE);
                     } else {
                         delete_favorite.setVisibility(View.VISIBLE);

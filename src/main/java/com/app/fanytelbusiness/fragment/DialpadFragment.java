@@ -104,7 +104,7 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = Constants.CALL_RATES_URL + fillPhoneNo + "?username=%2B" + userName + "&password="+hashedPassword;
+        String url = Constants.CALL_RATES_URL + dialpadNumber + "?username=%2B" + userName + "&password="+hashedPassword;
 
         new APITask(url, getString(R.string.dialpad_call_rates_api_message)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -506,6 +506,8 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
 
                         try {
                             String number = mEtDialpadNumber.getText().toString().trim();
+                            // a country picked by hand prefixes a number typed without one
+                            if (!number.startsWith("+")) number = countryCode + number;
                             if (number.startsWith("0011")) {
                                 number = number.replaceFirst("0011", "+");
                             } else if (number.startsWith("011")) {

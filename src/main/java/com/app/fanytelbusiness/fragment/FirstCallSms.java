@@ -213,11 +213,11 @@ public class FirstCallSms extends Fragment {
 	public void onPause() {
 		super.onPause();
 		try {
-			// The same receiver is registered with both LocalBroadcastManager and the context in
+			// The same receiver is registered with both LocalBroadcastManager and the activity in
 			// onResume, so it is removed from both. Any exception here, such as it not being
 			// registered, is swallowed.
 			LocalBroadcastManager.getInstance(HomeScreenActivity.context).unregisterReceiver(MainActivityReceiverObj);
-			HomeScreenActivity.context.unregisterReceiver(MainActivityReceiverObj);
+			mActivity.unregisterReceiver(MainActivityReceiverObj);
 		} catch (Exception e) {
 		}
 
@@ -259,9 +259,9 @@ public class FirstCallSms extends Fragment {
 				// RECEIVER_NOT_EXPORTED, or registration throws. Exported lets the SMS-received
 				// broadcast come from outside this process.
 				if (android.os.Build.VERSION.SDK_INT >= 34 && requireContext().getApplicationInfo().targetSdkVersion >= 34) {
-					HomeScreenActivity.context.registerReceiver(MainActivityReceiverObj, actionsmsreceived, Context.RECEIVER_EXPORTED);
+					mActivity.registerReceiver(MainActivityReceiverObj, actionsmsreceived, Context.RECEIVER_EXPORTED);
 				} else {
-					HomeScreenActivity.context.registerReceiver(MainActivityReceiverObj, actionsmsreceived);
+					mActivity.registerReceiver(MainActivityReceiverObj, actionsmsreceived);
 				}
 			
 			if(!editText.getText().toString().equals("")){

@@ -27,7 +27,9 @@ public class CSSmsReceiver extends BroadcastReceiver {
 				Looper.prepare();
 				try
 				{
-					HomeScreenActivity.context=context.getApplicationContext();
+					// Only fills a missing context: replacing the home screen's own context would
+					// leave the receivers registered on it unable to unregister.
+					if (HomeScreenActivity.context == null) HomeScreenActivity.context=context.getApplicationContext();
 					LocalBroadcastManager.getInstance(HomeScreenActivity.context).sendBroadcast(intent);
 					String smsId= intent.getStringExtra("smsid");
 					String destinationNumber = intent.getStringExtra("destinationnumber");

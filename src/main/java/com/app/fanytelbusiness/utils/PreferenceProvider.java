@@ -25,9 +25,9 @@ public class PreferenceProvider {
 	public static boolean isNumberTransfered;
 
 	public static final String IN_CALL_MY_DID_NUMBER_ = "inCallMyDIDNumber";
-	public static final String IN_CALL_CALLER_ID = "inCallCallerId";
+	public static final String IN_CALL_CALLER_ID = "IN_CALL_CALLER_ID";
 	public static final String IN_CALL_NUMBER = "inCallNumber";
-	public static final String IS_CALL_RUNNING = "isCalLRunning";
+	public static final String IS_CALL_RUNNING = "CallRunning";
 	public static final String IS_PASSWORD_UPDATED="isPassWordUpdated";
 	public static final String USER_REGISTRED_COUNTRY_CODE="userRegistredCountry";
 	public static final String RUNNING_CALL_TYPE = "callType";
@@ -126,7 +126,7 @@ public class PreferenceProvider {
 	}
 
 	public int getPrefInt(String key, int defValue) {
-		return  Pref.getInt(key, -1);
+		return  Pref.getInt(key, defValue);
 	}
 
 	public boolean getPrefBoolean(String key) {

@@ -71,7 +71,7 @@ public class DNDNumbersActivity extends BaseActivity implements DIDInterface {
             e.printStackTrace();
         }
         progressDialog.show();
-        final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().b(ApiInterface.class);
+        final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().create(ApiInterface.class);
 
         // Nothing is shown to the user on network failure; only the progress dialog closes.
         apiInterface.deleteNumber(CSDataProvider.getLoginID(), pass, didNumbers.getNumber(), 1).enqueue(new Callback<JsonObject>() {
@@ -144,7 +144,7 @@ public class DNDNumbersActivity extends BaseActivity implements DIDInterface {
             e.printStackTrace();
         }
         progressDialog.show();
-        final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().b(ApiInterface.class);
+        final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().create(ApiInterface.class);
 
 
         apiInterface.getMyNumberList(CSDataProvider.getLoginID(), pass).enqueue(new Callback<JsonObject>() {
@@ -164,7 +164,7 @@ public class DNDNumbersActivity extends BaseActivity implements DIDInterface {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<List<DIDNumbers>>() {
                         }.getType();
-                        JsonElement messageElement = success.body().n("data").e().n("message");
+                        JsonElement messageElement = success.body().get("data").getAsJsonObject().get("message");
                         // This replaces the field with a new list, so later deletes work on the
                         // list given to the new adapter. Gson returns null for a JSON null
                         // element, which is why the check below tests for null as well as size.

@@ -62,7 +62,7 @@ public class PurchaseDIDNumberActivity extends BaseActivity {
             e.printStackTrace();
         }
         progressDialog.show();
-        final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().b(ApiInterface.class);
+        final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().create(ApiInterface.class);
 
         apiInterface.deleteNumber(CSDataProvider.getLoginID(), pass, didNumbers.getNumber(), 1).enqueue(new Callback<JsonObject>() {
             @Override
@@ -181,7 +181,7 @@ public class PurchaseDIDNumberActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     progressDialog.show();
-                    final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().b(ApiInterface.class);
+                    final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().create(ApiInterface.class);
                     // A separate copy is needed because pass is reassigned inside the try, so the
                     // inner callback cannot capture it.
                     final String pass1 = pass;
@@ -240,6 +240,8 @@ public class PurchaseDIDNumberActivity extends BaseActivity {
                                             intent.putExtra("purchasednumber", didNumbers.getNumber());
 
                                             startActivity(intent);
+                                            // tells the number list (and the screen that opened it) that a number was bought
+                                            setResult(RESULT_OK);
                                             finish();
                                         }
                                     });

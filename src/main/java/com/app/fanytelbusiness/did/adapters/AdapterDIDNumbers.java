@@ -80,6 +80,7 @@ public class AdapterDIDNumbers extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof PurshasedNumberViewHoler) {
             ((PurshasedNumberViewHoler) holder).binding.setDidNumbers(numbersList.get(position));
             ((PurshasedNumberViewHoler) holder).binding.imageViewIcon.setVisibility(View.INVISIBLE);
+            ((PurshasedNumberViewHoler) holder).binding.parent.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
             // Country must be non-null. BE, GB and AU numbers get a leading plus before
             // international formatting, e.g. "441234567890" becomes "+441234567890". A number

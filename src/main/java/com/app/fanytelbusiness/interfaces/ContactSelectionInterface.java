@@ -1,0 +1,5 @@
+package com.app.fanytelbusiness.interfaces;
+
+public interface ContactSelectionInterface {
+    void addToSelectedNumber(String number);
+}

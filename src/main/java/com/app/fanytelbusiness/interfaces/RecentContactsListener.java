@@ -1,0 +1,7 @@
+package com.app.fanytelbusiness.interfaces;
+
+public interface RecentContactsListener {
+    void contactClicked(String phoneNo);
+
+    void topupClicked();
+}

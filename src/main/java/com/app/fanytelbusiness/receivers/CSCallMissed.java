@@ -1,0 +1,42 @@
+package com.app.fanytelbusiness.receivers;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.app.fanytelbusiness.utils.GlobalVariables;
+import com.app.fanytelbusiness.utils.NotificationMethodHelper;
+import com.app.fanytelbusiness.utils.Utils;
+import com.ca.wrapper.CSDataProvider;
+
+/**
+ * Missed call (explicit event CSCallMissed, extras srcnumber, callid, callType): stops the
+ * ringing, removes the incoming-call notification and posts the missed-call notification.
+ */
+public class CSCallMissed extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            String srcnumber = intent.getStringExtra("srcnumber");
+            String callid = intent.getStringExtra("callid");
+            String callType = intent.getStringExtra("callType");
+            GlobalVariables.LOG.info("CSCallMissed: " + callType + " call " + callid + " from " + srcnumber);
+            context.stopService(new Intent(context, RingtonePlayingService.class));
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(CallReceiver.INCOMING_CALL_NOTIFICATION_ID);
+
+            String name = "";
+            Cursor cursor = CSDataProvider.getContactCursorByNumber(srcnumber);
+            if (cursor.getCount() > 0) {
+                cursor.moveToNext();
+                name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
+            }
+            cursor.close();
+            String label = "video".equals(callType) ? "MISSED VIDEO CALL" : "MISSED AUDIO CALL";
+            NotificationMethodHelper.NotifyAppInMissedCall(context, srcnumber, name, callid, label, "", 0);
+        } catch (Exception e) {
+            Utils.logStacktrace(e);
+        }
+    }
+}

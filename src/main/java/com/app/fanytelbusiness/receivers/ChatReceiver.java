@@ -1,0 +1,64 @@
+package com.app.fanytelbusiness.receivers;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.app.fanytelbusiness.R;
+import com.app.fanytelbusiness.activity.HomeScreenActivity;
+import com.app.fanytelbusiness.utils.GlobalVariables;
+import com.app.fanytelbusiness.utils.Utils;
+
+/**
+ * Incoming chat message (explicit event CSChatReceiver, extras chatid, destinationnumber,
+ * destinationname, message, isgroup): passed on to the open screens, and notified unless that
+ * chat is open.
+ */
+public class ChatReceiver extends BroadcastReceiver {
+    public static final String CHAT_CHANNEL_ID = "chat";
+    public static final int CHAT_NOTIFICATION_ID = 1005;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(new Intent(intent).setComponent(null));
+            String destinationNumber = intent.getStringExtra("destinationnumber");
+            String destinationName = intent.getStringExtra("destinationname");
+            String message = intent.getStringExtra("message");
+            boolean isGroup = intent.getBooleanExtra("isgroup", false);
+            if (destinationName == null || destinationName.equals("")) {
+                destinationName = destinationNumber;
+            }
+            if (destinationNumber == null || destinationNumber.equals(GlobalVariables.inchatactivitydestination)) {
+                return;
+            }
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel(CHAT_CHANNEL_ID, "Chat", NotificationManager.IMPORTANCE_HIGH));
+            }
+            Intent open = new Intent(context, HomeScreenActivity.class);
+            open.putExtra("Notification", "chat");
+            open.putExtra("Sender", destinationNumber);
+            open.putExtra("IS_GROUP", isGroup);
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, destinationNumber.hashCode(), open,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHAT_CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_dialog_chat)
+                    .setContentTitle(destinationName)
+                    .setContentText(message == null ? "New message" : message)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent);
+            manager.notify(destinationNumber, CHAT_NOTIFICATION_ID, builder.build());
+        } catch (Exception e) {
+            Utils.logStacktrace(e);
+        }
+    }
+}

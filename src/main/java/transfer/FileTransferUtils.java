@@ -1,0 +1,69 @@
+package transfer;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ca.Utils.CSConstants;
+import com.ca.Utils.CSEvents;
+import com.calbelia.services.CACommonService;
+
+import java.io.File;
+import java.util.UUID;
+
+import app.channel.ChatRequestSender;
+import app.channel.ConnectClient;
+import app.chat.LiveDataStore;
+import app.state.AppState;
+
+/**
+ * Sends chat files and locations for CSChat. A file gets its local chat row (not sent yet, the
+ * file's name, size and type), a thumbnail upload for photos and videos on S3, and the file upload
+ * (ConnectClient.queueChatUpload); the chat message carrying the file key goes out when the upload
+ * has finished. A location goes out as a type-3 chat message holding its JSON.
+ */
+public class FileTransferUtils {
+    private final ConnectClient connectClient = new ConnectClient();
+    private final ChatRequestSender messageSender = new ChatRequestSender();
+
+    /** destinationType is "Contact" or "Group". */
+    public void sendFile(String destination, String filePath, int messageType, String destinationType, String replyChatId,
+                         String hoverBackgroundColor, String hoverShortText, boolean readReceiptWebhook) {
+        File file = new File(filePath);
+        String chatId = UUID.randomUUID().toString();
+        // the object key on S3 or the file server; the receiver downloads by it
+        String fileKey = chatId + "_" + file.getName();
+        boolean isGroup = destinationType.equals("Group");
+        boolean onS3 = LiveDataStore.getIntColumn2("setings_ft_server") == 0;
+        String thumbnailKey = onS3 && (messageType == 4 || messageType == 5) ? "thumbainal" + UUID.randomUUID().toString() : "";
+        String contentType = connectClient.getMimeType(Uri.fromFile(file));
+
+        LiveDataStore.saveChatMessage(chatId, fileKey, AppState.clock.now(), CSConstants.MESSAGE_NOT_SENT, 1, isGroup ? 1 : 0,
+                isGroup ? "" : destination, isGroup ? destination : "", messageType, "", thumbnailKey, contentType,
+                file.getName(), file.length(), false, replyChatId, hoverBackgroundColor, hoverShortText, readReceiptWebhook);
+        LiveDataStore.updateChatString(chatId, "upload_file_path", filePath);
+        Intent intent = new Intent(CSEvents.CSCHAT_CHATUPDATED);
+        intent.putExtra("RESULT", "success");
+        intent.putExtra("chatid", chatId);
+        intent.putExtra("destinationnumber", destination);
+        LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
+
+        if (!thumbnailKey.equals(""))
+            connectClient.uploadChatAttachment(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, filePath, chatId, messageType);
+        // The same arguments, read back from this row, resume the upload (handleFileTransfer);
+        // transfer id 0 starts a new one.
+        connectClient.queueChatUpload(fileKey, filePath, chatId, destination, messageType, destinationType,
+                thumbnailKey, contentType, file.getName(), 0, replyChatId, hoverBackgroundColor, hoverShortText, readReceiptWebhook);
+    }
+
+    /** destinationType is "Contact" or "Group"; the JSON holds lat, lon and address. */
+    public void sendLocation(String destination, String locationJson, Double lat, Double lng, String destinationType, String deviceId,
+                             String imageName, String replyChatId, String hoverBackgroundColor, String hoverShortText, boolean readReceiptWebhook) {
+        AppState.logger.info("sending location " + lat + "," + lng);
+        if (destinationType.equals("Group"))
+            messageSender.sendGroupChatMessage(destination, locationJson, 3, replyChatId, "", hoverBackgroundColor, hoverShortText, readReceiptWebhook);
+        else
+            messageSender.sendChat(destination, locationJson, 3, replyChatId, "", hoverBackgroundColor, hoverShortText, readReceiptWebhook);
+    }
+}

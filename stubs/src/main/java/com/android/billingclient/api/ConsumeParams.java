@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing): no Play store can be
+ * reached here, so the stand-in answers "unpaid". The connection succeeds, product queries list
+ * the asked products without a store price, a purchase flow ends USER_CANCELED with no purchase,
+ * and consuming finds nothing owned (ITEM_NOT_OWNED). Only the members the app calls exist.
+ */
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    private final String purchaseToken;
+
+    private ConsumeParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken);
+        }
+    }
+}
