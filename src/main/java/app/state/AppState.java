@@ -81,7 +81,7 @@ public class AppState {
     public static String networkProbeHost = "localhost";
     public static boolean isSignedUp = false;
     public static boolean signUpInProgress = false;
-    public static boolean disconnected = false;
+    public static boolean disconnected = true;
     public static boolean loginInProgress = false;
     public static boolean initInProgress = false;
     public static boolean syncPending = false;
