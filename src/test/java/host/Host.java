@@ -1,8 +1,23 @@
 package host;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.fanytelbusiness.LandingScreenActivity;
+import com.app.fanytelbusiness.R;
+import com.app.fanytelbusiness.activity.HomeScreenActivity;
+import com.app.fanytelbusiness.activity.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
 import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
 
@@ -12,6 +27,7 @@ import stubs.rest.RestServer;
  * Android's default verifier checks them (the JVM's default verifier refuses every host). The
  * push token that Play services would give comes from {@link ShadowFirebaseMessaging}; the trust
  * store, the hosts file and the WebRTC stand-in library are given to the JVM by the build.
+ * The helpers below drive the app as a user does, from its launcher screen.
  */
 public final class Host {
     private Host() {}
@@ -20,5 +36,47 @@ public final class Host {
         RestServer.start();
         MessagingServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity that this one started, launched as Android would, or null. */
+    public static <T extends Activity> T launchNext(Activity from, Class<T> type) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        return controller.setup().get();
+    }
+
+    /** Starts the app at its launcher and signs in through the landing and login screens. */
+    public static HomeScreenActivity signIn(String number, String password) {
+        start();
+        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        landing.findViewById(R.id.ll_sigin).performClick();
+        LoginActivity login = launchNext(landing, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(number);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.ll_login_submit).performClick();
+        waitFor("Home after sign-in", 15000, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        return launchNext(login, HomeScreenActivity.class);
     }
 }
