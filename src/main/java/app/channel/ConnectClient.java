@@ -180,6 +180,9 @@ public class ConnectClient {
     private void registerReceivers(){
         try {
             receiver = new EventReceiver();
+            // This init's receiver has not had "initialinitilizationdone" yet, also when the
+            // socket stays open (e.g. after a refused login).
+            GlobalState.callbacksSent = false;
             IntentFilter errorFilter = new IntentFilter(CSEvents.CSCLIENT_NETWORKERROR);
             IntentFilter intilizationdoneFilter = new IntentFilter("initialinitilizationdone");
             IntentFilter loginResponseFilter = new IntentFilter(CSEvents.CSCLIENT_LOGIN_RESPONSE);

@@ -234,6 +234,12 @@ public final class RestData {
         return a == null ? null : a.password;
     }
 
+    /** The caller ID (digits) an account has set, "" for none, or null when the account is unknown. */
+    public synchronized String cliOf(String username) {
+        Account a = accounts.get(loginId(username));
+        return a == null ? null : a.cli;
+    }
+
     /** Adds an account (or sets the password of one already held), e.g. after a sign-up on the messaging server. */
     public synchronized void putAccount(String username, String password) {
         String id = loginId(username);

@@ -933,7 +933,9 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            processResponse(api, response);
+            // the answer can arrive after Home (and this tab) closed
+            if (isAdded())
+                processResponse(api, response);
 
         }
     }

@@ -1,0 +1,71 @@
+package com.app.fanytelbusiness.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import app.cache.SocketConnection;
+
+import com.app.fanytelbusiness.LandingScreenActivity;
+import com.app.fanytelbusiness.R;
+
+import host.Host;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import stubs.messaging.MessagingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    /**
+     * Job 3: sign-in opens Home registered. Then a restart: the process ends (its screens are
+     * destroyed, its connection closes) while its database and preferences stay, and Android
+     * creates the task's screen, Home, again from the same intent: it signs in again by itself,
+     * from what was stored, with no sign-in screen.
+     */
+    @Test
+    public void signedInStateOutlivesARestart() {
+        ActivityController<HomeScreenActivity> home = Steps.signIn("+15550100", "alice123");
+        Host.waitFor("registered", 15000, () -> Steps.registered(home.get()));
+        Intent task = home.getIntent();
+
+        home.pause().stop().destroy();
+        new SocketConnection().stopListening();
+        Host.waitFor("the connection gone", 15000, () -> !MessagingServer.isConnected("+15550100"));
+
+        HomeScreenActivity again = Robolectric.buildActivity(HomeScreenActivity.class, task).setup().get();
+        Host.waitFor("registered after the restart", 15000,
+                () -> Steps.registered(again) && MessagingServer.isConnected("+15550100"));
+        Intent next;
+        while ((next = shadowOf(again).getNextStartedActivity()) != null) {
+            assertFalse(next.toString(), next.toString().contains("LoginActivity"));
+        }
+    }
+
+    /** A wrong password is refused with a message and the sign-in screen stays, for another try. */
+    @Test
+    public void wrongPasswordIsRefusedAndTheScreenStaysForAnotherTry() {
+        Host.start();
+        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        landing.findViewById(R.id.ll_sigin).performClick();
+        LoginActivity login = Host.launchNext(landing, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("+15550101");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("not-bobs");
+        login.findViewById(R.id.ll_login_submit).performClick();
+        String refused = login.getString(R.string.login_wrong_username_password_message);
+        Host.waitFor("the refusal", 15000, () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("bob12345");
+        login.findViewById(R.id.ll_login_submit).performClick();
+        Steps.awaitStarted(login, HomeScreenActivity.class);
+    }
+}
