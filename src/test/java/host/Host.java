@@ -1,7 +1,10 @@
 package host;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.app.fanytelbusiness.LandingScreenActivity;
@@ -9,12 +12,17 @@ import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +63,37 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Records the app's local broadcasts of these actions from now on, in the order they come. */
+    public static List<Intent> record(String... actions) {
+        List<Intent> seen = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent);
+            }
+        }, filter);
+        return seen;
+    }
+
+    /** Waits for a recorded broadcast of that action whose extra key has that value (any, when key is null). */
+    public static Intent waitForEvent(List<Intent> seen, String action, String key, Object value) {
+        Intent[] found = new Intent[1];
+        waitFor(action + (key == null ? "" : " with " + key + "=" + value), 15000, () -> {
+            for (Intent i : seen) {
+                if (i.getAction().equals(action) && (key == null || String.valueOf(value).equals(String.valueOf(i.getExtras().get(key))))) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The next activity that this one started, launched as Android would, or null. */

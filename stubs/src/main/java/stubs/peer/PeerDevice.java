@@ -202,10 +202,20 @@ public final class PeerDevice implements Closeable {
 
     /** Sends a text chat; returns its chat id (the answer arrives as E_SEND_CHAT_RES). */
     public String sendChat(String to, String text) throws IOException {
+        return sendChat(to, text, IamLiveProto.chatType.E_TEXTPLAIN, System.currentTimeMillis());
+    }
+
+    /** Sends a chat of that type (a contact card or location carries its JSON as the text), written at sentAt. */
+    public String sendChat(String to, String text, IamLiveProto.chatType type, long sentAt) throws IOException {
         String id = UUID.randomUUID().toString();
         send(9, IamLiveProto.sendChatReq.newBuilder().setSChatID(id).setSDstMobNu(to).setSMessage(text)
-                .setUSendTime(System.currentTimeMillis()).setEChatType(IamLiveProto.chatType.E_TEXTPLAIN).build());
+                .setUSendTime(sentAt).setEChatType(type).build());
         return id;
+    }
+
+    /** Tells a user that this device is typing (or stopped). */
+    public void sendTyping(String to, boolean typing) throws IOException {
+        send(25, IamLiveProto.isTypingReq.newBuilder().setSDstMobNu(to).setBIsTyping(typing).build());
     }
 
     /** Sends a read receipt for a chat received from that number. */
@@ -229,6 +239,33 @@ public final class PeerDevice implements Closeable {
     private void smsStatus(String from, String smsId, IamliveCommonClientServerMessage.smsStatusType status) throws IOException {
         send(367, IamLiveProto.sendsmsStatusReq.newBuilder().setSSmsId(smsId).setEStatusType(status).setSDstMobNu(from)
                 .setUllTime(System.currentTimeMillis()).setEDirection(IamliveCommonClientServerMessage.requestDirection.E_OUTGOING).build());
+    }
+
+    // ---------------------------------------------------------------- groups and statuses
+
+    /**
+     * Creates a group (type 0; a status is type 2 with its text as the description) and adds the
+     * members; returns the group id once the server answered, or null when it refused.
+     */
+    public String createGroup(String name, String desc, int type, String... members) throws IOException {
+        send(31, IamLiveProto.groupReq.newBuilder().setSGroupName(name).setSGroupDesc(desc).setIGroupType(type).build());
+        Event e = waitFor(IamLiveProto.msgType.E_CREATE_GROUP_RES, 10_000);
+        if (e == null || e.ret != retCodes.E_200_OK) {
+            return null;
+        }
+        if (members.length > 0) {
+            send(39, IamLiveProto.groupReq.newBuilder().setSGroupID(e.id).addAllSNumbers(java.util.Arrays.asList(members)).build());
+            waitFor(IamLiveProto.msgType.E_ADD_CONTACTS_TO_GROUP_RES, 10_000);
+        }
+        return e.id;
+    }
+
+    /** Sends a text chat to a group; returns its chat id (the answer arrives as E_SEND_GROUP_CHAT_RES). */
+    public String sendGroupChat(String groupId, String text) throws IOException {
+        String id = UUID.randomUUID().toString();
+        send(55, IamLiveProto.sendChatReq.newBuilder().setSChatID(id).setSDstMobNu(groupId).setSMessage(text)
+                .setUSendTime(System.currentTimeMillis()).setEChatType(IamLiveProto.chatType.E_TEXTPLAIN).build());
+        return id;
     }
 
     // ---------------------------------------------------------------- calls
