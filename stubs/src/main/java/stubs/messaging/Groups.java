@@ -249,7 +249,7 @@ final class Groups {
             retCodes ret;
             if (g == null || !g.members.containsKey(me.number)) {
                 ret = retCodes.E_404_NOT_FOUND;
-            } else if ((g.type == 1 || g.type == 2) && !g.isAdmin(me)) {
+            } else if ((g.type == IamLiveProto.groupType.E_NOTIFICATION_VALUE || g.type == 2) && !g.isAdmin(me)) {
                 ret = retCodes.E_403_FORBIDDEN;
             } else {
                 chatSenders.put(r.getSChatID(), me.number);
