@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 
+import app.chat.LiveDataStore;
+
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.dao.CSChatContact;
@@ -57,8 +59,8 @@ public class CSChatTest {
         assertTrue(chat.sendLocation(BOB, new CSLocation(51.5, -0.125, "Trafalgar Square"), false, null, null, null, false));
         PeerDevice.Event place = bob.waitFor(E_SEND_CHAT_REQ, 5000);
         assertEquals(IamLiveProto.chatType.E_LOCATION, ((IamLiveProto.sendChatReq) place.message).getEChatType());
-        String cardId = bob.sendChat(ALICE, card.text, IamLiveProto.chatType.E_CONTACT, System.currentTimeMillis());
-        String placeId = bob.sendChat(ALICE, place.text, IamLiveProto.chatType.E_LOCATION, System.currentTimeMillis());
+        String cardId = bob.sendChat(ALICE, card.text, IamLiveProto.chatType.E_CONTACT);
+        String placeId = bob.sendChat(ALICE, place.text, IamLiveProto.chatType.E_LOCATION);
         Host.waitForEvent(events, CSEvents.CSCHAT_CHATUPDATED, "chatid", placeId);
         CSChatContact got = chat.getContactFromChatID(cardId);
         assertEquals("Carol", got.getName());
@@ -116,6 +118,11 @@ public class CSChatTest {
 
     @Test
     public void disappearingMessagesGoWhenDue() throws Exception {
+        // before the housekeeping 7 s after the start: a chat with disappearing messages on, and
+        // bob's message in it from yesterday, due now
+        LiveDataStore.setDisappearing(BOB, true, 0, CSConstants.CSCHAT_DISAPPEAR_TIME.ONE_DAY.ordinal());
+        LiveDataStore.saveChatMessage("from-yesterday", "hi", System.currentTimeMillis() - 25 * 3600 * 1000L, CSConstants.MESSAGE_RECEIVED,
+                0, 0, BOB, "", 1, "", "", "", "", 0L, false, "", "", "", false);
         Host.signIn(ALICE, "alice123");
         PeerDevice bob = PeerDevice.signIn(BOB, "bob12345");
         List<Intent> events = Host.record(CSEvents.CSCHAT_CHATUPDATED);
@@ -124,16 +131,14 @@ public class CSChatTest {
         PeerDevice.Event notice = bob.waitFor(E_SEND_CHAT_REQ, 5000);
         assertEquals(IamLiveProto.chatType.E_ANNOUNCEMENTS, ((IamLiveProto.sendChatReq) notice.message).getEChatType());
 
-        // bob's message written a day ago is due at once; today's stays a day
-        String old = bob.sendChat(ALICE, "from yesterday", IamLiveProto.chatType.E_TEXTPLAIN, System.currentTimeMillis() - 25 * 3600 * 1000L);
+        // today's message is kept for a day; the one that is due goes
         String fresh = bob.sendChat(ALICE, "from today");
         Host.waitForEvent(events, CSEvents.CSCHAT_CHATUPDATED, "chatid", fresh);
         Cursor c = CSDataProvider.getChatCursorByFilter("chat_id", fresh);
         c.moveToNext();
         assertEquals(c.getLong(c.getColumnIndexOrThrow("time")) + 24 * 3600 * 1000L, c.getLong(c.getColumnIndexOrThrow("chat_disappear_time")));
         c.close();
-        // the housekeeping timer removes what is due
-        Host.waitFor("due message removed", 15000, () -> count(CSDataProvider.getChatCursorByFilter("chat_id", old)) == 0);
+        Host.waitFor("due message removed", 15000, () -> count(CSDataProvider.getChatCursorByFilter("chat_id", "from-yesterday")) == 0);
         assertEquals(1, count(CSDataProvider.getChatCursorByFilter("chat_id", fresh)));
         bob.close();
     }

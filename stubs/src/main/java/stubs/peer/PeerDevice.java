@@ -202,14 +202,14 @@ public final class PeerDevice implements Closeable {
 
     /** Sends a text chat; returns its chat id (the answer arrives as E_SEND_CHAT_RES). */
     public String sendChat(String to, String text) throws IOException {
-        return sendChat(to, text, IamLiveProto.chatType.E_TEXTPLAIN, System.currentTimeMillis());
+        return sendChat(to, text, IamLiveProto.chatType.E_TEXTPLAIN);
     }
 
-    /** Sends a chat of that type (a contact card or location carries its JSON as the text), written at sentAt. */
-    public String sendChat(String to, String text, IamLiveProto.chatType type, long sentAt) throws IOException {
+    /** Sends a chat of that type (a contact card or location carries its JSON as the text). */
+    public String sendChat(String to, String text, IamLiveProto.chatType type) throws IOException {
         String id = UUID.randomUUID().toString();
         send(9, IamLiveProto.sendChatReq.newBuilder().setSChatID(id).setSDstMobNu(to).setSMessage(text)
-                .setUSendTime(sentAt).setEChatType(type).build());
+                .setUSendTime(System.currentTimeMillis()).setEChatType(type).build());
         return id;
     }
 
