@@ -5,12 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
+import com.calbelia.db.IAmLiveDataProvider;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +43,13 @@ public final class Host {
     private Host() {}
 
     public static void start() {
+        // Static fields outlive a test under Robolectric (one class loader for the run): the
+        // client layer's database handle still points at the last test's file. Closed, it is
+        // opened again on its next use, on this test's own (fresh) database.
+        SQLiteDatabase db = IAmLiveDataProvider.database;
+        if (db != null && db.isOpen() && !db.getPath().equals(RuntimeEnvironment.getApplication().getDatabasePath(IAmLiveDataProvider.DATABASE_NAME).getPath())) {
+            db.close();
+        }
         RestServer.start();
         MessagingServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);

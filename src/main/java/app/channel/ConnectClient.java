@@ -519,9 +519,11 @@ public class ConnectClient {
         try
         {
 
-            // The old log is deleted unless keepOldFile is set.
-            if(CACommonService.context.getExternalFilesDir(fileName).exists() && !keepOldFile)
-                CACommonService.context.getExternalFilesDir(fileName).delete();
+            // The old log is deleted unless keepOldFile is set. The log is the named file in the
+            // app's files folder (getExternalFilesDir(fileName) would be a folder).
+            File logFile = new File(CACommonService.context.getExternalFilesDir(null), fileName);
+            if(logFile.exists() && !keepOldFile)
+                logFile.delete();
 
             logEncoder.setPattern("%d{HH:mm:ss.SSS} %msg%n");
             logEncoder.setContext(loggerContext);
@@ -549,7 +551,7 @@ public class ConnectClient {
 
             connectLogger.setAdditive(true);
 
-            fileAppender.setFile(CACommonService.context.getExternalFilesDir(fileName).getAbsolutePath());
+            fileAppender.setFile(logFile.getAbsolutePath());
             fileAppender.setEncoder(logEncoder);
             fileAppender.setContext(loggerContext);
             fileAppender.start();

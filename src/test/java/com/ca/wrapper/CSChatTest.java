@@ -120,6 +120,7 @@ public class CSChatTest {
     public void disappearingMessagesGoWhenDue() throws Exception {
         // before the housekeeping 7 s after the start: a chat with disappearing messages on, and
         // bob's message in it from yesterday, due now
+        Host.start();
         LiveDataStore.setDisappearing(BOB, true, 0, CSConstants.CSCHAT_DISAPPEAR_TIME.ONE_DAY.ordinal());
         LiveDataStore.saveChatMessage("from-yesterday", "hi", System.currentTimeMillis() - 25 * 3600 * 1000L, CSConstants.MESSAGE_RECEIVED,
                 0, 0, BOB, "", 1, "", "", "", "", 0L, false, "", "", "", false);

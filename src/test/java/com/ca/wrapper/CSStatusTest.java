@@ -38,6 +38,7 @@ public class CSStatusTest {
     @Test
     public void postsListsDeletesAndKeepsStatusesPrivate() throws Exception {
         // statuses seen yesterday and an hour ago; the housekeeping 7 s after the start removes the older
+        Host.start();
         seenStatus("status_old", System.currentTimeMillis() - 25 * 3600 * 1000L);
         seenStatus("status_new", System.currentTimeMillis() - 3600 * 1000L);
         Host.signIn(ALICE, "alice123");
