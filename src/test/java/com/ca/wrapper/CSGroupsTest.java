@@ -13,6 +13,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import stubs.peer.PeerDevice;
 
@@ -89,6 +92,9 @@ public class CSGroupsTest {
         String post = bob.sendGroupChat(id, "see you at nine");
         Host.waitFor("bob's post on the screen", 10000, () -> messages.getAdapter().getCount() == before + 1);
         assertNotNull(bob.waitFor(E_GROUP_CHAT_READ_REQ, e -> e.id.equals(post), 5000));
+        // the open group's chat is not notified, neither as the group's nor as bob's
+        NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(notifications).size());
         ((EditText) screen.findViewById(R.id.chat_edittext)).setText("bring water");
         screen.findViewById(R.id.chat_send).performClick();
         assertEquals("bring water", bob.waitFor(E_SEND_GROUP_CHAT_REQ, 5000).text);

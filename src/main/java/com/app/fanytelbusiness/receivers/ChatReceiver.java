@@ -18,7 +18,7 @@ import com.app.fanytelbusiness.utils.Utils;
 
 /**
  * Incoming chat message (explicit event CSChatReceiver, extras chatid, destinationnumber,
- * destinationname, message, isgroup): passed on to the open screens, and notified unless that
+ * destinationname, message, groupid): passed on to the open screens, and notified unless that
  * chat is open.
  */
 public class ChatReceiver extends BroadcastReceiver {
@@ -32,7 +32,12 @@ public class ChatReceiver extends BroadcastReceiver {
             String destinationNumber = intent.getStringExtra("destinationnumber");
             String destinationName = intent.getStringExtra("destinationname");
             String message = intent.getStringExtra("message");
-            boolean isGroup = intent.getBooleanExtra("isgroup", false);
+            // A group chat (extra groupid, as the client layer sends it) belongs to its group.
+            String groupId = intent.getStringExtra("groupid");
+            boolean isGroup = groupId != null && !groupId.equals("");
+            if (isGroup) {
+                destinationNumber = groupId;
+            }
             if (destinationName == null || destinationName.equals("")) {
                 destinationName = destinationNumber;
             }
