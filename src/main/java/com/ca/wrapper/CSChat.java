@@ -715,6 +715,8 @@ public class CSChat {
             if (hovertextlongtext == null)
                 hovertextlongtext = "";
 
+            // The hover colour and short text go as data and text, as sendContact sends them;
+            // the edit slot stays empty (there is no slot for the long text).
             // A group send needs the group to exist locally. Otherwise nothing is sent and the
             // result is false.
             if (is_group_chat) {
@@ -725,10 +727,10 @@ public class CSChat {
                 }
                 mCur2.close();
 
-                return this.IAmLiveCoreSendObj.sendGroupChatMessage(destination_id, message, 1, replychatid, hoverbackgroundcolor, hovertextshorttext, hovertextlongtext, shouldsendreadreceiptwebhook);
+                return this.IAmLiveCoreSendObj.sendGroupChatMessage(destination_id, message, 1, replychatid, "", hoverbackgroundcolor, hovertextshorttext, shouldsendreadreceiptwebhook);
             }
 
-            return this.IAmLiveCoreSendObj.sendChat(destination_id, message, 1, replychatid, hoverbackgroundcolor, hovertextshorttext, hovertextlongtext, shouldsendreadreceiptwebhook);
+            return this.IAmLiveCoreSendObj.sendChat(destination_id, message, 1, replychatid, "", hoverbackgroundcolor, hovertextshorttext, shouldsendreadreceiptwebhook);
         } catch (Exception e) {
         }
 

@@ -374,7 +374,7 @@ public class CSClient {
 	}
 	public String getInternationalFormatNumber(String countrycode,String userphonenumber){
 		try {
-			String internationalnumber = CallMediaUtils.formatNumberWithCountryCode(countrycode, userphonenumber);
+			String internationalnumber = CallMediaUtils.formatNumberWithCountryCode(userphonenumber, countrycode);
 			if (internationalnumber != null) {
 				// Keeps only digits and '+'. For example, "+1 (650) 555-0100" becomes
 				// "+16505550100".

@@ -44,9 +44,10 @@ public class CSChatTest {
         CSChat chat = new CSChat();
 
         // a text: delivered by bob's phone, then read by bob
-        assertTrue(chat.sendMessage(BOB, "hello bob", false, null, null, null, null, false));
+        assertTrue(chat.sendMessage(BOB, "hello bob", false, null, "#00aa00", "hi", null, false));
         PeerDevice.Event text = bob.waitFor(E_SEND_CHAT_REQ, 5000);
         assertEquals("hello bob", text.text);
+        assertEquals("#00aa00", ((IamLiveProto.sendChatReq) text.message).getSData());
         waitForStatus(text.id, CSConstants.MESSAGE_DELIVERED);
         bob.markChatRead(ALICE, text.id);
         waitForStatus(text.id, CSConstants.MESSAGE_READ);

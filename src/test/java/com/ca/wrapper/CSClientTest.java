@@ -116,6 +116,7 @@ public class CSClientTest {
         Host.waitForEvent(events, CSEvents.CSCLIENT_LOGIN_RESPONSE, "RESULT", "success");
         assertTrue(CSDataProvider.getLoginstatus());
 
+        assertEquals("+16502530000", client.getInternationalFormatNumber("+1", "(650) 253-0000"));
         assertTrue(client.setMuteSettings(BOB, "", CSConstants.CSCLIENT_MUTE_ACTION.E_CHAT, true, 0L, false));
         assertEquals(1, count(CSDataProvider.getMuteSettingsCursorbyTwoFilters("mute_notifications_remoteid", BOB, "mute_notifications_mute", 1)));
         assertTrue(client.setMuteAllNotifications(true));
