@@ -8,6 +8,8 @@ import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
+import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,11 @@ public final class Host {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next);
         return controller.setup().get();
+    }
+
+    /** Play services' delivery of a push message: to the app's messaging service, created as Android creates it. */
+    public static void push(RemoteMessage message) {
+        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(message);
     }
 
     /** Starts the app at its launcher and signs in through the landing and login screens. */

@@ -2030,9 +2030,9 @@ public class ConnectClient {
             GlobalState.logger.info("mybrandpin" + brandPin);
 
             // A disconnected session reconnects the socket, which logs in again. Otherwise, a user who has
-            // already signed up logs in with the saved random id and number. A new user gets an
-            // immediate success response instead. Both paths are skipped while a login is in
-            // progress.
+            // already signed up logs in with the saved random id and number. A new user, or one whose
+            // account was reset (signed out), gets an immediate success response instead. Both paths
+            // are skipped while a login is in progress.
             if (GlobalState.disconnected) {
                 if (!GlobalState.loginInProgress) {
                     GlobalState.loginInProgress = true;
@@ -2044,7 +2044,7 @@ public class ConnectClient {
                     GlobalState.loginInProgress = true;
                     String randomId = LiveDataStore.readFirstRowField("setings_randomid");
                     String myname = LiveDataStore.readFirstRowField("setings_phoneNumber");
-                    if (GlobalState.isSignedUp) {
+                    if (GlobalState.isSignedUp && !randomId.equals("")) {
                         messageSender.saveLoginSettings(randomId, myname, brandPin);
                     } else {
                             Intent intent = new Intent(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);

@@ -170,6 +170,7 @@ public class PushMessageHandler {
                             if (text.equals(String.valueOf(9))) {
                                 // received message
                                 LiveDataStore.saveChatMessage(uchatid, message_04, sendtime, 2, 0, 0, smobnu, "", chattype, "", sthumbnailurl, scontenttype, filename, filelength, false,replychatid,caption,captioncontenttype,isforward);
+                                sendExplicit(CSExplicitEvents.CSChatReceiver, "chatid", uchatid, "destinationnumber", smobnu, "destinationname", LiveDataStore.getContactName2(smobnu), "groupid", "", "message", message_04);
                             } else {
                                 // sent message from other device
                                 LiveDataStore.saveChatMessage(uchatid, message_04, sendtime, 1, 1, 0, smobnu, "", chattype, "", sthumbnailurl, scontenttype, filename, filelength, true,replychatid,caption,captioncontenttype,isforward);
@@ -240,6 +241,7 @@ public class PushMessageHandler {
                             if (text.equals(String.valueOf(55))) {
                                 // received message
                                 LiveDataStore.saveChatMessage(uchatid, message_04, sendtime, 2, 0, 1, smobnu, sgroupid, chattype, "", sthumbnailurl, scontenttype, filename, filelength, false,replychatid,caption,captioncontenttype,isforward);
+                                sendExplicit(CSExplicitEvents.CSChatReceiver, "chatid", uchatid, "destinationnumber", smobnu, "destinationname", LiveDataStore.getContactName2(smobnu), "groupid", sgroupid, "message", message_04);
                             } else {
                                 // sent message from other device
                                 LiveDataStore.saveChatMessage(uchatid, message_04, sendtime, 1, 1, 1, smobnu, sgroupid, chattype, "", sthumbnailurl, scontenttype, filename, filelength, true,replychatid,caption,captioncontenttype,isforward);
@@ -286,6 +288,7 @@ public class PushMessageHandler {
                             if (text.equals(String.valueOf(365))) {
                                 // received message
                                 LiveDataStore.insertSms(psSmsId, psMessage, psMobNu, pullSentTime, 2, 0, pintbIsReply, poldSmsId, psFromNumber, psContactName, AppState.clock.now(), 0, 0, 0, psmessageid);
+                                sendExplicit(CSExplicitEvents.CSSmsReceiver, "smsid", psSmsId, "destinationnumber", psMobNu, "destinationname", psContactName);
                             } else {
                                 // sent message from other device
                                 LiveDataStore.insertSms(psSmsId, psMessage, psMobNu, pullSentTime, 1, 1, pintbIsReply, poldSmsId, psFromNumber, psContactName, 0, 0, 0, 1, psmessageid);
@@ -447,6 +450,7 @@ public class PushMessageHandler {
                                     Intent x = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                                     LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster.sendBroadcast(x);
+                                    sendCallMissed(message);
                                 }
                             }
                             callsExistCur.close();
@@ -565,6 +569,7 @@ public class PushMessageHandler {
                                     Intent x = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                                     LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster.sendBroadcast(x);
+                                    sendCallMissed(message);
                                 }
                             }
                             callsExistCur.close();
@@ -679,6 +684,7 @@ public class PushMessageHandler {
                                     Intent z = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                                     LocalBroadcastManager broadcaster2 = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster2.sendBroadcast(z);
+                                    sendCallMissed(message);
                                     AppState.logger.info("END CALL FROM PUSH4");
 
 
@@ -750,6 +756,7 @@ public class PushMessageHandler {
                                     Intent z = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                                     LocalBroadcastManager broadcaster2 = LocalBroadcastManager.getInstance(CACommonService.context);
                                     broadcaster2.sendBroadcast(z);
+                                    sendCallMissed(message);
                                     AppState.logger.info("END CALL FROM PUSH4");
                                 }
                                 callsExistCur2.close();
@@ -794,6 +801,26 @@ public class PushMessageHandler {
                 ConnectClient.reconnectOnStart();
             }
         }).start();
+    }
+
+    /**
+     * Sends the event to the receiver class the app registered for it, with the extras given as
+     * name, value pairs. With no class registered, Class.forName throws and the push is logged.
+     */
+    private static void sendExplicit(String event, String... extras) throws ClassNotFoundException {
+        Intent x = new Intent(CACommonService.context, Class.forName(LiveDataStore.getEventClass(event))).setAction(event);
+        for (int i = 0; i < extras.length; i += 2) {
+            x.putExtra(extras[i], extras[i + 1]);
+        }
+        CACommonService.context.sendBroadcast(x);
+    }
+
+    /** Tells the app's CSCallMissed receiver of a call just logged as missed, callType being its log text. */
+    private static void sendCallMissed(RemoteMessage message) throws ClassNotFoundException {
+        int callType = Integer.parseInt(message.getData().get("stcalltype"));
+        sendExplicit(CSExplicitEvents.CSCallMissed, "callid", message.getData().get("scallid"), "srcnumber", message.getData().get("smobnu"),
+                "callType", callType == IamliveCommonClientServerMessage.callType.E_VIDEOCALL.ordinal() ? "MISSED VIDEO CALL"
+                        : callType == IamliveCommonClientServerMessage.callType.E_PSTNCALL.ordinal() ? "MISSED PSTN CALL" : "MISSED AUDIO CALL");
     }
 
     public void onMessageReceived(Context context, RemoteMessage remoteMessage) {

@@ -18,8 +18,8 @@ import com.app.fanytelbusiness.utils.Utils;
 
 /**
  * Incoming chat message (explicit event CSChatReceiver, extras chatid, destinationnumber,
- * destinationname, message, isgroup): passed on to the open screens, and notified unless that
- * chat is open.
+ * destinationname, message, groupid: "" for a one-to-one chat): passed on to the open screens,
+ * and notified unless that chat is open.
  */
 public class ChatReceiver extends BroadcastReceiver {
     public static final String CHAT_CHANNEL_ID = "chat";
@@ -32,11 +32,13 @@ public class ChatReceiver extends BroadcastReceiver {
             String destinationNumber = intent.getStringExtra("destinationnumber");
             String destinationName = intent.getStringExtra("destinationname");
             String message = intent.getStringExtra("message");
-            boolean isGroup = intent.getBooleanExtra("isgroup", false);
+            String groupId = intent.getStringExtra("groupid");
+            boolean isGroup = groupId != null && !groupId.equals("");
             if (destinationName == null || destinationName.equals("")) {
                 destinationName = destinationNumber;
             }
-            if (destinationNumber == null || destinationNumber.equals(GlobalVariables.inchatactivitydestination)) {
+            String chat = isGroup ? groupId : destinationNumber;
+            if (chat == null || chat.equals(GlobalVariables.inchatactivitydestination)) {
                 return;
             }
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -45,10 +47,10 @@ public class ChatReceiver extends BroadcastReceiver {
             }
             Intent open = new Intent(context, HomeScreenActivity.class);
             open.putExtra("Notification", "chat");
-            open.putExtra("Sender", destinationNumber);
+            open.putExtra("Sender", chat);
             open.putExtra("IS_GROUP", isGroup);
             open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, destinationNumber.hashCode(), open,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, chat.hashCode(), open,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHAT_CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_dialog_chat)
@@ -56,7 +58,7 @@ public class ChatReceiver extends BroadcastReceiver {
                     .setContentText(message == null ? "New message" : message)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
-            manager.notify(destinationNumber, CHAT_NOTIFICATION_ID, builder.build());
+            manager.notify(chat, CHAT_NOTIFICATION_ID, builder.build());
         } catch (Exception e) {
             Utils.logStacktrace(e);
         }

@@ -10,15 +10,15 @@ import com.app.fanytelbusiness.utils.NotificationMethodHelper;
 import com.app.fanytelbusiness.utils.Utils;
 
 /**
- * A promotional message (explicit event CSPromotionalMessage, extras promotionaltype,
- * promotionalmessage): kept in the notifications inbox and notified.
+ * A promotional message (explicit event CSPromotionalMessage, extras promotionalmessagetype,
+ * promotionalmessagemessage): kept in the notifications inbox and notified.
  */
 public class PromotionalMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            String type = intent.getStringExtra("promotionaltype");
-            String message = intent.getStringExtra("promotionalmessage");
+            String type = intent.getStringExtra("promotionalmessagetype");
+            String message = intent.getStringExtra("promotionalmessagemessage");
             GlobalVariables.LOG.info("PromotionalMessageReceiver: " + type + " " + message);
             if (message == null || message.equals("")) {
                 return;
