@@ -45,7 +45,7 @@ public class CSChatTest {
 
         // a text: delivered by bob's phone, then read by bob
         assertTrue(chat.sendMessage(BOB, "hello bob", false, null, "#00aa00", "hi", null, false));
-        PeerDevice.Event text = bob.waitFor(E_SEND_CHAT_REQ, 5000);
+        PeerDevice.Event text = bob.waitFor(E_SEND_CHAT_REQ, e -> e.text.equals("hello bob"), 5000);
         assertEquals("hello bob", text.text);
         assertEquals("#00aa00", ((IamLiveProto.sendChatReq) text.message).getSData());
         waitForStatus(text.id, CSConstants.MESSAGE_DELIVERED);
@@ -55,11 +55,9 @@ public class CSChatTest {
 
         // a contact card and a location each way
         assertTrue(chat.sendContact(BOB, new CSChatContact("Carol", list("+15550102"), list("mobile")), false, null, null, null, false));
-        PeerDevice.Event card = bob.waitFor(E_SEND_CHAT_REQ, 5000);
-        assertEquals(IamLiveProto.chatType.E_CONTACT, ((IamLiveProto.sendChatReq) card.message).getEChatType());
+        PeerDevice.Event card = chatOfType(bob, IamLiveProto.chatType.E_CONTACT);
         assertTrue(chat.sendLocation(BOB, new CSLocation(51.5, -0.125, "Trafalgar Square"), false, null, null, null, false));
-        PeerDevice.Event place = bob.waitFor(E_SEND_CHAT_REQ, 5000);
-        assertEquals(IamLiveProto.chatType.E_LOCATION, ((IamLiveProto.sendChatReq) place.message).getEChatType());
+        PeerDevice.Event place = chatOfType(bob, IamLiveProto.chatType.E_LOCATION);
         String cardId = bob.sendChat(ALICE, card.text, IamLiveProto.chatType.E_CONTACT);
         String placeId = bob.sendChat(ALICE, place.text, IamLiveProto.chatType.E_LOCATION);
         Host.waitForEvent(events, CSEvents.CSCHAT_CHATUPDATED, "chatid", placeId);
@@ -130,8 +128,7 @@ public class CSChatTest {
         List<Intent> events = Host.record(CSEvents.CSCHAT_CHATUPDATED);
         CSChat chat = new CSChat();
         assertTrue(chat.setDisappearSettingsOnChat(BOB, CSConstants.CSCHAT_DISAPPEAR_TIME.ONE_DAY));
-        PeerDevice.Event notice = bob.waitFor(E_SEND_CHAT_REQ, 5000);
-        assertEquals(IamLiveProto.chatType.E_ANNOUNCEMENTS, ((IamLiveProto.sendChatReq) notice.message).getEChatType());
+        assertNotNull(chatOfType(bob, IamLiveProto.chatType.E_ANNOUNCEMENTS));
 
         // today's message is kept for a day; the one that is due goes
         String fresh = bob.sendChat(ALICE, "from today");
@@ -143,6 +140,11 @@ public class CSChatTest {
         Host.waitFor("due message removed", 15000, () -> count(CSDataProvider.getChatCursorByFilter("chat_id", "from-yesterday")) == 0);
         assertEquals(1, count(CSDataProvider.getChatCursorByFilter("chat_id", fresh)));
         bob.close();
+    }
+
+    /** The next chat of that type that bob's phone got (null when none came). */
+    static PeerDevice.Event chatOfType(PeerDevice bob, IamLiveProto.chatType type) {
+        return bob.waitFor(E_SEND_CHAT_REQ, e -> ((IamLiveProto.sendChatReq) e.message).getEChatType() == type, 5000);
     }
 
     static List<String> list(String... items) {

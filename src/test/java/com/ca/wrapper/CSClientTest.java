@@ -19,6 +19,7 @@ import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.custom.CSCustomApis;
 import com.ca.dao.CSContact;
+import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.googleproto.IamliveCommonMessage.retCodes;
 import com.calbelia.services.CACommonService;
 
@@ -67,7 +68,7 @@ public class CSClientTest {
         client.setProfile("Alice A.", "Out walking", "");
         Host.waitForEvent(events, CSEvents.CSCLIENT_SETPROFILE_RESPONSE, "RESULT", "success");
         assertEquals("Out walking", field(CSDataProvider.getSelfProfileCursor(), "sPresenceStatusMsg"));
-        assertNotNull(bob.waitFor(E_PROFILE_CHANGED_REQ, 5000));
+        assertNotNull(bob.waitFor(E_PROFILE_CHANGED_REQ, e -> ((IamLiveProto.profileReq) e.message).getSMobNu().equals(ALICE), 5000));
         assertTrue(client.getProfile(BOB));
         Host.waitForEvent(events, CSEvents.CSCLIENT_GETPROFILE_RESPONSE, "number", BOB);
         assertEquals("Bob Example", field(CSDataProvider.getProfileCursorByFilter("allsmobilenumber", BOB), "allsUserName"));

@@ -59,12 +59,12 @@ public class CSGroupsTest {
         groups.addMembersToGroup(id, list(BOB));
         Host.waitForEvent(events, CSEvents.CSGROUPS_ADDMEMBERS_TOGROUP_RESPONSE, "groupid", id);
         assertEquals("Member", role(id, BOB));
-        assertNotNull(notice(bob, CSConstants.E_USER_ADDED_TO_GROUP_RQT));
+        assertNotNull(notice(bob, id, CSConstants.E_USER_ADDED_TO_GROUP_RQT));
 
         // a new name: stored, told to bob, and written into the group's chat as an activity row
         groups.updateGroupInfo("Hill walkers", "Sunday walks", "", id);
         Host.waitForEvent(events, CSEvents.CSGROUPS_UPDATEGROUPINFO_RESPONSE, "RESULT", "success");
-        assertEquals("Hill walkers", notice(bob, 0).getStGroupInfo().getSGroupName());
+        assertEquals("Hill walkers", notice(bob, id, 0).getStGroupInfo().getSGroupName());
         assertEquals(1, count(CSDataProvider.getGroupsCursorByFilter("group_name", "Hill walkers")));
         assertEquals(1, count(CSDataProvider.getChatCursorByTwoFilters("destination_groupid", id,
                 "message", "Group name updated from 'Hikers' to 'Hill walkers'")));
@@ -80,7 +80,7 @@ public class CSGroupsTest {
         assertTrue(groups.allowGroupMemberstoPostMessages(id, false));
         Host.waitFor("admins-only group", 5000, () -> !groups.getAllowGroupMemberstoPostMessages(id));
         bob.sendGroupChat(id, "may I?");
-        assertEquals(IamliveCommonMessage.retCodes.E_403_FORBIDDEN, bob.waitFor(E_SEND_GROUP_CHAT_RES, 5000).ret);
+        assertEquals(IamliveCommonMessage.retCodes.E_403_FORBIDDEN, bob.waitFor(E_SEND_GROUP_CHAT_RES, e -> e.text.equals("may I?"), 5000).ret);
         assertTrue(groups.allowGroupMemberstoPostMessages(id, true));
         Host.waitFor("open group", 5000, () -> groups.getAllowGroupMemberstoPostMessages(id));
 
@@ -97,7 +97,7 @@ public class CSGroupsTest {
         assertEquals(0, Shadows.shadowOf(notifications).size());
         ((EditText) screen.findViewById(R.id.chat_edittext)).setText("bring water");
         screen.findViewById(R.id.chat_send).performClick();
-        assertEquals("bring water", bob.waitFor(E_SEND_GROUP_CHAT_REQ, 5000).text);
+        assertEquals("bring water", bob.waitFor(E_SEND_GROUP_CHAT_REQ, e -> e.text.equals("bring water"), 5000).text);
         Host.waitFor("alice's post on the screen", 10000, () -> messages.getAdapter().getCount() == before + 2);
 
         groups.blockGroup(id);
@@ -113,7 +113,7 @@ public class CSGroupsTest {
 
         groups.deleteMemberFromGroup(id, BOB);
         Host.waitForEvent(events, CSEvents.CSGROUPS_DELETEUSERFROMGROUP_RESPONSE, "groupid", id);
-        assertNotNull(notice(bob, CSConstants.E_DELETED_FROM_GROUP_RQT));
+        assertNotNull(notice(bob, id, CSConstants.E_DELETED_FROM_GROUP_RQT));
         assertEquals(0, count(CSDataProvider.getGroupContactsCursorFilteredByGroupIdandNumber(id, BOB)));
         groups.deleteGroup(id);
         Host.waitForEvent(events, CSEvents.CSGROUPS_DELETEGROUP_RESPONSE, "groupid", id);
@@ -141,7 +141,7 @@ public class CSGroupsTest {
         groups.exitFromGroup(id);
         assertEquals("success", Host.waitForEvent(events, CSEvents.CSGROUPS_EXITGROUP_RESPONSE, "groupid", id).getStringExtra("RESULT"));
         assertEquals(1, count(CSDataProvider.getGroupsCursorByFilter("group_is_active", "0")));
-        assertNotNull(notice(bob, CSConstants.E_USER_EXITED_TO_GROUP_RQT));
+        assertNotNull(notice(bob, id, CSConstants.E_USER_EXITED_TO_GROUP_RQT));
         bob.close();
     }
 
@@ -152,10 +152,10 @@ public class CSGroupsTest {
         return role;
     }
 
-    /** The group notice of that event that bob's phone got. */
-    private static IamLiveProto.groupNotificationReq notice(PeerDevice bob, int event) {
+    /** The notice of that event in that group that bob's phone got. */
+    private static IamLiveProto.groupNotificationReq notice(PeerDevice bob, String groupId, int event) {
         PeerDevice.Event e = bob.waitFor(E_GROUP_NOTIFICATION_REQ,
-                n -> ((IamLiveProto.groupNotificationReq) n.message).getIGroupEvent() == event, 5000);
+                n -> n.id.equals(groupId) && ((IamLiveProto.groupNotificationReq) n.message).getIGroupEvent() == event, 5000);
         return e == null ? null : (IamLiveProto.groupNotificationReq) e.message;
     }
 }

@@ -53,7 +53,7 @@ public class CSStatusTest {
         CSStatus status = new CSStatus();
         assertTrue(status.createStatus("Out hiking", "Peak district", CSConstants.STATUSTYPE.TEXT, "", ""));
         String mine = Host.waitForEvent(events, CSEvents.CSGROUPS_CREATEGROUP_RESPONSE, "RESULT", "success").getStringExtra("groupid");
-        IamLiveProto.groupNotificationReq seen = (IamLiveProto.groupNotificationReq) bob.waitFor(E_GROUP_NOTIFICATION_REQ, 5000).message;
+        IamLiveProto.groupNotificationReq seen = (IamLiveProto.groupNotificationReq) bob.waitFor(E_GROUP_NOTIFICATION_REQ, e -> e.id.equals(mine), 5000).message;
         assertEquals("Out hiking", new JSONObject(seen.getStGroupInfo().getSGroupDesc()).getString("messageorfilepath"));
         String his = bob.createGroup("status_15550101", "{\"messageorfilepath\":\"At the lake\",\"statustype\":0}", 2);
         Host.waitForEvent(events, CSEvents.CSGROUPS_GROUPINFO_UPDATED, "groupid", his);
