@@ -35,6 +35,7 @@ public class LandingScreenActivityTest {
      */
     @Test
     public void appStartsAtTheLandingScreenWhoseAgreementOpensTheTerms() {
+        Host.start();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof App);
         boolean monitored = false;

@@ -22,9 +22,9 @@ import com.ca.wrapper.CSDataProvider;
 import com.google.android.material.tabs.TabLayout;
 
 import host.Host;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +33,11 @@ import stubs.messaging.MessagingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreenActivityTest {
+
+    @After
+    public void closeScreens() {
+        Steps.closeAll();
+    }
 
     /**
      * Jobs 4 and 5: logout from Home's More tab wipes the account (CSClient.reset) and opens the
@@ -48,9 +53,8 @@ public class HelpScreenActivityTest {
         ListView more = home.get().findViewById(R.id.more_list);
         shadowOf(more).performItemClick(more.getAdapter().getCount() - 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class,
-                Steps.awaitStarted(home.get(), HelpScreenActivity.class)).setup().get();
-        home.pause().stop().destroy();
+        HelpScreenActivity help = Steps.launch(HelpScreenActivity.class, Steps.awaitStarted(home.get(), HelpScreenActivity.class)).get();
+        Steps.close(home);
         assertEquals("", CSDataProvider.getLoginID());
 
         // A phone on a US network.
@@ -62,8 +66,7 @@ public class HelpScreenActivityTest {
         Intent google = Steps.awaitStarted(help, "Google sign-in",
                 i -> "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(i.getAction()));
         shadowOf(help).receiveResult(google, Activity.RESULT_OK, google);
-        HomeScreenActivity signedUp = Robolectric.buildActivity(HomeScreenActivity.class,
-                Steps.awaitStarted(help, HomeScreenActivity.class)).setup().get();
+        HomeScreenActivity signedUp = Steps.launch(HomeScreenActivity.class, Steps.awaitStarted(help, HomeScreenActivity.class)).get();
         Host.waitFor("registered", 15000, () -> Steps.registered(signedUp));
         String number = CSDataProvider.getLoginID();
         assertNotEquals("+15550101", number);
@@ -76,7 +79,8 @@ public class HelpScreenActivityTest {
      */
     @Test
     public void carouselAndButtonsThatHonourThePolicyCheckbox() {
-        HelpScreenActivity help = Robolectric.buildActivity(HelpScreenActivity.class).setup().get();
+        Host.start();
+        HelpScreenActivity help = Steps.launch(HelpScreenActivity.class, null).get();
         ((ViewPager) help.findViewById(R.id.imageviewPager)).setCurrentItem(1);
         assertEquals(help.getColor(R.color.bubble_color), ((TextView) help.findViewById(R.id.btn2)).getCurrentTextColor());
         assertEquals(help.getColor(R.color.promotional_read), ((TextView) help.findViewById(R.id.btn1)).getCurrentTextColor());
@@ -84,7 +88,7 @@ public class HelpScreenActivityTest {
         int[] buttons = {R.id.ll_sigin, R.id.ll_signup};
         Class<?>[] screens = {LoginActivity.class, SignupActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            HelpScreenActivity screen = i == 0 ? help : Robolectric.buildActivity(HelpScreenActivity.class).setup().get();
+            HelpScreenActivity screen = i == 0 ? help : Steps.launch(HelpScreenActivity.class, null).get();
             screen.findViewById(R.id.ll_morelogin_options).performClick();
             screen.findViewById(buttons[i]).performClick();
             assertEquals("Please accept the policy", ShadowToast.getTextOfLatestToast());

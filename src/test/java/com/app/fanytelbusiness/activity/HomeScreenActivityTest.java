@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import host.Host;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +42,11 @@ import stubs.rest.RestServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
 
+    @After
+    public void closeScreens() {
+        Steps.closeAll();
+    }
+
     /**
      * Job 5: after sign-in Home shows the balance from REST at the URL the server's URL table
      * gave; its five tabs open; the app-update check ran and failed quietly (no store here); the
@@ -50,6 +55,7 @@ public class HomeScreenActivityTest {
      */
     @Test
     public void tabsBalanceUpdateCheckAndRegistrationStatus() {
+        Constants.BALANCE_URL = null; // as in a new process, until the server's URL table comes
         HomeScreenActivity home = Steps.signIn("+15550100", "alice123").get();
         Host.waitFor("registered with the balance", 15000,
                 () -> Steps.registered(home) && "$25.00".equals(text(home, R.id.tv_common_balance)));
@@ -93,15 +99,14 @@ public class HomeScreenActivityTest {
         shadowOf(home.get().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ((EditText) home.get().findViewById(R.id.et_dialpad_number)).setText("+442079460100");
         home.get().findViewById(R.id.tv_dialpad_call).performClick();
-        ActivityController<PSTNCallActivity> call = Robolectric.buildActivity(PSTNCallActivity.class,
-                Steps.awaitStarted(home.get(), PSTNCallActivity.class));
+        Intent callScreen = Steps.awaitStarted(home.get(), PSTNCallActivity.class);
         home.pause().stop();
-        call.setup();
+        ActivityController<PSTNCallActivity> call = Steps.launch(PSTNCallActivity.class, callScreen);
         call.get().findViewById(R.id.tv_audio_call_end_button).performClick();
         Host.waitFor("the call screen closed", 15000, () -> call.get().isFinishing());
         call.pause();
         home.restart().start().resume();
-        call.stop().destroy();
+        Steps.close(call);
         String alert = "Sorry, You don't have enough credit to call this number +442079460100";
         Host.waitFor("the alert", 15000, () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -148,13 +153,13 @@ public class HomeScreenActivityTest {
         HomeScreenActivity home = Steps.signIn("+15550100", "alice123").get();
         Intent tel = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:+442079460100"));
         assertEquals(HomeScreenActivity.class.getName(), home.getPackageManager().resolveActivity(tel, 0).activityInfo.name);
-        HomeScreenActivity dial = Robolectric.buildActivity(HomeScreenActivity.class, tel).setup().get();
+        HomeScreenActivity dial = Steps.launch(HomeScreenActivity.class, tel).get();
         assertEquals("+442079460100", text(dial, R.id.et_dialpad_number));
 
         Intent share = new Intent(home, HomeScreenActivity.class).putExtra("ImageShare", "ImageShare")
                 .putExtra(home.getString(R.string.call_logs_intent_sender_key), "+15550101")
                 .putExtra("receivedFileType", "image").putExtra("receivedFilePath", "/sdcard/Pictures/shared.jpg");
-        HomeScreenActivity shared = Robolectric.buildActivity(HomeScreenActivity.class, share).setup().get();
+        HomeScreenActivity shared = Steps.launch(HomeScreenActivity.class, share).get();
         Intent sms = Steps.awaitStarted(shared, SmsAdvancedActivity.class);
         assertEquals("+15550101", sms.getStringExtra("contactNumber"));
         assertTrue(sms.getBooleanExtra("isShareFileAvailable", false));

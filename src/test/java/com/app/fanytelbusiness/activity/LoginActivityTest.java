@@ -13,9 +13,9 @@ import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 
 import host.Host;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +23,11 @@ import stubs.messaging.MessagingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+    @After
+    public void closeScreens() {
+        Steps.closeAll();
+    }
 
     /**
      * Job 3: sign-in opens Home registered. Then a restart: the process ends (its screens are
@@ -36,11 +41,11 @@ public class LoginActivityTest {
         Host.waitFor("registered", 15000, () -> Steps.registered(home.get()));
         Intent task = home.getIntent();
 
-        home.pause().stop().destroy();
+        Steps.close(home);
         new SocketConnection().stopListening();
         Host.waitFor("the connection gone", 15000, () -> !MessagingServer.isConnected("+15550100"));
 
-        HomeScreenActivity again = Robolectric.buildActivity(HomeScreenActivity.class, task).setup().get();
+        HomeScreenActivity again = Steps.launch(HomeScreenActivity.class, task).get();
         Host.waitFor("registered after the restart", 15000,
                 () -> Steps.registered(again) && MessagingServer.isConnected("+15550100"));
         Intent next;
@@ -53,9 +58,9 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordIsRefusedAndTheScreenStaysForAnotherTry() {
         Host.start();
-        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        LandingScreenActivity landing = Steps.launch(LandingScreenActivity.class, null).get();
         landing.findViewById(R.id.ll_sigin).performClick();
-        LoginActivity login = Host.launchNext(landing, LoginActivity.class);
+        LoginActivity login = Steps.launch(LoginActivity.class, Steps.awaitStarted(landing, LoginActivity.class)).get();
         ((EditText) login.findViewById(R.id.et_login_username)).setText("+15550101");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("not-bobs");
         login.findViewById(R.id.ll_login_submit).performClick();

@@ -14,15 +14,20 @@ import com.app.fanytelbusiness.R;
 import com.ca.wrapper.CSDataProvider;
 
 import host.Host;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import stubs.messaging.MessagingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
+
+    @After
+    public void closeScreens() {
+        Steps.closeAll();
+    }
 
     /**
      * Job 2: landing → sign-up with a number and a country picked on the zone screen; the server
@@ -32,13 +37,13 @@ public class SignupActivityTest {
     @Test
     public void signUpWithTheServersCodeOpensHomeRegistered() {
         Host.start();
-        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        LandingScreenActivity landing = Steps.launch(LandingScreenActivity.class, null).get();
         landing.findViewById(R.id.ll_signup).performClick();
-        SignupActivity signup = Host.launchNext(landing, SignupActivity.class);
+        SignupActivity signup = Steps.launch(SignupActivity.class, Steps.awaitStarted(landing, SignupActivity.class)).get();
 
         signup.findViewById(R.id.ll_select_country).performClick();
         Intent pick = shadowOf(signup).getNextStartedActivity();
-        ZoneSelectActivity zones = Robolectric.buildActivity(ZoneSelectActivity.class, pick).setup().get();
+        ZoneSelectActivity zones = Steps.launch(ZoneSelectActivity.class, pick).get();
         ListView list = zones.findViewById(R.id.listViewZone);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if ("United States(+1)".equals(list.getAdapter().getItem(i))) {
@@ -63,8 +68,7 @@ public class SignupActivityTest {
 
         ((EditText) signup.findViewById(R.id.et_one_time_password)).setText(code);
         signup.findViewById(R.id.ll_password_done).performClick();
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class,
-                Steps.awaitStarted(signup, HomeScreenActivity.class)).setup().get();
+        HomeScreenActivity home = Steps.launch(HomeScreenActivity.class, Steps.awaitStarted(signup, HomeScreenActivity.class)).get();
         Host.waitFor("registered", 15000, () -> Steps.registered(home));
         assertEquals("+15550177", CSDataProvider.getLoginID());
     }

@@ -10,7 +10,12 @@ import android.widget.EditText;
 import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import host.Host;
 import org.robolectric.Robolectric;
@@ -26,17 +31,51 @@ final class Steps {
      */
     static ActivityController<HomeScreenActivity> signIn(String number, String password) {
         Host.start();
-        ActivityController<LandingScreenActivity> landing = Robolectric.buildActivity(LandingScreenActivity.class).setup();
+        ActivityController<LandingScreenActivity> landing = launch(LandingScreenActivity.class, null);
         landing.get().findViewById(R.id.ll_sigin).performClick();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-                awaitStarted(landing.get(), LoginActivity.class)).setup();
-        landing.pause().stop().destroy();
+        ActivityController<LoginActivity> login = launch(LoginActivity.class, awaitStarted(landing.get(), LoginActivity.class));
+        close(landing);
         ((EditText) login.get().findViewById(R.id.et_login_username)).setText(number);
         ((EditText) login.get().findViewById(R.id.et_login_password)).setText(password);
         login.get().findViewById(R.id.ll_login_submit).performClick();
         Intent home = awaitStarted(login.get(), HomeScreenActivity.class);
-        login.pause().stop().destroy();
-        return Robolectric.buildActivity(HomeScreenActivity.class, home).setup();
+        close(login);
+        return launch(HomeScreenActivity.class, home);
+    }
+
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** Creates, starts and resumes the screen for that intent, as Android does. */
+    static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        launched.add(screen);
+        return screen;
+    }
+
+    /** Takes the screen through the rest of its life, as Android does after finish() or when the app ends. */
+    static void close(ActivityController<?> screen) {
+        Lifecycle.State state = ((LifecycleOwner) screen.get()).getLifecycle().getCurrentState();
+        if (state == Lifecycle.State.DESTROYED) {
+            return;
+        }
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+            screen.pause();
+        }
+        if (state.isAtLeast(Lifecycle.State.STARTED)) {
+            screen.stop();
+        }
+        screen.destroy();
+    }
+
+    /**
+     * Closes every screen the test launched: the JVM outlives the test, and a screen left open
+     * would go on receiving the client layer's broadcasts during the tests that follow.
+     */
+    static void closeAll() {
+        for (ActivityController<?> screen : launched) {
+            close(screen);
+        }
+        launched.clear();
     }
 
     /** Home shows the green registration mark and no status text. */
