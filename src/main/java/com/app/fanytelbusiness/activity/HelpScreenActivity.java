@@ -84,8 +84,9 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
     TextView agreement;
     CheckBox checkbox;
     private boolean ischecked;
-    private String countryCodeValuNew1;
-    private String countryCodeValuNewIN;
+    // empty, not null, while no network country is known (a phone without one still signs up)
+    private String countryCodeValuNew1 = "";
+    private String countryCodeValuNewIN = "";
     private String countryCodeNumber;
     String email, getID, idToken, name;
     private final int RC_SIGN_IN = 100;

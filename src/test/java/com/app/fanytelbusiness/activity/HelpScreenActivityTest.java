@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +40,8 @@ public class HelpScreenActivityTest {
     /**
      * Jobs 4 and 5: logout from Home's More tab wipes the account (CSClient.reset) and opens the
      * help screen; there Google sign-up, once the policy is accepted, goes through the sign-in
-     * stand-ins, REST firebaselogin and the SDK login to Home, registered.
+     * stand-ins, REST firebaselogin and the SDK login to Home, registered (on this host's phone,
+     * which has no network country).
      */
     @Test
     public void logoutThenGoogleSignUpOnTheHelpScreenEndsInHome() {
@@ -57,8 +56,6 @@ public class HelpScreenActivityTest {
         Steps.close(home);
         assertEquals("", CSDataProvider.getLoginID());
 
-        // A phone on a US network.
-        shadowOf((TelephonyManager) help.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("us");
         help.findViewById(R.id.ll_google_signup).performClick();
         assertEquals("Please accept the policy", ShadowToast.getTextOfLatestToast());
         help.findViewById(R.id.checkbox).performClick();
