@@ -14,6 +14,9 @@ import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
 import com.calbelia.db.IAmLiveDataProvider;
+
+import app.cache.SocketConnection;
+import app.state.AppState;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
 
@@ -44,6 +48,9 @@ import stubs.rest.RestServer;
 public final class Host {
     private Host() {}
 
+    /** The Application of the test that last called start() or record(). */
+    private static Object processOf;
+
     public static void start() {
         // Static fields outlive a test under Robolectric (one class loader for the run): the
         // client layer's database handle still points at the last test's file. Closed, it is
@@ -52,9 +59,33 @@ public final class Host {
         if (db != null && db.isOpen() && !db.getPath().equals(RuntimeEnvironment.getApplication().getDatabasePath(IAmLiveDataProvider.DATABASE_NAME).getPath())) {
             db.close();
         }
+        endLastTestsProcess();
         RestServer.start();
         MessagingServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
+    }
+
+    /**
+     * Each test is a new process of the app, but the JVM keeps what the last test's process had:
+     * its screens' receivers in LocalBroadcastManager's single instance, its connection to the
+     * messaging server (whose late answers, e.g. to a login sent on a screen's resume, would
+     * reach this test's screens) and the client layer's in-progress flags. Once per test they end
+     * as they end with a process: a new LocalBroadcastManager, the connection closed (the client
+     * handles the close before this test goes on), the flags as a process starts them.
+     */
+    private static void endLastTestsProcess() {
+        Object app = RuntimeEnvironment.getApplication();
+        if (app == processOf) {
+            return;
+        }
+        processOf = app;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        AppState.connectionLost = false;
+        if (new SocketConnection().stopListening()) {
+            waitFor("the last test's connection closed", 10000, () -> AppState.connectionLost);
+        }
+        AppState.loginInProgress = false;
+        AppState.initInProgress = false;
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */
@@ -78,6 +109,7 @@ public final class Host {
 
     /** Records the app's local broadcasts of these actions from now on, in the order they come. */
     public static List<Intent> record(String... actions) {
+        endLastTestsProcess();
         List<Intent> seen = new CopyOnWriteArrayList<>();
         IntentFilter filter = new IntentFilter();
         for (String action : actions) {

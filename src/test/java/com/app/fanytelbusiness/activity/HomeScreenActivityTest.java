@@ -136,14 +136,14 @@ public class HomeScreenActivityTest {
         assertTrue(rows.get(1), rows.get(1).startsWith("+44 20 7946 0999"));
         assertEquals("Add a new phone number!", rows.get(2));
         pick(home, 1);
-        Host.waitFor("set", 15000, () -> "442079460999".equals(cli("+15550100")));
-        assertEquals("442079460999", prefs.getPrefString("IN_CALL_CALLER_ID"));
+        Host.waitFor("set", 15000, () -> "442079460999".equals(cli("+15550100"))
+                && "442079460999".equals(prefs.getPrefString("IN_CALL_CALLER_ID")));
         assertEquals("+44 20 7946 0999", text(home, R.id.tv_calletid));
 
         callerIdRows(home);
         pick(home, 0);
-        Host.waitFor("cleared", 15000, () -> "".equals(cli("+15550100")));
-        assertEquals("", prefs.getPrefString("IN_CALL_CALLER_ID"));
+        Host.waitFor("cleared", 15000, () -> "".equals(cli("+15550100"))
+                && "".equals(prefs.getPrefString("IN_CALL_CALLER_ID")));
         assertEquals("No Caller ID", text(home, R.id.tv_calletid));
     }
 
