@@ -9,6 +9,8 @@ import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -31,6 +33,9 @@ import stubs.rest.RestServer;
  */
 public final class Host {
     private Host() {}
+
+    /** The activities launched here, as Android keeps them until they stop. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static void start() {
         RestServer.start();
@@ -63,14 +68,21 @@ public final class Host {
         if (next == null) {
             return null;
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        return launch(type, next);
+    }
+
+    /** Launches an activity for an intent (null: its launcher intent), as Android would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
         return controller.setup().get();
     }
 
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
-        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        launched.clear();
+        LandingScreenActivity landing = launch(LandingScreenActivity.class, null);
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_username)).setText(number);
@@ -78,5 +90,13 @@ public final class Host {
         login.findViewById(R.id.ll_login_submit).performClick();
         waitFor("Home after sign-in", 15000, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         return launchNext(login, HomeScreenActivity.class);
+    }
+
+    /** The user leaves the app (the Home button): every activity launched here stops. */
+    public static void toBackground() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop();
+        }
+        launched.clear();
     }
 }

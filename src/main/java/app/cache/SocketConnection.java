@@ -46,6 +46,8 @@ public class SocketConnection {
     Intent alarmIntent;
     public static String serverHost = "";
     public static int serverPort = 0;
+    /** Requests handed to sendRequest and not yet written; stopListening lets them go out first. */
+    static final java.util.concurrent.atomic.AtomicInteger pendingSends = new java.util.concurrent.atomic.AtomicInteger();
     /**
      * Always returns true at once, before the write happens. A failed write is reported only
      * through the "SendFailed" broadcast. With no socket, nothing is sent and nothing is
@@ -53,6 +55,7 @@ public class SocketConnection {
      */
     public boolean sendRequest(final ByteArrayOutputStream request)
     {
+        pendingSends.incrementAndGet();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -88,6 +91,10 @@ public class SocketConnection {
                     Intent i = new Intent(CACommonService.context, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     i.putExtra("error","SendFailed");
                     CACommonService.context.sendBroadcast(i);
+                }
+                finally
+                {
+                    pendingSends.decrementAndGet();
                 }
             }
         }).start();
@@ -186,6 +193,9 @@ public class SocketConnection {
     public boolean stopListening() {
         try
         {
+            // a call's end request, sent just before its call closes the connection, still goes out
+            for (int i = 0; i < 50 && pendingSends.get() > 0; i++)
+                Thread.sleep(10);
             AppState.isConnected = false;
             AppState.disconnected = true;
             socket.close();

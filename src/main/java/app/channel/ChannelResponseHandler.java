@@ -901,7 +901,8 @@ public class ChannelResponseHandler
                     intent.putExtra("destnumber", call.getStHdrs().getSMobNu());
                     intent.putExtra("isremotemute", true);
                     intent.putExtra("callid", call.getSCallId());
-                    intent.putExtra("mute", !call.getBFlag());
+                    // the senders (DirectCallManager.setMute, VideoCall.setVideoMuted) send the mute state
+                    intent.putExtra("mute", call.getBFlag());
                     intent.putExtra("mediatype", call.getEMediaType().ordinal());
                     broadcast(intent);
                     break;

@@ -5,7 +5,8 @@
  * user as an incoming PSTN call (241) and is bridged both ways; to any other number it goes to the
  * gateway stand-in, which rings (early media 211 when stubs.gateway.earlyMedia is true), answers
  * after stubs.gateway.answerMs (203, with an SDP answer built from the offer) and stays up until
- * the caller ends it (205) or the gateway hangs up (gatewayHangUp). The gateway can also place a
+ * the caller ends it (205) or the gateway hangs up (gatewayHangUp); it keeps whether the user holds
+ * the call (207). The gateway can also place a
  * PSTN call to a user (gatewayIncomingCall).
  */
 package stubs.messaging;
@@ -39,6 +40,7 @@ public final class Calls {
         public volatile boolean answered;
         public volatile boolean ended;
         public volatile String endedBy = "";
+        public volatile boolean held;
         public final StringBuilder dtmf = new StringBuilder();
         public final List<String> candidates = new ArrayList<>();
         String answerSdp;
@@ -54,7 +56,7 @@ public final class Calls {
         public String toString() {
             return (incoming ? "PSTN call from " + pstnNumber + " to " + user : "PSTN call from " + user + " to " + pstnNumber)
                     + " [" + callId + "]" + (answered ? " answered" : "") + (ended ? " ended by " + endedBy : "")
-                    + (dtmf.length() > 0 ? " DTMF " + dtmf : "");
+                    + (held ? " held" : "") + (dtmf.length() > 0 ? " DTMF " + dtmf : "");
         }
     }
 
@@ -290,6 +292,9 @@ public final class Calls {
             case 209:
             case 245:
                 g.candidates.addAll(r.getSIceCandidatesList());
+                break;
+            case 207:
+                g.held = r.getBFlag();
                 break;
             case 213:
                 g.dtmf.append(r.getSDtmf());

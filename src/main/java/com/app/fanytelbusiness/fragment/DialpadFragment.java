@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.DialpadFavroitesActivity;
@@ -265,6 +267,11 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
         ll_call_duration.setVisibility(View.INVISIBLE);
 
         mPreferenceProvider = new PreferenceProvider(getActivity());
+        IntentFilter receiverFilter = new IntentFilter(getString(R.string.network_message));
+        for (int action : new int[]{R.string.dialpad_nointernet_message, R.string.dialpad_register_sip_user_resuccess_message,
+                R.string.dialpad_register_sip_user_res_failure_message, R.string.dialpad_call_answer_req_failure_message, R.string.http_message})
+            receiverFilter.addAction(getString(action));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(MainActivityReceiverObj, receiverFilter);
         textRegular = Utils.getTypefaceRegular(getActivity());
         textLight = Utils.getTypefaceLight(getActivity());
         textBold = Utils.getTypefaceBold(getActivity());
@@ -427,7 +434,9 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
                 }
 
 
-                String actualNumber = phoneNumber.toString();
+                // a number typed with "+" shows its country; one typed without is priced with the country picked by hand
+                if (s.toString().startsWith("+")) getcountryname(phoneNumber);
+                String actualNumber = (s.toString().startsWith("+") ? "" : countryCode.replaceAll("\\D", "")) + phoneNumber;
                 if (actualNumber.length() >= 6) {
                     String password = CSDataProvider.getLoginID() + CSDataProvider.getPassword();
                     GlobalVariables.LOG.debug("Password actualNumber==" + actualNumber);
@@ -807,6 +816,7 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(MainActivityReceiverObj);
         try {
             if (mEtDialpadNumber.getText().toString().length() > 0) {
                 mPreferenceProvider.setPrefString("DialpadNumber", mEtDialpadNumber.getText().toString());

@@ -12,7 +12,8 @@ import com.app.fanytelbusiness.utils.Utils;
 import com.ca.wrapper.CSDataProvider;
 
 /**
- * Missed call (explicit event CSCallMissed, extras srcnumber, callid, callType): stops the
+ * Missed call (explicit event CSCallMissed, extras srcnumber, callid, callType: the missed call's
+ * call-log direction, e.g. "MISSED VIDEO CALL"): stops the
  * ringing, removes the incoming-call notification and posts the missed-call notification.
  */
 public class CSCallMissed extends BroadcastReceiver {
@@ -33,8 +34,7 @@ public class CSCallMissed extends BroadcastReceiver {
                 name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
             }
             cursor.close();
-            String label = "video".equals(callType) ? "MISSED VIDEO CALL" : "MISSED AUDIO CALL";
-            NotificationMethodHelper.NotifyAppInMissedCall(context, srcnumber, name, callid, label, "", 0);
+            NotificationMethodHelper.NotifyAppInMissedCall(context, srcnumber, name, callid, callType, "", 0);
         } catch (Exception e) {
             Utils.logStacktrace(e);
         }

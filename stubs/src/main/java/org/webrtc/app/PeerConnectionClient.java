@@ -219,6 +219,7 @@ public class PeerConnectionClient {
                 return false;
         }
         dtmfSent.append(tones);
+        Log.d(TAG, "DTMF " + tones + " sent in call " + callId);
         reportStats();
         return true;
     }

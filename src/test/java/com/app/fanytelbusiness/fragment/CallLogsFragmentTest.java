@@ -1,0 +1,56 @@
+package com.app.fanytelbusiness.fragment;
+
+import static com.app.fanytelbusiness.activity.CallSteps.ALICE;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.app.fanytelbusiness.R;
+import com.app.fanytelbusiness.activity.CallSteps;
+import com.app.fanytelbusiness.activity.HomeScreenActivity;
+import com.app.fanytelbusiness.activity.PSTNCallActivity;
+import com.ca.Utils.CSEvents;
+import com.ca.wrapper.CSDataProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallLogsFragmentTest {
+
+    private static String row(ListView list, int position, int field) {
+        View view = list.getAdapter().getView(position, null, list);
+        return ((TextView) view.findViewById(field)).getText().toString();
+    }
+
+    @Test
+    public void logsAreGroupedByNumberNewestFirstAndATapCallsBack() {
+        CallSteps.grantCallPermissions();
+        HomeScreenActivity home = Host.signIn(ALICE, "alice123");
+        long now = System.currentTimeMillis();
+        CSDataProvider.insertcALLLOG("Unknown", "+442079460601", "OUTGOING PSTN CALL", now - 3000, "10", "", "log-1", "");
+        CSDataProvider.insertcALLLOG("Unknown", "+15550101", "INCOMING AUDIO CALL", now - 2000, "20", "", "log-2", "");
+        CSDataProvider.insertcALLLOG("Unknown", "+442079460601", "OUTGOING PSTN CALL", now - 1000, "30", "", "log-3", "");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent(CSEvents.CSCALL_CALLLOGUPDATED));
+
+        ListView list = home.findViewById(R.id.lv_calllogs);
+        Host.waitFor("the call logs", 5000, () -> list.getAdapter().getCount() == 2);
+        assertEquals("+442079460601", row(list, 0, R.id.tv_call_number));
+        assertEquals("OUTGOING PSTN CALL", row(list, 0, R.id.tv_call_type));
+        assertEquals("+15550101", row(list, 1, R.id.tv_call_number));
+
+        list.performItemClick(null, 0, 0);
+        Intent call = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(PSTNCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("+442079460601", call.getStringExtra("sDstMobNu"));
+    }
+}
