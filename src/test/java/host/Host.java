@@ -34,7 +34,10 @@ import stubs.rest.RestServer;
 public final class Host {
     private Host() {}
 
-    /** The activities launched here, as Android keeps them until they stop. */
+    /**
+     * The activities launched here and not stopped yet. The app's static state (its count of
+     * started activities, its database handle) lasts from one test to the next in one JVM.
+     */
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static void start() {
@@ -81,7 +84,8 @@ public final class Host {
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
-        launched.clear();
+        // the screens of an earlier run of the app (an earlier test) are gone
+        toBackground();
         LandingScreenActivity landing = launch(LandingScreenActivity.class, null);
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);

@@ -111,7 +111,8 @@ public class IAmLiveDataProvider extends ContentProvider {
         SETTINGS_DEFAULTS.put("setings_appforgroundstatus", "0");
         SETTINGS_DEFAULTS.put("setings_preferred_audio_codec", "opus");
         SETTINGS_DEFAULTS.put("setings_preferred_video_codec", "VP8");
-        SETTINGS_DEFAULTS.put("setings_ptime", "");
+        // written into "a=ptime:" lines; CSCall.setPreferredPtime refuses an empty one
+        SETTINGS_DEFAULTS.put("setings_ptime", "20");
         SETTINGS_DEFAULTS.put("setings_payloadtype", "");
         SETTINGS_DEFAULTS.put("setings_ft_server", 0);
         SETTINGS_DEFAULTS.put("setings_awschangepermission", 0);

@@ -258,11 +258,15 @@ public class PlayAudioCallActivity extends BaseActivity {
         close(null);
     }
 
+    /**
+     * The call time shows from the first connection on; it comes back when lost media returns.
+     */
     private void connected() {
         if (connectedAt == 0) {
             connectedAt = System.currentTimeMillis();
-            handler.post(timer);
         }
+        handler.removeCallbacks(timer);
+        handler.post(timer);
     }
 
     /**
@@ -321,6 +325,7 @@ public class PlayAudioCallActivity extends BaseActivity {
                 } else if (action.equals(CSEvents.CSCALL_CALLANSWERED) || action.equals(CSEvents.CSCALL_MEDIACONNECTED)) {
                     connected();
                 } else if (action.equals(CSEvents.CSCALL_MEDIADISCONNECTED)) {
+                    handler.removeCallbacks(timer);
                     mTvState.setText(getString(R.string.play_audio_video_call_reconnecting_message));
                 } else if (action.equals(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE)) {
                     if (intent.getBooleanExtra("isremotehold", false)) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.app.fanytelbusiness.receivers.CallReceiver;
+import com.app.fanytelbusiness.utils.NotificationMethodHelper;
 import com.calbelia.googleproto.IamLiveProto;
 import com.calbelia.googleproto.IamLiveProto.msgType;
 
@@ -80,9 +81,11 @@ public class InComingCallHandlingActivityTest {
         Host.waitFor("the incoming-call notification", 15000,
                 () -> notifications().getNotification(CallReceiver.INCOMING_CALL_NOTIFICATION_ID) != null);
         bob.end(missed);
-        Host.waitFor("the missed call logged", 10000, () -> "MISSED AUDIO CALL".equals(CallSteps.loggedAs(missed)));
+        Host.waitFor("the missed-call notification", 10000,
+                () -> notifications().getNotification(NotificationMethodHelper.MISSED_CALL_TAG, missed.hashCode()) != null);
+        assertEquals("MISSED AUDIO CALL", notifications().getNotification(NotificationMethodHelper.MISSED_CALL_TAG, missed.hashCode())
+                .extras.getString(Notification.EXTRA_TITLE));
         assertEquals(null, notifications().getNotification(CallReceiver.INCOMING_CALL_NOTIFICATION_ID));
-        assertTrue(notifications().getAllNotifications().stream()
-                .anyMatch(n -> "MISSED AUDIO CALL".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        assertEquals("MISSED AUDIO CALL", CallSteps.loggedAs(missed));
     }
 }

@@ -57,7 +57,10 @@ public class PlayAudioCallActivityTest {
         ((ListView) home.findViewById(R.id.lv_calllogs)).performItemClick(null, 0, 0);
         PlayAudioCallActivity calling = CallSteps.callScreen(PlayAudioCallActivity.class);
         PeerDevice.Event offer = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_START_REQ);
-        assertEquals(IamliveCommonClientServerMessage.callType.E_VOICECALL, ((IamLiveProto.callReq) offer.message).getECallType());
+        IamLiveProto.callReq start = (IamLiveProto.callReq) offer.message;
+        assertEquals(IamliveCommonClientServerMessage.callType.E_VOICECALL, start.getECallType());
+        // the offer goes out with the call's opus profile
+        assertTrue(start.getSSdp().contains("usedtx=1") && start.getSSdp().contains("a=ptime:60"));
         bob.answer(offer.id);
         TextView state = calling.findViewById(R.id.tv_audio_call_duration);
         Host.waitFor("the call connects", 10000, () -> state.getText().toString().matches("\\d\\d:\\d\\d"));
