@@ -1,12 +1,14 @@
 package transfer;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
+import com.ca.wrapper.CSChat;
 import com.calbelia.services.CACommonService;
 
 import java.io.File;
@@ -19,7 +21,7 @@ import app.state.AppState;
 
 /**
  * Sends chat files and locations for CSChat. A file gets its local chat row (not sent yet, the
- * file's name, size and type), a thumbnail upload for photos and videos on S3, and the file upload
+ * file's name, size and type), a thumbnail upload for photos and videos, and the file upload
  * (ConnectClient.queueChatUpload); the chat message carrying the file key goes out when the upload
  * has finished. A location goes out as a type-3 chat message holding its JSON.
  */
@@ -36,7 +38,7 @@ public class FileTransferUtils {
         String fileKey = chatId + "_" + file.getName();
         boolean isGroup = destinationType.equals("Group");
         boolean onS3 = LiveDataStore.getIntColumn2("setings_ft_server") == 0;
-        String thumbnailKey = onS3 && (messageType == 4 || messageType == 5) ? "thumbainal" + UUID.randomUUID().toString() : "";
+        String thumbnailKey = messageType == 4 || messageType == 5 ? "thumbainal" + UUID.randomUUID().toString() : "";
         String contentType = connectClient.getMimeType(Uri.fromFile(file));
 
         LiveDataStore.saveChatMessage(chatId, fileKey, AppState.clock.now(), CSConstants.MESSAGE_NOT_SENT, 1, isGroup ? 1 : 0,
@@ -49,12 +51,37 @@ public class FileTransferUtils {
         intent.putExtra("destinationnumber", destination);
         LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
 
-        if (!thumbnailKey.equals(""))
+        if (!thumbnailKey.equals("") && onS3)
             connectClient.uploadChatAttachment(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, filePath, chatId, messageType);
+        else if (!thumbnailKey.equals(""))
+            new Thread(() -> connectClient.uploadImage(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, filePath, chatId, messageType)).start();
         // The same arguments, read back from this row, resume the upload (handleFileTransfer);
         // transfer id 0 starts a new one.
         connectClient.queueChatUpload(fileKey, filePath, chatId, destination, messageType, destinationType,
                 thumbnailKey, contentType, file.getName(), 0, replyChatId, hoverBackgroundColor, hoverShortText, readReceiptWebhook);
+    }
+
+    /**
+     * A file message just received (ChannelResponseHandler): the thumbnail of a photo or video is
+     * fetched (thumbainalstatus 1 when saved), and the file itself when the row is marked for
+     * auto-download (setings_chat_ft_autodownload) and the network is the preferred one.
+     */
+    public void receiveFile(String chatId, int messageType, String thumbnailKey) {
+        boolean onS3 = LiveDataStore.getIntColumn2("setings_ft_server") == 0;
+        if (!thumbnailKey.equals("") && (messageType == 4 || messageType == 5) && onS3)
+            connectClient.startFileUpload(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, chatId);
+        else if (!thumbnailKey.equals("") && (messageType == 4 || messageType == 5))
+            new Thread(() -> connectClient.downloadImage(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, chatId)).start();
+        if (messageType != 4 && messageType != 5 && messageType != 7 && messageType != 8)
+            return;
+        CSConstants.CHATFTDOWNLOADPREFNW network = LiveDataStore.getChatFtDownloadPref();
+        boolean wifi = connectClient.isWifiConnected();
+        Cursor row = LiveDataStore.queryChatsByColumn("chat_id", chatId);
+        boolean auto = row.moveToFirst() && row.getInt(row.getColumnIndexOrThrow("chatfileautosendorrecv")) == 1;
+        row.close();
+        if (auto && (network == CSConstants.CHATFTDOWNLOADPREFNW.ALL || (network == CSConstants.CHATFTDOWNLOADPREFNW.WIFI && wifi)
+                || (network == CSConstants.CHATFTDOWNLOADPREFNW.DATA && !wifi)))
+            new CSChat().downloadFile(chatId);
     }
 
     /** destinationType is "Contact" or "Group"; the JSON holds lat, lon and address. */

@@ -19,7 +19,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.messaging.MessagingServer;
+import stubs.files.FileServer;
 import stubs.rest.RestServer;
+import stubs.s3.S3Server;
 
 /**
  * The host's part, done for the app as a phone does it: the replacements of the servers the app
@@ -35,6 +37,8 @@ public final class Host {
     public static void start() {
         RestServer.start();
         MessagingServer.start();
+        S3Server.start();
+        FileServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 

@@ -77,6 +77,7 @@ public class ProfileTransferQueue {
 
         Region region = Region.getRegion(AppState.awsRegion);
         s3Client.setRegion(region);
+        AppState.useS3Endpoint(s3Client);
         AppState.logger.info("region:"+region);
         transferUtility = TransferUtility.builder()
                 .context(CACommonService.context)

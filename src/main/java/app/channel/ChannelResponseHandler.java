@@ -10,6 +10,7 @@ import app.cache.ProfileTransferQueue;
 import app.cache.SocketConnection;
 import core.AppConstants;
 import notification.GroupUpdateNotification;
+import transfer.FileTransferUtils;
 import app.reflect.ResponseSink;
 import app.chat.LiveDataStore;
 import app.state.AppState;
@@ -523,9 +524,11 @@ public class ChannelResponseHandler
                         LiveDataStore.updateChatInt(chat.getSChatID(), "chat_isedit", 1);
                         LiveDataStore.insertChatEditHistory(chat.getSChatID(), chat.getSMessage());
                     } else if (!exists) {
+                        // a file message names its thumbnail key, content type and file name as sendChatWithOptions sends them
                         LiveDataStore.saveChatMessage(chat.getSChatID(), chat.getSMessage(), chat.getUSendTime(), CSConstants.MESSAGE_RECEIVED, 0, group ? 1 : 0,
-                                sender, group ? chat.getSDstMobNu() : "", chat.getEChatType().ordinal(), "", chat.getSThumbPath(),
-                                "", "", 0L, false, chat.getSReplyChatID(), "", "", false);
+                                sender, group ? chat.getSDstMobNu() : "", chat.getEChatType().ordinal(), "", chat.getSMediaPath(),
+                                chat.getSThumbPath(), chat.getSAppID(), 0L, false, chat.getSReplyChatID(), "", "", false);
+                        new FileTransferUtils().receiveFile(chat.getSChatID(), chat.getEChatType().ordinal(), chat.getSMediaPath());
                     }
                     intent = new Intent();
                     intent.putExtra("chatid", chat.getSChatID());

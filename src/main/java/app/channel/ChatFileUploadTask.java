@@ -80,6 +80,7 @@ class ChatFileUploadTask implements Runnable {
                         BasicAWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
                         AmazonS3 s3 = new AmazonS3Client(credentials, configuration);
                         s3.setRegion(Region.getRegion(AppState.awsRegion));
+                        AppState.useS3Endpoint(s3);
 
                         TransferUtility transferUtility = TransferUtility.builder().context(CACommonService.context).s3Client(s3).build();
                         TransferNetworkLossHandler.getInstance(CACommonService.context);

@@ -1088,6 +1088,7 @@ public class ConnectClient {
 
                 Region region = Region.getRegion(GlobalState.awsRegion);
                 s3.setRegion(region);
+                GlobalState.useS3Endpoint(s3);
 
                 transferManager = new TransferManager(s3);
 
@@ -1213,6 +1214,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3.setRegion(region);
+                    GlobalState.useS3Endpoint(s3);
                     transferManager = new TransferManager(s3);
                     transferManager.upload(bucketName, filekey, file).waitForCompletion();
                     // Public access is applied after the upload has completed, in the background.
@@ -1405,6 +1407,7 @@ public class ConnectClient {
                         AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
 
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
@@ -1531,6 +1534,7 @@ public class ConnectClient {
                             s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1607,6 +1611,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1681,6 +1686,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1959,6 +1965,8 @@ public class ConnectClient {
             GlobalState.logger.info("CALLING INTIT");
             brandPin = brandpin;
             CallMediaUtils.init();
+            ProfileTransferQueue.initTransferUtility();
+            createFolderStructure();
             int selectedPort = 0;
             String selectedServer = "";
 
@@ -3210,6 +3218,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3Client.setRegion(region);
+                    GlobalState.useS3Endpoint(s3Client);
                     TransferUtility transferUtility = TransferUtility.builder()
                             .context(CACommonService.context)
                             .s3Client(s3Client)
@@ -3418,6 +3427,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)
@@ -3591,6 +3601,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)

@@ -49,6 +49,7 @@ class RecordingUploadTask implements Runnable {
                 configuration.setSocketTimeout(0);
                 AmazonS3 s3 = new AmazonS3Client(credentials, configuration);
                 s3.setRegion(Region.getRegion(AppState.awsRegion));
+                AppState.useS3Endpoint(s3);
                 TransferUtility transferUtility = TransferUtility.builder().context(CACommonService.context).s3Client(s3).build();
                 TransferNetworkLossHandler.getInstance(CACommonService.context);
                 File uploadFile = new File(filePath);

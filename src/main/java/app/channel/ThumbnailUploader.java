@@ -59,6 +59,7 @@ class ThumbnailUploader implements Runnable{
             clientConfiguration.setSocketTimeout(0);
             final AmazonS3 amazonS3 = new AmazonS3Client(credentials, clientConfiguration);
             amazonS3.setRegion(Region.getRegion(AppState.awsRegion));
+            AppState.useS3Endpoint(amazonS3);
 
             final TransferUtility transferUtility = TransferUtility.builder().context(CACommonService.context).s3Client(amazonS3).build();
             // Registers the SDK's network-loss handler so the transfer utility can pause and

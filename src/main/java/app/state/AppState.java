@@ -1,6 +1,8 @@
 package app.state;
 
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.S3ClientOptions;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -122,6 +124,8 @@ public class AppState {
     public static String awsAccessKey = "local-access-key";
     public static String awsSecretKey = "local-secret-key";
     public static Regions awsRegion = Regions.US_EAST_1;
+    /** The S3 endpoint, reached with path-style addresses; empty: the region's own AWS endpoint. */
+    public static String s3Endpoint = "http://localhost:9400/";
     public static String fileBucket = "chat-files";
     public static String awsBucket = "profile-images";
     public static String recordingBucket = "call-recordings";
@@ -132,6 +136,14 @@ public class AppState {
     public static boolean downloadsPaused = false;
     public static Map<String, OkHttpClient> fileTransferClients = new HashMap<>();
     public static Map<String, String> userCancelled = new HashMap<>();
+
+    /** Points an S3 client at s3Endpoint (after setRegion), with the bucket in the path. */
+    public static void useS3Endpoint(AmazonS3 s3) {
+        if (!s3Endpoint.equals("")) {
+            s3.setEndpoint(s3Endpoint);
+            s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
+    }
 
     // folders, relative to the app's external files folder (set by ConnectClient.createDirectory)
     public static String appFolderPath;

@@ -2,7 +2,9 @@
  * Peer-device stand-in: another phone. It signs in as a user of the messaging-server replacement
  * over the same TLS socket, frames and protos as the app's client, and on command sends chats and
  * SMS, places app-to-app calls (audio or video, a call offer with an SDP, then its ICE candidates)
- * or a PSTN call, answers, declines and ends calls. It keeps and prints everything it receives
+ * or a PSTN call, answers, declines and ends calls. Like the app it puts files on the S3 or
+ * on-premise file-server replacement and sends file messages naming them, fetches the files of
+ * the messages it receives, and sets its profile picture. It keeps and prints everything it receives
  * (chats, SMS, call events, answers), so that a test can wait for them (waitFor) and check them.
  * Like a phone it acknowledges received chats and SMS as delivered and tells a caller it rings.
  *
@@ -19,7 +21,16 @@ import com.calbelia.googleproto.IamliveCommonMessage.retCodes;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.Message;
 
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.s3.AmazonS3;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
+import com.amazonaws.services.s3.model.AmazonS3Exception;
+import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.amazonaws.services.s3.model.S3Object;
+
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +47,13 @@ import java.util.function.Predicate;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import stubs.messaging.Frames;
 import stubs.messaging.MessagingServer;
@@ -102,6 +120,10 @@ public final class PeerDevice implements Closeable {
             this.incoming = incoming;
         }
     }
+
+    /** The buckets the app's settings (AppState) name for chat files and profile pictures. */
+    public static final String CHAT_BUCKET = "chat-files";
+    public static final String PROFILE_BUCKET = "profile-images";
 
     private final String number;
     private final String password;
@@ -229,6 +251,102 @@ public final class PeerDevice implements Closeable {
     private void smsStatus(String from, String smsId, IamliveCommonClientServerMessage.smsStatusType status) throws IOException {
         send(367, IamLiveProto.sendsmsStatusReq.newBuilder().setSSmsId(smsId).setEStatusType(status).setSDstMobNu(from)
                 .setUllTime(System.currentTimeMillis()).setEDirection(IamliveCommonClientServerMessage.requestDirection.E_OUTGOING).build());
+    }
+
+    // ---------------------------------------------------------------- files
+
+    /**
+     * Sends a file message (type 4 photo, 5 video, 7 document, 8 audio) as the app's client does:
+     * the bytes go to S3 (s3 true) or to the on-premise file server under a new key, a non-null
+     * thumbnail beside them under a key of its own, then the chat carries the key with the
+     * thumbnail key, the content type and the file's name. Null data sends the message for a file
+     * that is not on the server. Returns the chat id.
+     */
+    public String sendFile(String to, int type, String name, byte[] data, byte[] thumbnail, boolean s3) throws IOException {
+        String id = UUID.randomUUID().toString();
+        String key = id + "_" + name;
+        String thumbnailKey = thumbnail == null ? "" : "thumbainal" + UUID.randomUUID();
+        if (data != null) {
+            putFile(s3, CHAT_BUCKET, key, data);
+        }
+        if (thumbnail != null) {
+            putFile(s3, CHAT_BUCKET, thumbnailKey, thumbnail);
+        }
+        send(9, IamLiveProto.sendChatReq.newBuilder().setSChatID(id).setSDstMobNu(to).setSMessage(key)
+                .setUSendTime(System.currentTimeMillis()).setEChatType(IamLiveProto.chatType.forNumber(type))
+                .setSMediaPath(thumbnailKey).setSThumbPath("application/octet-stream").setSAppID(name).build());
+        return id;
+    }
+
+    /** Puts a picture under picId (S3 bucket profile-images, or the file server) and makes it this user's profile picture. */
+    public void setProfilePicture(String picId, byte[] data, boolean s3) throws IOException {
+        putFile(s3, PROFILE_BUCKET, picId, data);
+        send(81, IamLiveProto.profileReq.newBuilder().setStProfile(IamliveCommonMessage.sProfile.newBuilder()
+                .setSUserName(number).setSProfilePicId(picId)).build());
+    }
+
+    /** The profile picture id of a user, asked of the server (get profile). */
+    public String profilePicture(String of) throws IOException {
+        send(79, IamLiveProto.profileReq.newBuilder().setSMobNu(of).build());
+        Event e = waitFor(IamLiveProto.msgType.E_GET_PROFILE_RES, x -> of.equals(str(x.message, "sMobNu")), 10_000);
+        if (e == null) {
+            throw new IOException("no profile of " + of + " within 10 s");
+        }
+        return ((IamLiveProto.profileReq) e.message).getStProfile().getSProfilePicId();
+    }
+
+    /** Fetches a file by key from S3 (that bucket) or from the file server, as a phone does; null if it is not there. */
+    public byte[] fetchFile(boolean s3, String bucket, String key) throws IOException {
+        if (s3) {
+            try (S3Object o = s3().getObject(bucket, key)) {
+                return o.getObjectContent().readAllBytes();
+            } catch (AmazonS3Exception e) {
+                if (e.getStatusCode() == 404) {
+                    return null;
+                }
+                throw new IOException(e);
+            }
+        }
+        Request r = new Request.Builder().url(fileServer("download", key)).build();
+        try (Response res = new OkHttpClient().newCall(r).execute()) {
+            if (res.code() == 404) {
+                return null;
+            }
+            if (!res.isSuccessful()) {
+                throw new IOException("file server: " + res.code());
+            }
+            return res.body().bytes();
+        }
+    }
+
+    private void putFile(boolean s3, String bucket, String key, byte[] data) throws IOException {
+        if (s3) {
+            ObjectMetadata meta = new ObjectMetadata();
+            meta.setContentLength(data.length);
+            s3().putObject(bucket, key, new ByteArrayInputStream(data), meta);
+            return;
+        }
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("attachment", key, RequestBody.create(MediaType.parse("application/octet-stream"), data)).build();
+        try (Response res = new OkHttpClient().newCall(new Request.Builder().url(fileServer("upload", key)).post(body).build()).execute()) {
+            if (!res.isSuccessful()) {
+                throw new IOException("file server refused the upload: " + res.code());
+            }
+        }
+    }
+
+    /** An S3 client of the S3 replacement, with the access key the app's settings hold. */
+    private static AmazonS3 s3() {
+        AmazonS3Client c = new AmazonS3Client(new BasicAWSCredentials(System.getProperty("stubs.s3.accessKey", "local-access-key"),
+                "local-secret-key"));
+        c.setEndpoint("http://localhost:" + Integer.getInteger("stubs.s3.port", 9400));
+        c.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        return c;
+    }
+
+    private static String fileServer(String endpoint, String key) {
+        return "http://localhost:" + Integer.getInteger("stubs.files.port", 9300) + "/" + endpoint + "?filekey=" + key
+                + "&key=" + System.getProperty("stubs.files.key", "local-key") + "&secrete=" + System.getProperty("stubs.files.secret", "local-secret");
     }
 
     // ---------------------------------------------------------------- calls
