@@ -1,25 +1,33 @@
 package host;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import stubs.messaging.MessagingServer;
 import stubs.files.FileServer;
+import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
 import stubs.s3.S3Server;
 
@@ -59,6 +67,37 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The app's local broadcasts (LocalBroadcastManager) of these actions from now on, in the order sent. */
+    public static List<Intent> broadcasts(String... actions) {
+        List<Intent> seen = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent);
+            }
+        }, filter);
+        return seen;
+    }
+
+    /** Runs the main looper until one of the broadcasts seen has that action and extra value; returns it. */
+    public static Intent waitForBroadcast(List<Intent> seen, String action, String extra, String value, long timeoutMs) {
+        Intent[] found = new Intent[1];
+        waitFor(action + " with " + extra + " " + value, timeoutMs, () -> {
+            for (Intent i : seen) {
+                if (i.getAction().equals(action) && value.equals(i.getStringExtra(extra))) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The next activity that this one started, launched as Android would, or null. */

@@ -858,6 +858,7 @@ public class ConnectClient {
                             LiveDataStore.updateCallLogInt(mycallid, "is_call_recorded", 1);
                             LiveDataStore.updateCallLogField(mycallid, "recording_filepath", recordingFilePath);
                             LiveDataStore.updateCallLogField(mycallid, "recording_key_for_server", recordingFileName);
+                            new ConnectClient().resumeRecordingUpload(mycallid);
                             Intent intent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }

@@ -35,6 +35,7 @@ class RecordingUploadListener implements TransferListener {
             observer.cleanTransferListener();
 
             task.connectClient.messageSender.setCallRecFileName(task.callId,task.fileKey);
+            LiveDataStore.updateCallLogInt(task.callId, "is_rec_upload_pending", 0);
             Intent intent=new Intent(CSEvents.CSCALL_UPLOADCALLRECORDFILEDONE);
             intent.putExtra("callid",task.callId);
             intent.putExtra("filekey",task.fileKey);

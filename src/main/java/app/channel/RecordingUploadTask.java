@@ -20,6 +20,8 @@ import java.io.File;
 import app.chat.LiveDataStore;
 import app.state.AppState;
 
+import okhttp3.Response;
+
 class RecordingUploadTask implements Runnable {
     final ConnectClient connectClient;
     final String filePath;
@@ -78,7 +80,10 @@ class RecordingUploadTask implements Runnable {
 
             } else {// Server
 
-                if(ConnectClient.uploadThumbnail(fileKey,fileKey,filePath).isSuccessful()){
+                Response response = ConnectClient.uploadThumbnail(fileKey,fileKey,filePath);
+                if(response != null && response.isSuccessful()){
+                    connectClient.messageSender.setCallRecFileName(callId, fileKey);
+                    LiveDataStore.updateCallLogInt(callId, "is_rec_upload_pending", 0);
                     Intent intent=new Intent(CSEvents.CSCALL_UPLOADCALLRECORDFILEDONE);
                     intent.putExtra("callid",callId);
                     intent.putExtra("filekey",fileKey);

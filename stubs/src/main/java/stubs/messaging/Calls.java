@@ -6,7 +6,8 @@
  * gateway stand-in, which rings (early media 211 when stubs.gateway.earlyMedia is true), answers
  * after stubs.gateway.answerMs (203, with an SDP answer built from the offer) and stays up until
  * the caller ends it (205) or the gateway hangs up (gatewayHangUp). The gateway can also place a
- * PSTN call to a user (gatewayIncomingCall).
+ * PSTN call to a user (gatewayIncomingCall). The key of a call's uploaded recording (215) is kept
+ * for the call (recording).
  */
 package stubs.messaging;
 
@@ -79,6 +80,7 @@ public final class Calls {
 
     private static final Map<String, Call> calls = new LinkedHashMap<>();
     private static final Map<String, GatewayCall> gateway = new LinkedHashMap<>();
+    private static final Map<String, String> recordings = new LinkedHashMap<>();
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pstn-gateway");
         t.setDaemon(true);
@@ -137,6 +139,13 @@ public final class Calls {
                     .setSMobNu(fromNumber).setSDstMobNu(u.number).setSCallId(c.callId).setSSdp(Sdp.offer(false, "127.0.0.1", 41000))
                     .setUTime(MessagingServer.now()).setECallType(IamliveCommonClientServerMessage.callType.E_PSTNCALL).build());
             return c.callId;
+        }
+    }
+
+    /** The recording key a user named for a call (set call recording file name), or null. */
+    public static String recording(String callId) {
+        synchronized (MessagingServer.LOCK) {
+            return recordings.get(callId);
         }
     }
 
@@ -200,6 +209,14 @@ public final class Calls {
         }
         if (n == 201) {
             startPstn(s, me, r, id);
+            return;
+        }
+        if (n == 215) {
+            // the key under which the call's recording was uploaded
+            synchronized (MessagingServer.LOCK) {
+                recordings.put(id, r.getSFileName());
+            }
+            answer(s, n, retCodes.E_200_OK, id);
             return;
         }
         Call call = calls.get(id);
