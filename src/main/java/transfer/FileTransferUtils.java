@@ -68,20 +68,24 @@ public class FileTransferUtils {
      */
     public void receiveFile(String chatId, int messageType, String thumbnailKey) {
         boolean onS3 = LiveDataStore.getIntColumn2("setings_ft_server") == 0;
-        if (!thumbnailKey.equals("") && (messageType == 4 || messageType == 5) && onS3)
+        boolean thumbnail = !thumbnailKey.equals("") && (messageType == 4 || messageType == 5);
+        if (thumbnail && onS3)
             connectClient.startFileUpload(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, chatId);
-        else if (!thumbnailKey.equals("") && (messageType == 4 || messageType == 5))
-            new Thread(() -> connectClient.downloadImage(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, chatId)).start();
         if (messageType != 4 && messageType != 5 && messageType != 7 && messageType != 8)
             return;
-        CSConstants.CHATFTDOWNLOADPREFNW network = LiveDataStore.getChatFtDownloadPref();
-        boolean wifi = connectClient.isWifiConnected();
-        Cursor row = LiveDataStore.queryChatsByColumn("chat_id", chatId);
-        boolean auto = row.moveToFirst() && row.getInt(row.getColumnIndexOrThrow("chatfileautosendorrecv")) == 1;
-        row.close();
-        if (auto && (network == CSConstants.CHATFTDOWNLOADPREFNW.ALL || (network == CSConstants.CHATFTDOWNLOADPREFNW.WIFI && wifi)
-                || (network == CSConstants.CHATFTDOWNLOADPREFNW.DATA && !wifi)))
-            new CSChat().downloadFile(chatId);
+        new Thread(() -> {
+            // from the file server the thumbnail comes first: both transfers are kept under the chat id
+            if (thumbnail && !onS3)
+                connectClient.downloadImage(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, chatId);
+            CSConstants.CHATFTDOWNLOADPREFNW network = LiveDataStore.getChatFtDownloadPref();
+            boolean wifi = connectClient.isWifiConnected();
+            Cursor row = LiveDataStore.queryChatsByColumn("chat_id", chatId);
+            boolean auto = row.moveToFirst() && row.getInt(row.getColumnIndexOrThrow("chatfileautosendorrecv")) == 1;
+            row.close();
+            if (auto && (network == CSConstants.CHATFTDOWNLOADPREFNW.ALL || (network == CSConstants.CHATFTDOWNLOADPREFNW.WIFI && wifi)
+                    || (network == CSConstants.CHATFTDOWNLOADPREFNW.DATA && !wifi)))
+                new CSChat().downloadFile(chatId);
+        }).start();
     }
 
     /** destinationType is "Contact" or "Group"; the JSON holds lat, lon and address. */
