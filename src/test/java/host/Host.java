@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
@@ -22,7 +24,6 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
@@ -30,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.files.FileServer;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
+import stubs.s3.S3Server;
 
 /**
  * The host's part, done for the app as a phone does it: the replacements of the servers the app
@@ -54,6 +57,8 @@ public final class Host {
         }
         RestServer.start();
         MessagingServer.start();
+        S3Server.start();
+        FileServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 

@@ -860,6 +860,7 @@ public class ConnectClient {
                             LiveDataStore.updateCallLogInt(mycallid, "is_call_recorded", 1);
                             LiveDataStore.updateCallLogField(mycallid, "recording_filepath", recordingFilePath);
                             LiveDataStore.updateCallLogField(mycallid, "recording_key_for_server", recordingFileName);
+                            new ConnectClient().resumeRecordingUpload(mycallid);
                             Intent intent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
@@ -1090,6 +1091,7 @@ public class ConnectClient {
 
                 Region region = Region.getRegion(GlobalState.awsRegion);
                 s3.setRegion(region);
+                GlobalState.useS3Endpoint(s3);
 
                 transferManager = new TransferManager(s3);
 
@@ -1215,6 +1217,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3.setRegion(region);
+                    GlobalState.useS3Endpoint(s3);
                     transferManager = new TransferManager(s3);
                     transferManager.upload(bucketName, filekey, file).waitForCompletion();
                     // Public access is applied after the upload has completed, in the background.
@@ -1407,6 +1410,7 @@ public class ConnectClient {
                         AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
 
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
@@ -1533,6 +1537,7 @@ public class ConnectClient {
                             s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1609,6 +1614,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1683,6 +1689,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1961,6 +1968,8 @@ public class ConnectClient {
             GlobalState.logger.info("CALLING INTIT");
             brandPin = brandpin;
             CallMediaUtils.init();
+            ProfileTransferQueue.initTransferUtility();
+            createFolderStructure();
             int selectedPort = 0;
             String selectedServer = "";
 
@@ -3212,6 +3221,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3Client.setRegion(region);
+                    GlobalState.useS3Endpoint(s3Client);
                     TransferUtility transferUtility = TransferUtility.builder()
                             .context(CACommonService.context)
                             .s3Client(s3Client)
@@ -3420,6 +3430,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)
@@ -3593,6 +3604,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)
