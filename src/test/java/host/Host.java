@@ -1,27 +1,41 @@
 package host;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
+import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
+import com.calbelia.db.IAmLiveDataProvider;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.files.FileServer;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
+import stubs.s3.S3Server;
 
 /**
  * The host's part, done for the app as a phone does it: the replacements of the servers the app
@@ -35,14 +49,23 @@ public final class Host {
     private Host() {}
 
     /**
-     * The activities launched here and not stopped yet. The app's static state (its count of
-     * started activities, its database handle) lasts from one test to the next in one JVM.
+     * The activities launched here and not stopped yet. The app's count of started activities is
+     * static too, so the screens of an earlier test still count unless they are stopped.
      */
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static void start() {
+        // Static fields outlive a test under Robolectric (one class loader for the run): the
+        // client layer's database handle still points at the last test's file. Closed, it is
+        // opened again on its next use, on this test's own (fresh) database.
+        SQLiteDatabase db = IAmLiveDataProvider.database;
+        if (db != null && db.isOpen() && !db.getPath().equals(RuntimeEnvironment.getApplication().getDatabasePath(IAmLiveDataProvider.DATABASE_NAME).getPath())) {
+            db.close();
+        }
         RestServer.start();
         MessagingServer.start();
+        S3Server.start();
+        FileServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 
@@ -65,6 +88,37 @@ public final class Host {
         }
     }
 
+    /** Records the app's local broadcasts of these actions from now on, in the order they come. */
+    public static List<Intent> record(String... actions) {
+        List<Intent> seen = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent);
+            }
+        }, filter);
+        return seen;
+    }
+
+    /** Waits for a recorded broadcast of that action whose extra key has that value (any, when key is null). */
+    public static Intent waitForEvent(List<Intent> seen, String action, String key, Object value) {
+        Intent[] found = new Intent[1];
+        waitFor(action + (key == null ? "" : " with " + key + "=" + value), 15000, () -> {
+            for (Intent i : seen) {
+                if (i.getAction().equals(action) && (key == null || String.valueOf(value).equals(String.valueOf(i.getExtras().get(key))))) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The next activity that this one started, launched as Android would, or null. */
     public static <T extends Activity> T launchNext(Activity from, Class<T> type) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
@@ -79,6 +133,11 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         launched.add(controller);
         return controller.setup().get();
+    }
+
+    /** Play services' delivery of a push message: to the app's messaging service, created as Android creates it. */
+    public static void push(RemoteMessage message) {
+        Robolectric.setupService(FireBaseMessagingService.class).onMessageReceived(message);
     }
 
     /** Starts the app at its launcher and signs in through the landing and login screens. */

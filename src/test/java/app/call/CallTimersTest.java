@@ -60,12 +60,11 @@ public class CallTimersTest {
         bob = CallSteps.bob();
         CallMethodHelper.processAudioCall(home, BOB, "audio");
         PlayAudioCallActivity ringing = CallSteps.callScreen(PlayAudioCallActivity.class);
-        String callId = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_START_REQ).id;
+        String callId = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_START_REQ, null).id;
         after(49);
         assertFalse(ringing.isFinishing());
         after(1);
-        PeerDevice.Event end = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ);
-        assertEquals(callId, end.id);
+        PeerDevice.Event end = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ, callId);
         assertEquals(487, ((IamLiveProto.callReq) end.message).getIEndStatus());
         assertTrue(ringing.isFinishing());
         assertEquals(home.getString(R.string.play_video_call_no_answer), ShadowToast.getTextOfLatestToast());

@@ -12,9 +12,9 @@ import com.app.fanytelbusiness.utils.Utils;
 import com.ca.wrapper.CSDataProvider;
 
 /**
- * Missed call (explicit event CSCallMissed, extras srcnumber, callid, callType: the missed call's
- * call-log direction, e.g. "MISSED VIDEO CALL"): stops the
- * ringing, removes the incoming-call notification and posts the missed-call notification.
+ * Missed call (explicit event CSCallMissed, extras srcnumber, callid, callType: the call-log text
+ * such as "MISSED VIDEO CALL"): stops the ringing, removes the incoming-call notification and
+ * posts the missed-call notification.
  */
 public class CSCallMissed extends BroadcastReceiver {
     @Override

@@ -53,10 +53,14 @@ public final class CallSteps {
         return Host.launch(type, found[0]);
     }
 
-    /** Waits (running the app meanwhile) for the peer to receive a message of that type. */
-    public static PeerDevice.Event peerGets(PeerDevice peer, IamLiveProto.msgType type) {
+    /**
+     * Waits (running the app meanwhile) for the peer to receive a message of that type about that
+     * call (null: any call; the server may hold messages for the peer from other tests).
+     */
+    public static PeerDevice.Event peerGets(PeerDevice peer, IamLiveProto.msgType type, String callId) {
         PeerDevice.Event[] event = new PeerDevice.Event[1];
-        Host.waitFor("peer " + type, 15000, () -> (event[0] = peer.waitFor(type, 0)) != null);
+        Host.waitFor("peer " + type, 15000,
+                () -> (event[0] = peer.waitFor(type, e -> callId == null || callId.equals(e.id), 0)) != null);
         return event[0];
     }
 

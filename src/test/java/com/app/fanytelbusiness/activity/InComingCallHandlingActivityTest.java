@@ -63,15 +63,13 @@ public class InComingCallHandlingActivityTest {
 
         String declined = bob.call(ALICE, false);
         tap("Decline");
-        PeerDevice.Event busy = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ);
-        assertEquals(declined, busy.id);
+        PeerDevice.Event busy = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ, declined);
         assertEquals(486, ((IamLiveProto.callReq) busy.message).getIEndStatus());
 
         String video = bob.call(ALICE, true);
         tap("Answer");
         PlayVideoCallActivity screen = CallSteps.callScreen(PlayVideoCallActivity.class);
-        PeerDevice.Event answer = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_REQ);
-        assertEquals(video, answer.id);
+        PeerDevice.Event answer = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_REQ, video);
         assertTrue(((IamLiveProto.callReq) answer.message).getSSdp().contains("m=video"));
         bob.end(video);
         Host.waitFor("the video screen closes", 10000, screen::isFinishing);

@@ -54,23 +54,23 @@ public class PlayVideoCallActivityTest {
         String incoming = bob.call(ALICE, true);
         PlayVideoCallActivity screen = CallSteps.callScreen(PlayVideoCallActivity.class);
         screen.findViewById(R.id.incoming_callbutton).performClick();
-        PeerDevice.Event answer = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_REQ);
+        PeerDevice.Event answer = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_ANSWER_REQ, incoming);
         assertTrue(((IamLiveProto.callReq) answer.message).getSSdp().contains("m=video"));
         CameraVideoCapturer camera = (CameraVideoCapturer) AppState.videoCalls.get(incoming).videoCapturer;
         String front = camera.getDeviceName();
         screen.findViewById(R.id.camera_iv).performClick();
         assertNotEquals(front, camera.getDeviceName());
         screen.findViewById(R.id.iv_video_toggle).performClick();
-        IamLiveProto.callReq videoOff = (IamLiveProto.callReq) CallSteps.peerGets(bob, msgType.E_DIRECT_AV_CALL_MEDIA_ON_OFF_REQ).message;
+        IamLiveProto.callReq videoOff = (IamLiveProto.callReq) CallSteps.peerGets(bob, msgType.E_DIRECT_AV_CALL_MEDIA_ON_OFF_REQ, incoming).message;
         assertEquals(IamLiveProto.mediaType.E_MEDIA_TYPE_VIDEO, videoOff.getEMediaType());
         assertTrue("muted", videoOff.getBFlag());
         screen.findViewById(R.id.tv_audio_call_end_button).performClick();
-        assertEquals(incoming, CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ).id);
+        CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ, incoming);
         assertEquals("INCOMING VIDEO CALL", CallSteps.loggedAs(incoming));
 
         ((ListView) home.findViewById(R.id.lv_calllogs)).performItemClick(null, 0, 0);
         PlayVideoCallActivity calling = CallSteps.callScreen(PlayVideoCallActivity.class);
-        PeerDevice.Event offer = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_START_REQ);
+        PeerDevice.Event offer = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_START_REQ, null);
         assertEquals(IamliveCommonClientServerMessage.callType.E_VIDEOCALL, ((IamLiveProto.callReq) offer.message).getECallType());
         bob.answer(offer.id);
         TextView state = calling.findViewById(R.id.tv_audio_call_duration);
