@@ -15,9 +15,11 @@ import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
+import com.ca.app.App;
 import com.calbelia.db.IAmLiveDataProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,10 +50,7 @@ import stubs.s3.S3Server;
 public final class Host {
     private Host() {}
 
-    /**
-     * The activities launched here and not stopped yet. The app's count of started activities is
-     * static too, so the screens of an earlier test still count unless they are stopped.
-     */
+    /** The activities launched here since the app started and not stopped yet. */
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static void start() {
@@ -143,8 +142,16 @@ public final class Host {
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
-        // the screens of an earlier run of the app (an earlier test) are gone
-        toBackground();
+        // A new start of the app: the screens of an earlier run (an earlier test) are gone, and
+        // so is the count of started screens that the app keeps in a static field.
+        launched.clear();
+        try {
+            Field started = App.class.getDeclaredField("numofrunningactivities");
+            started.setAccessible(true);
+            started.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LandingScreenActivity landing = launch(LandingScreenActivity.class, null);
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);
