@@ -9,6 +9,8 @@ import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -31,6 +33,8 @@ import stubs.rest.RestServer;
  */
 public final class Host {
     private Host() {}
+
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     public static void start() {
         RestServer.start();
@@ -64,7 +68,13 @@ public final class Host {
             return null;
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        controllers.put(controller.get(), controller);
         return controller.setup().get();
+    }
+
+    /** Brings an activity that launchNext launched back to the front, as Android does when a screen it opened finishes. */
+    public static void backTo(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     /** Starts the app at its launcher and signs in through the landing and login screens. */

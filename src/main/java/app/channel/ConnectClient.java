@@ -2903,8 +2903,8 @@ public class ConnectClient {
 
     /**
      * synchronized keeps two syncs from filling the contacts table at the same time. The auto-read
-     * setting picks the mode. 1 stores, sends and subscribes the numbers. 2 only stores them
-     * locally. Any other value skips the sync.
+     * setting picks the mode. 1 stores, sends and subscribes the numbers. 2 stores them and only
+     * asks the server which are app users. Any other value skips the sync.
      */
     public synchronized void syncContacts() {
         Integer zero = 0;
@@ -2995,10 +2995,13 @@ public class ConnectClient {
                     GlobalState.logger.info("contacts.size():" + contacts.size());
                     GlobalState.logger.info("numbers.size():" + numbers.size());
                     LiveDataStore.insertContacts(contacts);
-                    // Only auto-read mode 1 sends the new numbers to the server.
+                    // Only auto-read mode 1 sends the new numbers to the server; mode 2 only asks
+                    // which of them are app users (isacinquired above).
                     // sendContactNumbers also empties the numbers list.
                     if (autoRead == 1) {
                         sendContactNumbers(numbers);
+                    } else if (!numbers.isEmpty()) {
+                        messageSender.checkAppContacts(numbers);
                     }
                     List<String> removedNumbers = removeDeletedContacts(autoRead);
                     contacts.clear();

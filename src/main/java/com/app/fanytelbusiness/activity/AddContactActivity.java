@@ -1,20 +1,26 @@
 package com.app.fanytelbusiness.activity;
 
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.app.fanytelbusiness.R;
-import com.ca.dao.CSContact;
-import com.ca.wrapper.CSClient;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import java.util.ArrayList;
+import com.app.fanytelbusiness.R;
 
 /**
- * Adds a contact by name and number to the app's contacts (CSClient.addContacts), which also asks
- * the server whether the number is an app user. The contacts lists refresh on the SDK's
- * CSCONTACTS_CONTACTSUPDATED.
+ * "Add To Device Contacts": saves a name and number in the phone's address book (a raw contact
+ * with its name and mobile-number rows). The native-contacts sync takes it into the app's
+ * contacts, and the contacts lists refresh on the SDK's CSCONTACTS_CONTACTSUPDATED. Without the
+ * permission to write contacts it is asked for, and Save is pressed again once granted.
  */
 public class AddContactActivity extends BaseActivity {
 
@@ -32,14 +38,25 @@ public class AddContactActivity extends BaseActivity {
                 Toast.makeText(AddContactActivity.this, getString(R.string.call_logs_invalid_number), Toast.LENGTH_SHORT).show();
                 return;
             }
-            ArrayList<CSContact> contacts = new ArrayList<>();
-            contacts.add(new CSContact(contactName, contactNumber, 2, String.valueOf(System.currentTimeMillis()), false, "", 0, "Mobile"));
-            if (new CSClient().addContacts(contacts)) {
-                Toast.makeText(AddContactActivity.this, getString(R.string.contact_success_message), Toast.LENGTH_SHORT).show();
-                finish();
-            } else {
-                Toast.makeText(AddContactActivity.this, getString(R.string.network_message), Toast.LENGTH_SHORT).show();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CONTACTS}, 9198);
+                return;
             }
+            Uri rawContact = getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues());
+            long rawContactId = ContentUris.parseId(rawContact);
+            ContentValues nameRow = new ContentValues();
+            nameRow.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+            nameRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+            nameRow.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, contactName);
+            getContentResolver().insert(ContactsContract.Data.CONTENT_URI, nameRow);
+            ContentValues numberRow = new ContentValues();
+            numberRow.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+            numberRow.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            numberRow.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contactNumber);
+            numberRow.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            getContentResolver().insert(ContactsContract.Data.CONTENT_URI, numberRow);
+            Toast.makeText(AddContactActivity.this, getString(R.string.contact_success_message), Toast.LENGTH_SHORT).show();
+            finish();
         });
     }
 }

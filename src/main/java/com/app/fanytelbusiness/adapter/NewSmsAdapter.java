@@ -9,6 +9,7 @@ import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.NewSMSActivity;
 import com.app.fanytelbusiness.utils.Utils;
+import com.ca.Utils.CSConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,7 +27,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The messages of one SMS conversation, sent ones and received ones in their own row layouts.
+ * The messages of one SMS conversation, sent ones and received ones in their own row layouts;
+ * a sent one shows its status (sent, delivered, read, or failed).
  * A long press starts selection (copy, delete, forward in NewSMSActivity); while rows are
  * selected a tap toggles a row. In search mode the search term is highlighted.
  */
@@ -88,10 +91,31 @@ public class NewSmsAdapter extends RecyclerView.Adapter<NewSmsAdapter.SmsHolder>
                 holder.message.setText(message);
             }
             holder.time.setText(new SimpleDateFormat("dd MMM HH:mm", Locale.getDefault()).format(new Date(time)));
+            if (holder.status != null) {
+                holder.status.setImageResource(statusImage(cursor.getInt(cursor.getColumnIndexOrThrow("sms_status"))));
+            }
             holder.itemView.setBackgroundColor(selectedItems.contains(position)
                     ? ContextCompat.getColor(context, R.color.chat_item_selected_color) : Color.TRANSPARENT);
         } catch (Exception e) {
             Utils.logStacktrace(e);
+        }
+    }
+
+    /** The picture for a sent SMS's status; 0 (none) while it is not sent yet. */
+    static int statusImage(int status) {
+        switch (status) {
+            case CSConstants.SMS_SENT:
+                return R.drawable.ic_sent_tick;
+            case CSConstants.SMS_DELIVERED_ACK:
+            case CSConstants.SMS_DELIVERED:
+                return R.drawable.ic_delivered_tick;
+            case CSConstants.SMS_READ:
+            case CSConstants.SMS_READ_ACK:
+                return R.drawable.ic_read_tick;
+            case CSConstants.SMS_SENT_FAILED:
+                return R.drawable.ic_cancel;
+            default:
+                return 0;
         }
     }
 
@@ -123,11 +147,13 @@ public class NewSmsAdapter extends RecyclerView.Adapter<NewSmsAdapter.SmsHolder>
     class SmsHolder extends RecyclerView.ViewHolder {
         TextView message;
         TextView time;
+        ImageView status;
 
         SmsHolder(@NonNull View itemView, int messageId, int timeId) {
             super(itemView);
             message = itemView.findViewById(messageId);
             time = itemView.findViewById(timeId);
+            status = itemView.findViewById(R.id.sender_message_status_img);
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -319,7 +319,7 @@ public class ContactsFragment extends Fragment {
      * Rebuilds the same query the adapter shows (tab plus search text) so that pos maps to the row
      * the user tapped. Any change to the adapter's queries must be mirrored here. The details
      * screen opens in all-contacts mode, or in favourites mode only when second is 0 or 2.
-     * Otherwise only the keyboard is hidden.
+     * Otherwise (a favourite's row) the call-or-SMS options open.
      */
     public static void handleclick(int pos, int second) {
         try {
@@ -364,6 +364,8 @@ public class ContactsFragment extends Fragment {
                 intent.putExtra("picid", profilepicid);
                 intent.putExtra(mActivity.getString(R.string.chat_screen_intent_contact_id), contactId);
                 mActivity.startActivity(intent);
+            } else {
+                showoptions(contactnumber);
             }
             cursor.close();
             hideKeyboard();
@@ -556,14 +558,15 @@ public class ContactsFragment extends Fragment {
             PreferenceProvider pref = new PreferenceProvider(mActivity);
             String userCountryCode = pref.getPrefString("userRegistredCountry");
             if (userCountryCode != null) {
-                // Removes the "+" so "+44" parses as 44. An empty value skips the user's own code;
-                // a non-numeric one throws NumberFormatException, which the catch below only
+                // Removes the "+" so "+44" parses as 44. An empty value falls back to 91; a
+                // non-numeric one throws NumberFormatException, which the catch below only
                 // prints, skipping the native-contacts calls.
                 userCountryCode = userCountryCode.replace("+", "");
                 if (!userCountryCode.isEmpty()) {
                     CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt(userCountryCode));
+                } else {
+                    CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt("91"));
                 }
-                CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt("91"));
             }
 
         } catch (Exception e) {
@@ -754,6 +757,7 @@ public class ContactsFragment extends Fragment {
             grpoptions.clear();
             builder.setTitle("Options");
             grpoptions.add("Add To Native Contacts");
+            grpoptions.add("Add To Device Contacts");
             grpoptions.add("Manage Favourites");
             ListAdapter adapter = new SimpleTextAdapter(mActivity, grpoptions);
             builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
