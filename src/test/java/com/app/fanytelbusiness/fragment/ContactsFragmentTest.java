@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import stubs.messaging.Calls;
+import stubs.messaging.MessagingServer;
+import stubs.peer.PeerDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
@@ -77,6 +79,19 @@ public class ContactsFragmentTest {
         return ((TextView) row(list, position).findViewById(R.id.text1)).getText().toString();
     }
 
+    /** True once the list shows exactly these names (the app's database outlives a test in this JVM). */
+    private static boolean shows(RecyclerView list, String... names) {
+        if (list.getAdapter().getItemCount() != names.length) {
+            return false;
+        }
+        for (int i = 0; i < names.length; i++) {
+            if (!names[i].equals(title(list, i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static boolean isAppContact(String number) {
         Cursor c = CSDataProvider.getContactCursorByNumber(number);
         boolean yes = c.moveToNext() && c.getInt(c.getColumnIndexOrThrow("isAppContact")) == 1;
@@ -89,33 +104,38 @@ public class ContactsFragmentTest {
     }
 
     @Test
-    public void theAddressBookIsListedGroupedSearchedAndOpened() {
-        AddressBook.install().add("Bob Peer", "+1 555 0101").add("Carol Gateway", "+15550177");
+    public void theAddressBookIsListedGroupedSearchedAndOpened() throws Exception {
+        // a user of the server that only this test knows
+        try (PeerDevice fern = new PeerDevice("+15550140", "fern1234")) {
+            fern.connect();
+            fern.signUp();
+            fern.activate(MessagingServer.activationCode("+15550140"));
+        }
+        AddressBook.install().add("Fern Peer", "+1 555 0140").add("Carol Gateway", "+15550177");
         grant(Manifest.permission.READ_CONTACTS);
         HomeScreenActivity home = Host.signIn("+15550100", "alice123");
         View contacts = fragment(home, ContactsFragment.class).getView();
         RecyclerView list = contactsList(home);
-        Host.waitFor("the address book in the All tab", 10000, () -> list.getAdapter().getItemCount() == 2);
-        assertArrayEquals(new Object[] {"B", "C"}, ((SectionIndexer) list.getAdapter()).getSections());
-        Host.waitFor("the user among them marked by the server", 10000, () -> isAppContact("+15550101"));
+        Host.waitFor("the address book in the All tab", 10000, () -> shows(list, "Carol Gateway", "Fern Peer"));
+        assertArrayEquals(new Object[] {"C", "F"}, ((SectionIndexer) list.getAdapter()).getSections());
+        Host.waitFor("the user among them marked by the server", 10000, () -> isAppContact("+15550140"));
         assertFalse(isAppContact("+15550177"));
 
         ((EditText) contacts.findViewById(R.id.editText)).setText("gate");
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(shows(list, "Carol Gateway"));
         row(list, 0).performClick();
         ContactDetailsActivity carol = Host.launchNext(home, ContactDetailsActivity.class);
         assertEquals("+15550177", ((TextView) carol.findViewById(R.id.contacts_dtails_phonenumber_tv)).getText().toString());
         assertEquals(View.GONE, carol.findViewById(R.id.profile_audio_call_img).getVisibility());
 
         ((EditText) contacts.findViewById(R.id.editText)).setText("");
-        assertEquals("Bob Peer", title(list, 0));
-        row(list, 0).performClick();
-        ContactDetailsActivity bob = Host.launchNext(home, ContactDetailsActivity.class);
-        assertEquals(View.VISIBLE, bob.findViewById(R.id.profile_audio_call_img).getVisibility());
-        bob.findViewById(R.id.profile_chat_img).performClick();
-        Intent sms = Shadows.shadowOf(bob).getNextStartedActivity();
+        row(list, 1).performClick();
+        ContactDetailsActivity fern = Host.launchNext(home, ContactDetailsActivity.class);
+        assertEquals(View.VISIBLE, fern.findViewById(R.id.profile_audio_call_img).getVisibility());
+        fern.findViewById(R.id.profile_chat_img).performClick();
+        Intent sms = Shadows.shadowOf(fern).getNextStartedActivity();
         assertEquals(SmsAdvancedActivity.class.getName(), sms.getComponent().getClassName());
-        assertEquals("+15550101", sms.getStringExtra("Sender"));
+        assertEquals("+15550140", sms.getStringExtra("Sender"));
     }
 
     @Test
@@ -125,7 +145,7 @@ public class ContactsFragmentTest {
         HomeScreenActivity home = Host.signIn("+15550100", "alice123");
         View contacts = fragment(home, ContactsFragment.class).getView();
         RecyclerView list = contactsList(home);
-        Host.waitFor("the address book listed", 10000, () -> list.getAdapter().getItemCount() == 2);
+        Host.waitFor("the address book listed", 10000, () -> shows(list, "Dora Fav", "Eve Other"));
 
         contacts.findViewById(R.id.addfavcontacts).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -135,8 +155,7 @@ public class ContactsFragmentTest {
         assertTrue(manage.isFinishing());
 
         contacts.findViewById(R.id.text2).performClick();
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Dora Fav", title(list, 0));
+        assertTrue(shows(list, "Dora Fav"));
 
         home.findViewById(R.id.tv_dialpad_add_contact).performClick();
         DialpadFavroitesActivity dialpadFavourites = Host.launchNext(home, DialpadFavroitesActivity.class);
@@ -176,7 +195,7 @@ public class ContactsFragmentTest {
         grant(Manifest.permission.READ_CONTACTS);
         HomeScreenActivity home = Host.signIn("+15550100", "alice123");
         RecyclerView list = contactsList(home);
-        Host.waitFor("the address book listed", 10000, () -> list.getAdapter().getItemCount() == 1);
+        Host.waitFor("the address book listed", 10000, () -> shows(list, "Fred First"));
 
         fragment(home, ContactsFragment.class).getView().findViewById(R.id.addfavcontacts).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -197,8 +216,7 @@ public class ContactsFragmentTest {
         add.findViewById(R.id.button_done).performClick();
         assertTrue(add.isFinishing());
         Host.backTo(home);
-        Host.waitFor("the new contact listed", 10000, () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("Gina Added", title(list, 1));
+        Host.waitFor("the new contact listed", 10000, () -> shows(list, "Fred First", "Gina Added"));
     }
 
     @Test
@@ -216,7 +234,6 @@ public class ContactsFragmentTest {
         }, new IntentFilter(CSEvents.CSCLIENT_PERMISSION_NEEDED));
         Host.backTo(home);
         Host.waitFor("the contacts permission asked for", 10000, () -> asked.get() > 0);
-        assertEquals(0, CSDataProvider.getContactsCursorGroupBy("contact_name").getCount());
-        assertEquals(0, contactsList(home).getAdapter().getItemCount());
+        assertEquals(0, CSDataProvider.getContactCursorByNumber("+15550185").getCount());
     }
 }
