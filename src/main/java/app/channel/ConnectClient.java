@@ -519,9 +519,11 @@ public class ConnectClient {
         try
         {
 
-            // The old log is deleted unless keepOldFile is set.
-            if(CACommonService.context.getExternalFilesDir(fileName).exists() && !keepOldFile)
-                CACommonService.context.getExternalFilesDir(fileName).delete();
+            // The old log is deleted unless keepOldFile is set. The log is the named file in the
+            // app's files folder (getExternalFilesDir(fileName) would be a folder).
+            File logFile = new File(CACommonService.context.getExternalFilesDir(null), fileName);
+            if(logFile.exists() && !keepOldFile)
+                logFile.delete();
 
             logEncoder.setPattern("%d{HH:mm:ss.SSS} %msg%n");
             logEncoder.setContext(loggerContext);
@@ -549,7 +551,7 @@ public class ConnectClient {
 
             connectLogger.setAdditive(true);
 
-            fileAppender.setFile(CACommonService.context.getExternalFilesDir(fileName).getAbsolutePath());
+            fileAppender.setFile(logFile.getAbsolutePath());
             fileAppender.setEncoder(logEncoder);
             fileAppender.setContext(loggerContext);
             fileAppender.start();
@@ -2030,9 +2032,9 @@ public class ConnectClient {
             GlobalState.logger.info("mybrandpin" + brandPin);
 
             // A disconnected session reconnects the socket, which logs in again. Otherwise, a user who has
-            // already signed up logs in with the saved random id and number. A new user gets an
-            // immediate success response instead. Both paths are skipped while a login is in
-            // progress.
+            // already signed up logs in with the saved random id and number. A new user, or one whose
+            // account was reset (signed out), gets an immediate success response instead. Both paths
+            // are skipped while a login is in progress.
             if (GlobalState.disconnected) {
                 if (!GlobalState.loginInProgress) {
                     GlobalState.loginInProgress = true;
@@ -2044,7 +2046,7 @@ public class ConnectClient {
                     GlobalState.loginInProgress = true;
                     String randomId = LiveDataStore.readFirstRowField("setings_randomid");
                     String myname = LiveDataStore.readFirstRowField("setings_phoneNumber");
-                    if (GlobalState.isSignedUp) {
+                    if (GlobalState.isSignedUp && !randomId.equals("")) {
                         messageSender.saveLoginSettings(randomId, myname, brandPin);
                     } else {
                             Intent intent = new Intent(CSEvents.CSCLIENT_INITILIZATION_RESPONSE);
