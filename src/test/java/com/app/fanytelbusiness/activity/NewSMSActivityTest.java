@@ -2,7 +2,6 @@ package com.app.fanytelbusiness.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -31,8 +30,8 @@ import com.calbelia.googleproto.IamliveCommonClientServerMessage;
 import host.AddressBook;
 import host.Host;
 
-import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +50,9 @@ import stubs.peer.PeerDevice;
 public class NewSMSActivityTest {
 
     @Before
+    @After
     public void noConversationOpen() {
-        // the app's statics outlive a test in this JVM; a freshly started app has no conversation open
+        // the app's statics outlive a test in this JVM: no conversation is open when an app starts
         GlobalVariables.inchatactivitydestination = "";
     }
 

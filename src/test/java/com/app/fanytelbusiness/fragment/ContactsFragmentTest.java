@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +15,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.fanytelbusiness.R;
@@ -36,11 +32,10 @@ import host.AddressBook;
 import host.Host;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -223,17 +218,9 @@ public class ContactsFragmentTest {
     public void withoutTheContactsPermissionNothingIsRead() {
         AddressBook.install().add("Hank Hidden", "+15550185");
         HomeScreenActivity home = Host.signIn("+15550100", "alice123");
-        AtomicInteger asked = new AtomicInteger();
-        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if ("READ_CONTACTS".equals(intent.getStringExtra("neededpermission"))) {
-                    asked.incrementAndGet();
-                }
-            }
-        }, new IntentFilter(CSEvents.CSCLIENT_PERMISSION_NEEDED));
+        List<Intent> asked = Host.record(CSEvents.CSCLIENT_PERMISSION_NEEDED);
         Host.backTo(home);
-        Host.waitFor("the contacts permission asked for", 10000, () -> asked.get() > 0);
+        Host.waitForEvent(asked, CSEvents.CSCLIENT_PERMISSION_NEEDED, "neededpermission", "READ_CONTACTS");
         assertEquals(0, CSDataProvider.getContactCursorByNumber("+15550185").getCount());
     }
 }
