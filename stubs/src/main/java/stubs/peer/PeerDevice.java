@@ -318,18 +318,21 @@ public final class PeerDevice implements Closeable {
     /** Puts a picture under picId (S3 bucket profile-images, or the file server) and makes it this user's profile picture. */
     public void setProfilePicture(String picId, byte[] data, boolean s3) throws IOException {
         putFile(s3, PROFILE_BUCKET, picId, data);
-        send(81, IamLiveProto.profileReq.newBuilder().setStProfile(IamliveCommonMessage.sProfile.newBuilder()
-                .setSUserName(number).setSProfilePicId(picId)).build());
+        send(81, IamLiveProto.profileReq.newBuilder().setStProfile(profile(number).toBuilder().setSProfilePicId(picId)).build());
     }
 
     /** The profile picture id of a user, asked of the server (get profile). */
     public String profilePicture(String of) throws IOException {
+        return profile(of).getSProfilePicId();
+    }
+
+    private IamliveCommonMessage.sProfile profile(String of) throws IOException {
         send(79, IamLiveProto.profileReq.newBuilder().setSMobNu(of).build());
         Event e = waitFor(IamLiveProto.msgType.E_GET_PROFILE_RES, x -> of.equals(str(x.message, "sMobNu")), 10_000);
         if (e == null) {
             throw new IOException("no profile of " + of + " within 10 s");
         }
-        return ((IamLiveProto.profileReq) e.message).getStProfile().getSProfilePicId();
+        return ((IamLiveProto.profileReq) e.message).getStProfile();
     }
 
     /** Fetches a file by key from S3 (that bucket) or from the file server, as a phone does; null if it is not there. */
