@@ -22,6 +22,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +52,7 @@ import stubs.s3.S3Server;
 public final class Host {
     private Host() {}
 
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
     /** The activities launched here since the app started and not stopped yet. */
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
@@ -130,8 +133,14 @@ public final class Host {
     /** Launches an activity for an intent (null: its launcher intent), as Android would. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.put(controller.get(), controller);
         launched.add(controller);
         return controller.setup().get();
+    }
+
+    /** Brings an activity that launchNext launched back to the front, as Android does when a screen it opened finishes. */
+    public static void backTo(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     /** Play services' delivery of a push message: to the app's messaging service, created as Android creates it. */
