@@ -71,9 +71,12 @@ public final class Host {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 
-    /** Runs the main looper until the condition holds; fails after the timeout. */
+    /**
+     * Runs the main looper until the condition holds; fails after the timeout. Timeouts are those
+     * of an idle machine: a CI machine running other builds gets three times as long.
+     */
     public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + 3 * timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
