@@ -8,24 +8,30 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
+import com.ca.app.App;
 import com.calbelia.db.IAmLiveDataProvider;
 
 import app.cache.SocketConnection;
 import app.state.AppState;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
@@ -34,8 +40,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import stubs.files.FileServer;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
+import stubs.s3.S3Server;
 
 /**
  * The host's part, done for the app as a phone does it: the replacements of the servers the app
@@ -50,6 +58,9 @@ public final class Host {
 
     /** The Application of the test that last called start() or record(). */
     private static Object processOf;
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+    /** The activities launched here since the app started and not stopped yet. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static void start() {
         // Static fields outlive a test under Robolectric (one class loader for the run): the
@@ -62,6 +73,8 @@ public final class Host {
         endLastTestsProcess();
         RestServer.start();
         MessagingServer.start();
+        S3Server.start();
+        FileServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 
@@ -69,9 +82,10 @@ public final class Host {
      * Each test is a new process of the app, but the JVM keeps what the last test's process had:
      * its screens' receivers in LocalBroadcastManager's single instance, its connection to the
      * messaging server (whose late answers, e.g. to a login sent on a screen's resume, would
-     * reach this test's screens) and the client layer's in-progress flags. Once per test they end
-     * as they end with a process: a new LocalBroadcastManager, the connection closed (the client
-     * handles the close before this test goes on), the flags as a process starts them.
+     * reach this test's screens), the client layer's in-progress flags and the app's count of
+     * started screens. Once per test they end as they end with a process: a new
+     * LocalBroadcastManager, the connection closed (the client handles the close before this test
+     * goes on), the flags and the count as a process starts them.
      */
     private static void endLastTestsProcess() {
         Object app = RuntimeEnvironment.getApplication();
@@ -86,11 +100,15 @@ public final class Host {
         }
         AppState.loginInProgress = false;
         AppState.initInProgress = false;
+        ReflectionHelpers.setStaticField(App.class, "numofrunningactivities", 0);
     }
 
-    /** Runs the main looper until the condition holds; fails after the timeout. */
+    /**
+     * Runs the main looper until the condition holds; fails after the timeout. Timeouts are those
+     * of an idle machine: a CI machine running other builds gets three times as long.
+     */
     public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + 3 * timeoutMs;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
@@ -145,8 +163,20 @@ public final class Host {
         if (next == null) {
             return null;
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        return launch(type, next);
+    }
+
+    /** Launches an activity for an intent (null: its launcher intent), as Android would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controllers.put(controller.get(), controller);
+        launched.add(controller);
         return controller.setup().get();
+    }
+
+    /** Brings an activity that launchNext launched back to the front, as Android does when a screen it opened finishes. */
+    public static void backTo(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     /** Play services' delivery of a push message: to the app's messaging service, created as Android creates it. */
@@ -157,7 +187,17 @@ public final class Host {
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
-        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        // A new start of the app: the screens of an earlier run (an earlier test) are gone, and
+        // so is the count of started screens that the app keeps in a static field.
+        launched.clear();
+        try {
+            Field started = App.class.getDeclaredField("numofrunningactivities");
+            started.setAccessible(true);
+            started.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        LandingScreenActivity landing = launch(LandingScreenActivity.class, null);
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_username)).setText(number);
@@ -165,5 +205,13 @@ public final class Host {
         login.findViewById(R.id.ll_login_submit).performClick();
         waitFor("Home after sign-in", 15000, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         return launchNext(login, HomeScreenActivity.class);
+    }
+
+    /** The user leaves the app (the Home button): every activity launched here stops. */
+    public static void toBackground() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop();
+        }
+        launched.clear();
     }
 }

@@ -863,6 +863,7 @@ public class ConnectClient {
                             LiveDataStore.updateCallLogInt(mycallid, "is_call_recorded", 1);
                             LiveDataStore.updateCallLogField(mycallid, "recording_filepath", recordingFilePath);
                             LiveDataStore.updateCallLogField(mycallid, "recording_key_for_server", recordingFileName);
+                            new ConnectClient().resumeRecordingUpload(mycallid);
                             Intent intent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
@@ -1093,6 +1094,7 @@ public class ConnectClient {
 
                 Region region = Region.getRegion(GlobalState.awsRegion);
                 s3.setRegion(region);
+                GlobalState.useS3Endpoint(s3);
 
                 transferManager = new TransferManager(s3);
 
@@ -1218,6 +1220,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3.setRegion(region);
+                    GlobalState.useS3Endpoint(s3);
                     transferManager = new TransferManager(s3);
                     transferManager.upload(bucketName, filekey, file).waitForCompletion();
                     // Public access is applied after the upload has completed, in the background.
@@ -1410,6 +1413,7 @@ public class ConnectClient {
                         AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
 
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
@@ -1536,6 +1540,7 @@ public class ConnectClient {
                             s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1612,6 +1617,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1686,6 +1692,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1964,6 +1971,8 @@ public class ConnectClient {
             GlobalState.logger.info("CALLING INTIT");
             brandPin = brandpin;
             CallMediaUtils.init();
+            ProfileTransferQueue.initTransferUtility();
+            createFolderStructure();
             int selectedPort = 0;
             String selectedServer = "";
 
@@ -2908,8 +2917,8 @@ public class ConnectClient {
 
     /**
      * synchronized keeps two syncs from filling the contacts table at the same time. The auto-read
-     * setting picks the mode. 1 stores, sends and subscribes the numbers. 2 only stores them
-     * locally. Any other value skips the sync.
+     * setting picks the mode. 1 stores, sends and subscribes the numbers. 2 stores them and only
+     * asks the server which are app users. Any other value skips the sync.
      */
     public synchronized void syncContacts() {
         Integer zero = 0;
@@ -3000,10 +3009,13 @@ public class ConnectClient {
                     GlobalState.logger.info("contacts.size():" + contacts.size());
                     GlobalState.logger.info("numbers.size():" + numbers.size());
                     LiveDataStore.insertContacts(contacts);
-                    // Only auto-read mode 1 sends the new numbers to the server.
+                    // Only auto-read mode 1 sends the new numbers to the server; mode 2 only asks
+                    // which of them are app users (isacinquired above).
                     // sendContactNumbers also empties the numbers list.
                     if (autoRead == 1) {
                         sendContactNumbers(numbers);
+                    } else if (!numbers.isEmpty()) {
+                        messageSender.checkAppContacts(numbers);
                     }
                     List<String> removedNumbers = removeDeletedContacts(autoRead);
                     contacts.clear();
@@ -3215,6 +3227,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3Client.setRegion(region);
+                    GlobalState.useS3Endpoint(s3Client);
                     TransferUtility transferUtility = TransferUtility.builder()
                             .context(CACommonService.context)
                             .s3Client(s3Client)
@@ -3423,6 +3436,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)
@@ -3596,6 +3610,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)

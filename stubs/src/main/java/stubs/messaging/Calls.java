@@ -5,8 +5,9 @@
  * user as an incoming PSTN call (241) and is bridged both ways; to any other number it goes to the
  * gateway stand-in, which rings (early media 211 when stubs.gateway.earlyMedia is true), answers
  * after stubs.gateway.answerMs (203, with an SDP answer built from the offer) and stays up until
- * the caller ends it (205) or the gateway hangs up (gatewayHangUp). The gateway can also place a
- * PSTN call to a user (gatewayIncomingCall).
+ * the caller ends it (205) or the gateway hangs up (gatewayHangUp); it keeps whether the user holds
+ * the call (207). The gateway can also place a PSTN call to a user (gatewayIncomingCall). The key
+ * of a call's uploaded recording (215) is kept for the call (recording).
  */
 package stubs.messaging;
 
@@ -39,6 +40,7 @@ public final class Calls {
         public volatile boolean answered;
         public volatile boolean ended;
         public volatile String endedBy = "";
+        public volatile boolean held;
         public final StringBuilder dtmf = new StringBuilder();
         public final List<String> candidates = new ArrayList<>();
         String answerSdp;
@@ -54,7 +56,7 @@ public final class Calls {
         public String toString() {
             return (incoming ? "PSTN call from " + pstnNumber + " to " + user : "PSTN call from " + user + " to " + pstnNumber)
                     + " [" + callId + "]" + (answered ? " answered" : "") + (ended ? " ended by " + endedBy : "")
-                    + (dtmf.length() > 0 ? " DTMF " + dtmf : "");
+                    + (held ? " held" : "") + (dtmf.length() > 0 ? " DTMF " + dtmf : "");
         }
     }
 
@@ -79,6 +81,7 @@ public final class Calls {
 
     private static final Map<String, Call> calls = new LinkedHashMap<>();
     private static final Map<String, GatewayCall> gateway = new LinkedHashMap<>();
+    private static final Map<String, String> recordings = new LinkedHashMap<>();
     private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "pstn-gateway");
         t.setDaemon(true);
@@ -137,6 +140,13 @@ public final class Calls {
                     .setSMobNu(fromNumber).setSDstMobNu(u.number).setSCallId(c.callId).setSSdp(Sdp.offer(false, "127.0.0.1", 41000))
                     .setUTime(MessagingServer.now()).setECallType(IamliveCommonClientServerMessage.callType.E_PSTNCALL).build());
             return c.callId;
+        }
+    }
+
+    /** The recording key a user named for a call (set call recording file name), or null. */
+    public static String recording(String callId) {
+        synchronized (MessagingServer.LOCK) {
+            return recordings.get(callId);
         }
     }
 
@@ -200,6 +210,14 @@ public final class Calls {
         }
         if (n == 201) {
             startPstn(s, me, r, id);
+            return;
+        }
+        if (n == 215) {
+            // the key under which the call's recording was uploaded
+            synchronized (MessagingServer.LOCK) {
+                recordings.put(id, r.getSFileName());
+            }
+            answer(s, n, retCodes.E_200_OK, id);
             return;
         }
         Call call = calls.get(id);
@@ -290,6 +308,9 @@ public final class Calls {
             case 209:
             case 245:
                 g.candidates.addAll(r.getSIceCandidatesList());
+                break;
+            case 207:
+                g.held = r.getBFlag();
                 break;
             case 213:
                 g.dtmf.append(r.getSDtmf());
