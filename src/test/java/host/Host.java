@@ -70,6 +70,9 @@ public final class Host {
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
+        if (com.calbelia.db.IAmLiveDataProvider.database != null) {
+            com.calbelia.db.IAmLiveDataProvider.database.close();
+        }
         LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);

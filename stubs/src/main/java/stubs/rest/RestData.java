@@ -611,7 +611,7 @@ public final class RestData {
         return list;
     }
 
-    /** The value of "data": [{"id","name","cost","validity","minutes"}], the packages to buy. */
+    /** The value of "data": [{"id","name","cost","validity","maxminutes"}], the packages to buy. */
     synchronized JsonArray getpackages(String user, Map<String, String> p) throws Refused {
         auth(user, p.get("password"));
         JsonArray list = new JsonArray();
@@ -621,7 +621,7 @@ public final class RestData {
             o.addProperty("name", pl.name);
             o.addProperty("cost", money(pl.cost));
             o.addProperty("validity", String.valueOf(pl.validity));
-            o.addProperty("minutes", String.valueOf(pl.minutes));
+            o.addProperty("maxminutes", String.valueOf(pl.minutes));
             list.add(o);
         }
         return list;

@@ -41,7 +41,7 @@ public class BinanceUSDTActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_buycredits);
+        setContentView(R.layout.activity_binanceusdt);
 
         ll_amount5 = findViewById(R.id.ll_amount5);
         ll_amount10 = findViewById(R.id.ll_amount10);

@@ -59,7 +59,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DIDInterface {
 
     /**
      * Asks the server to delete one number. On success it drops the number from the local list and
-     * clears the stored in-call caller ID.
+     * clears the stored in-call caller ID if it was that number.
      */
     private void deleteNumberFromList(final DIDNumbers didNumbers, final int position) {
 
@@ -97,7 +97,8 @@ public class DoNotDisturbActivity extends BaseActivity implements DIDInterface {
                     // The entry is removed by object equality, not by the adapter position.
                     didNumbersList.remove(didNumbers);
                     PreferenceProvider preferenceProvider = new PreferenceProvider(DoNotDisturbActivity.this);
-                    preferenceProvider.setPrefString("IN_CALL_CALLER_ID", "");
+                    if (didNumbers.getNumber().equals(preferenceProvider.getPrefString("IN_CALL_CALLER_ID")))
+                        preferenceProvider.setPrefString("IN_CALL_CALLER_ID", "");
 
                     // Once the last number is gone, the no-data view replaces the list instead of
                     // refreshing the adapter.

@@ -568,8 +568,9 @@ public class PurchasedDIDNumbersDetailsScreen extends BaseActivity {
                 if (response != null && response.isSuccessful() && response.code() == 200) {
                     PreferenceProvider  pref = new PreferenceProvider(PurchasedDIDNumbersDetailsScreen.this);
 
-                    // Cleared because the stored caller ID may still name the deleted number.
-                    pref.setPrefString("IN_CALL_CALLER_ID","");
+                    // Cleared when the stored caller ID names the deleted number.
+                    if (numbers.getNumber().equals(pref.getPrefString("IN_CALL_CALLER_ID")))
+                        pref.setPrefString("IN_CALL_CALLER_ID","");
                     PreferenceProvider.isPurchasednumberDeleted=true;
                     PreferenceProvider.isPurchasednumberDeletedHome=true;
                     Toast.makeText(PurchasedDIDNumbersDetailsScreen.this,"Number Successfully Deleted",Toast.LENGTH_SHORT).show();

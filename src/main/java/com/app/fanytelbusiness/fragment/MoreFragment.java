@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.ActiveOutcallPackagesActivity;
+import com.app.fanytelbusiness.activity.BinanceUSDTActivity;
 import com.app.fanytelbusiness.activity.BuyCreditsActivity;
 import com.app.fanytelbusiness.activity.DoNotDisturbActivity;
 import com.app.fanytelbusiness.activity.HelpScreenActivity;
@@ -30,8 +31,8 @@ import com.ca.wrapper.CSClient;
 
 /**
  * The More tab (also shown by MoreActivity): whether the app is online, and the way to the account
- * and its packages, buying credit, phone numbers, do-not-disturb, notifications, packages, the
- * terms, and logout.
+ * and its packages, buying credit, the USDT deposit amount, phone numbers, do-not-disturb,
+ * notifications, packages, the terms, and logout.
  */
 public class MoreFragment extends Fragment {
 
@@ -56,6 +57,7 @@ public class MoreFragment extends Fragment {
         final String[] titles = {
                 getString(R.string.more_activity_myaccount),
                 getString(R.string.more_activity_buycredit),
+                getString(R.string.more_activity_list_Binance_recharge),
                 getString(R.string.more_activity_list_phone_numbers),
                 getString(R.string.more_activity_list_global_numbers),
                 "Do Not Disturb",
@@ -66,6 +68,7 @@ public class MoreFragment extends Fragment {
         final Class<?>[] screens = {
                 ActiveOutcallPackagesActivity.class,
                 BuyCreditsActivity.class,
+                BinanceUSDTActivity.class,
                 DNDNumbersActivity.class,
                 DIDNumbersLISTActivity.class,
                 DoNotDisturbActivity.class,

@@ -315,6 +315,11 @@ public class DIDNumbersLISTActivity extends BaseActivity implements DIDInterface
                             ArrayAdapter<String> aadp = new ArrayAdapter<String>(DIDNumbersLISTActivity.this,
                                     R.layout.city_spinner, citysDefault);
                             binding.numberTv.setAdapter(aadp);
+                            // The list shows every number found; a tap buys it (itemSelected).
+                            binding.didRV.setAdapter(adapterDIDNumbers = new AdapterDIDNumbers(DIDNumbersLISTActivity.this, didNumbersList, true, DIDNumbersLISTActivity.this));
+                            binding.noDataFoundTv.setVisibility(View.GONE);
+                            binding.didRV.setVisibility(View.VISIBLE);
+                            binding.searchLayout.setVisibility(View.VISIBLE);
 
                             binding.numberTv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override

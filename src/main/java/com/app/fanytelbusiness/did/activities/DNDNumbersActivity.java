@@ -88,9 +88,10 @@ public class DNDNumbersActivity extends BaseActivity implements DIDInterface {
                         // Removes by equals() on DIDNumbers, not by the adapter position passed
                         // in.
                         didNumbersList.remove(didNumbers);
-                        // The stored caller ID is cleared after any successful delete, whichever
-                        // number was removed.
-                        new PreferenceProvider(DNDNumbersActivity.this).setPrefString("IN_CALL_CALLER_ID", "");
+                        // The stored caller ID is cleared when it was the number removed.
+                        PreferenceProvider preferenceProvider = new PreferenceProvider(DNDNumbersActivity.this);
+                        if (didNumbers.getNumber().equals(preferenceProvider.getPrefString("IN_CALL_CALLER_ID")))
+                            preferenceProvider.setPrefString("IN_CALL_CALLER_ID", "");
 
                         // When the last number is gone, the list is hidden and the empty view
                         // shown instead of notifying an adapter with no rows.
