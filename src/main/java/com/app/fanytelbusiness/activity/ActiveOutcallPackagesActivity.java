@@ -504,15 +504,9 @@ private void ShareViaEmail(){
             PreferenceProvider preferenceProvider = new PreferenceProvider(this);
             String presence = preferenceProvider.getPrefString(getString(R.string.profile_pref_profile_presence));
             // This runs after updateData, so the presence stored in preferences overrides the one
-            // read from the profile cursor. Here only the available text gets its own icon, and
-            // every other text shows offline.
+            // read from the profile cursor, with the same icons.
             if (presence != null && !presence.isEmpty()) {
-                if (presence.contains(getString(R.string.profile_available_message))) {
-                    mIvProfileStatus.setImageResource(R.drawable.available);
-                } else {
-                    mIvProfileStatus.setImageResource(R.drawable.offline);
-                }
-                mTvProfileStatus.setText(presence);
+                updatePresence(presence);
             } else {
                 mIvProfileStatus.setImageResource(R.drawable.available);
                 mTvProfileStatus.setText(getString(R.string.profile_available_message));
