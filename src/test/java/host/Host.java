@@ -8,7 +8,10 @@ import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
+import com.calbelia.db.IAmLiveDataProvider;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -31,6 +34,9 @@ import stubs.rest.RestServer;
  */
 public final class Host {
     private Host() {}
+
+    /** The activities launched here, as Android keeps them until they stop. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static void start() {
         RestServer.start();
@@ -63,17 +69,21 @@ public final class Host {
         if (next == null) {
             return null;
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        return launch(type, next);
+    }
+
+    /** Launches an activity for an intent (null: its launcher intent), as Android would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        launched.add(controller);
         return controller.setup().get();
     }
 
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
-        if (com.calbelia.db.IAmLiveDataProvider.database != null) {
-            com.calbelia.db.IAmLiveDataProvider.database.close();
-        }
-        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        newProcess();
+        LandingScreenActivity landing = launch(LandingScreenActivity.class, null);
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_username)).setText(number);
@@ -81,5 +91,25 @@ public final class Host {
         login.findViewById(R.id.ll_login_submit).performClick();
         waitFor("Home after sign-in", 15000, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         return launchNext(login, HomeScreenActivity.class);
+    }
+
+    /**
+     * The app starts as a new process. Robolectric keeps the app's static state from the tests
+     * before in this JVM: the screens launched there end (with them their receivers, which would
+     * answer this test's broadcasts), and the client layer's database handle, still open on that
+     * test's files, is let go, so that the login stored there does not sign this test in again.
+     */
+    private static void newProcess() {
+        for (ActivityController<?> controller : launched) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ended) {
+                // already ended by the test
+            }
+        }
+        launched.clear();
+        if (IAmLiveDataProvider.database != null) {
+            IAmLiveDataProvider.database.close();
+        }
     }
 }

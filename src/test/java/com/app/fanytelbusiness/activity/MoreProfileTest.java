@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * More and the profile from the app's start: the account's packages from REST, the presence set on
- * StatusActivity, the log file by mail, and packages to buy. +15550160 holds "UK 500".
+ * StatusActivity (whose picture leads to ProfileImageActivity), the log file by mail, and packages
+ * to buy. +15550160 holds "UK 500".
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreProfileTest {
@@ -48,6 +49,10 @@ public class MoreProfileTest {
 
         profile.findViewById(R.id.tv_profile_edit).performClick();
         StatusActivity status = Host.launchNext(profile, StatusActivity.class);
+        status.findViewById(R.id.user_profile_pic_img).performClick();
+        ProfileImageActivity picture = Host.launchNext(status, ProfileImageActivity.class);
+        picture.findViewById(R.id.tv_profile_gallery).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(picture).getNextStartedActivityForResult().intent.getAction());
         ((Spinner) status.findViewById(R.id.tv_status_spinner)).setSelection(1);
         status.findViewById(R.id.tv_status_done).performClick();
         assertTrue(status.isFinishing());

@@ -55,8 +55,7 @@ public class PhoneNumbersTest {
         pickCountry(list, "United States");
         Spinner cities = list.findViewById(R.id.cityNameTv);
         RecyclerView offered = list.findViewById(R.id.didRV);
-        Host.waitFor("US numbers", 10000, () -> cities.getCount() == 3 && count(offered) == 3);
-        assertEquals("New York", cities.getItemAtPosition(1));
+        Host.waitFor("US numbers", 10000, () -> cities.getCount() == 3 && "New York".equals(cities.getItemAtPosition(1)) && count(offered) == 3);
         cities.setSelection(1);
         Host.waitFor("New York numbers", 10000, () -> count(offered) == 2);
         lay(offered).getChildAt(0).findViewById(R.id.parent).performClick();
