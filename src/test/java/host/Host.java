@@ -1,8 +1,14 @@
 package host;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.fanytelbusiness.LandingScreenActivity;
 import com.app.fanytelbusiness.R;
@@ -12,19 +18,24 @@ import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
 import com.calbelia.db.IAmLiveDataProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+
 import okhttp3.internal.tls.OkHostnameVerifier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import app.state.AppState;
+import stubs.files.FileServer;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
+import stubs.s3.S3Server;
 
 /**
  * The host's part, done for the app as a phone does it: the replacements of the servers the app
@@ -37,12 +48,31 @@ import stubs.rest.RestServer;
 public final class Host {
     private Host() {}
 
-    /** The activities launched here, as Android keeps them until they stop. */
-    private static final List<ActivityController<?>> launched = new ArrayList<>();
+    /** The app (one per test) whose client-layer session was last put back to a process start. */
+    private static Object sessionOf;
 
     public static void start() {
+        // Static fields outlive a test under Robolectric (one class loader for the run): the
+        // client layer's database handle still points at the last test's file. Closed, it is
+        // opened again on its next use, on this test's own (fresh) database.
+        SQLiteDatabase db = IAmLiveDataProvider.database;
+        if (db != null && db.isOpen() && !db.getPath().equals(RuntimeEnvironment.getApplication().getDatabasePath(IAmLiveDataProvider.DATABASE_NAME).getPath())) {
+            db.close();
+        }
+        // Likewise the client layer's session flags: a new process has no login or start-up under
+        // way and none done before (on resume the app would log the last test's account in again).
+        if (sessionOf != RuntimeEnvironment.getApplication()) {
+            sessionOf = RuntimeEnvironment.getApplication();
+            AppState.wasLoggedIn = false;
+            AppState.wasConnected = false;
+            AppState.loginInProgress = false;
+            AppState.initInProgress = false;
+            AppState.isSignedUp = false;
+        }
         RestServer.start();
         MessagingServer.start();
+        S3Server.start();
+        FileServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
     }
 
@@ -65,19 +95,44 @@ public final class Host {
         }
     }
 
+    /** Records the app's local broadcasts of these actions from now on, in the order they come. */
+    public static List<Intent> record(String... actions) {
+        List<Intent> seen = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent);
+            }
+        }, filter);
+        return seen;
+    }
+
+    /** Waits for a recorded broadcast of that action whose extra key has that value (any, when key is null). */
+    public static Intent waitForEvent(List<Intent> seen, String action, String key, Object value) {
+        Intent[] found = new Intent[1];
+        waitFor(action + (key == null ? "" : " with " + key + "=" + value), 15000, () -> {
+            for (Intent i : seen) {
+                if (i.getAction().equals(action) && (key == null || String.valueOf(value).equals(String.valueOf(i.getExtras().get(key))))) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The next activity that this one started, launched as Android would, or null. */
     public static <T extends Activity> T launchNext(Activity from, Class<T> type) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         if (next == null) {
             return null;
         }
-        return launch(type, next);
-    }
-
-    /** Launches an activity for an intent (null: its launcher intent), as Android would. */
-    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        launched.add(controller);
+        ActivityController<T> controller = Robolectric.buildActivity(type, next);
         return controller.setup().get();
     }
 
@@ -89,8 +144,7 @@ public final class Host {
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
-        newProcess();
-        LandingScreenActivity landing = launch(LandingScreenActivity.class, null);
+        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_username)).setText(number);
@@ -98,25 +152,5 @@ public final class Host {
         login.findViewById(R.id.ll_login_submit).performClick();
         waitFor("Home after sign-in", 15000, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         return launchNext(login, HomeScreenActivity.class);
-    }
-
-    /**
-     * The app starts as a new process. Robolectric keeps the app's static state from the tests
-     * before in this JVM: the screens launched there end (with them their receivers, which would
-     * answer this test's broadcasts), and the client layer's database handle, still open on that
-     * test's files, is let go, so that the login stored there does not sign this test in again.
-     */
-    private static void newProcess() {
-        for (ActivityController<?> controller : launched) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ended) {
-                // already ended by the test
-            }
-        }
-        launched.clear();
-        if (IAmLiveDataProvider.database != null) {
-            IAmLiveDataProvider.database.close();
-        }
     }
 }

@@ -519,9 +519,11 @@ public class ConnectClient {
         try
         {
 
-            // The old log is deleted unless keepOldFile is set.
-            if(CACommonService.context.getExternalFilesDir(fileName).exists() && !keepOldFile)
-                CACommonService.context.getExternalFilesDir(fileName).delete();
+            // The old log is deleted unless keepOldFile is set. The log is the named file in the
+            // app's files folder (getExternalFilesDir(fileName) would be a folder).
+            File logFile = new File(CACommonService.context.getExternalFilesDir(null), fileName);
+            if(logFile.exists() && !keepOldFile)
+                logFile.delete();
 
             logEncoder.setPattern("%d{HH:mm:ss.SSS} %msg%n");
             logEncoder.setContext(loggerContext);
@@ -549,7 +551,7 @@ public class ConnectClient {
 
             connectLogger.setAdditive(true);
 
-            fileAppender.setFile(CACommonService.context.getExternalFilesDir(fileName).getAbsolutePath());
+            fileAppender.setFile(logFile.getAbsolutePath());
             fileAppender.setEncoder(logEncoder);
             fileAppender.setContext(loggerContext);
             fileAppender.start();
@@ -858,6 +860,7 @@ public class ConnectClient {
                             LiveDataStore.updateCallLogInt(mycallid, "is_call_recorded", 1);
                             LiveDataStore.updateCallLogField(mycallid, "recording_filepath", recordingFilePath);
                             LiveDataStore.updateCallLogField(mycallid, "recording_key_for_server", recordingFileName);
+                            new ConnectClient().resumeRecordingUpload(mycallid);
                             Intent intent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
@@ -1088,6 +1091,7 @@ public class ConnectClient {
 
                 Region region = Region.getRegion(GlobalState.awsRegion);
                 s3.setRegion(region);
+                GlobalState.useS3Endpoint(s3);
 
                 transferManager = new TransferManager(s3);
 
@@ -1213,6 +1217,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3.setRegion(region);
+                    GlobalState.useS3Endpoint(s3);
                     transferManager = new TransferManager(s3);
                     transferManager.upload(bucketName, filekey, file).waitForCompletion();
                     // Public access is applied after the upload has completed, in the background.
@@ -1405,6 +1410,7 @@ public class ConnectClient {
                         AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
 
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
@@ -1531,6 +1537,7 @@ public class ConnectClient {
                             s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1607,6 +1614,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1681,6 +1689,7 @@ public class ConnectClient {
                             AmazonS3 s3Client = new AmazonS3Client(basicAWSCredentials,clientConfiguration);
                             Region region = Region.getRegion(GlobalState.awsRegion);
                             s3Client.setRegion(region);
+                            GlobalState.useS3Endpoint(s3Client);
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(CACommonService.context)
@@ -1959,6 +1968,8 @@ public class ConnectClient {
             GlobalState.logger.info("CALLING INTIT");
             brandPin = brandpin;
             CallMediaUtils.init();
+            ProfileTransferQueue.initTransferUtility();
+            createFolderStructure();
             int selectedPort = 0;
             String selectedServer = "";
 
@@ -3210,6 +3221,7 @@ public class ConnectClient {
 
                     Region region = Region.getRegion(GlobalState.awsRegion);
                     s3Client.setRegion(region);
+                    GlobalState.useS3Endpoint(s3Client);
                     TransferUtility transferUtility = TransferUtility.builder()
                             .context(CACommonService.context)
                             .s3Client(s3Client)
@@ -3418,6 +3430,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)
@@ -3591,6 +3604,7 @@ public class ConnectClient {
 
                         Region region = Region.getRegion(GlobalState.awsRegion);
                         s3Client.setRegion(region);
+                        GlobalState.useS3Endpoint(s3Client);
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(CACommonService.context)
                                 .s3Client(s3Client)
