@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,11 +22,16 @@ import androidx.appcompat.app.AlertDialog;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.model.MyPackagesList;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,14 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * More and the profile from the app's start: the account's packages from REST, the presence set on
- * StatusActivity (whose picture leads to ProfileImageActivity), the log file by mail, and packages
- * to buy. +15550160 holds "UK 500".
+ * StatusActivity, the picture set on ProfileImageActivity, the log file by mail, and packages to
+ * buy. +15550160 holds "UK 500".
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreProfileTest {
 
     @Test
-    public void profileShowsPackagesPresenceLogsAndABoughtPackage() {
+    public void profileShowsPackagesPresencePictureLogsAndABoughtPackage() throws IOException {
         ActivityController<ActiveOutcallPackagesActivity> screen = openProfile("+15550160", "dana1234");
         ActiveOutcallPackagesActivity profile = screen.get();
         ListView packages = profile.findViewById(R.id.list);
@@ -52,7 +60,12 @@ public class MoreProfileTest {
         status.findViewById(R.id.user_profile_pic_img).performClick();
         ProfileImageActivity picture = Host.launchNext(status, ProfileImageActivity.class);
         picture.findViewById(R.id.tv_profile_gallery).performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, Shadows.shadowOf(picture).getNextStartedActivityForResult().intent.getAction());
+        Intent pick = Shadows.shadowOf(picture).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Shadows.shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        Host.waitFor("the picture on the profile", 15000, () -> ((ImageView) profile.findViewById(R.id.iv_profile)).getDrawable() instanceof BitmapDrawable);
+        profile.findViewById(R.id.iv_profile).performClick();
+        assertEquals(ProfileImageActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         ((Spinner) status.findViewById(R.id.tv_status_spinner)).setSelection(1);
         status.findViewById(R.id.tv_status_done).performClick();
         assertTrue(status.isFinishing());
@@ -78,8 +91,6 @@ public class MoreProfileTest {
     public void noPackagesAndARefusedSubscription() {
         ActiveOutcallPackagesActivity profile = openProfile("+15550101", "bob12345").get();
         Host.waitFor("no packages", 10000, () -> profile.getString(R.string.profile_no_packages).equals(text(profile, R.id.tv_profile_nodate)));
-        profile.findViewById(R.id.iv_profile).performClick();
-        assertEquals("Profile image not available", ShadowToast.getTextOfLatestToast());
 
         profile.findViewById(R.id.subscribe_new_package).performClick();
         SubscriberPackagesActivity buy = Host.launchNext(profile, SubscriberPackagesActivity.class);
@@ -112,6 +123,17 @@ public class MoreProfileTest {
             }
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A picture in the gallery. */
+    private static File photo() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static String text(Activity screen, int id) {
