@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.model.MyPackagesList;
+import com.ca.wrapper.CSDataProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,15 +65,16 @@ public class MoreProfileTest {
         Intent pick = Shadows.shadowOf(picture).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Shadows.shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-        Host.waitFor("the picture on the profile", 15000, () -> ((ImageView) profile.findViewById(R.id.iv_profile)).getDrawable() instanceof BitmapDrawable);
-        profile.findViewById(R.id.iv_profile).performClick();
-        assertEquals(ProfileImageActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        Host.waitFor("the picture kept", 15000, MoreProfileTest::hasPicture);
         ((Spinner) status.findViewById(R.id.tv_status_spinner)).setSelection(1);
         status.findViewById(R.id.tv_status_done).performClick();
         assertTrue(status.isFinishing());
         screen.pause().resume();
         assertEquals("Busy", text(profile, R.id.tv_profile_status));
         assertEquals(R.drawable.busy, Shadows.shadowOf(((ImageView) profile.findViewById(R.id.iv_profile_status)).getDrawable()).getCreatedFromResId());
+        assertTrue(((ImageView) profile.findViewById(R.id.iv_profile)).getDrawable() instanceof BitmapDrawable);
+        profile.findViewById(R.id.iv_profile).performClick();
+        assertEquals(ProfileImageActivity.class.getName(), Shadows.shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
         profile.findViewById(R.id.tv_send_logs).performClick();
         Intent mail = Shadows.shadowOf(profile).getNextStartedActivity();
@@ -123,6 +126,13 @@ public class MoreProfileTest {
             }
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static boolean hasPicture() {
+        Cursor self = CSDataProvider.getSelfProfileCursor();
+        String id = self.moveToNext() ? self.getString(self.getColumnIndexOrThrow("sProfilePicId")) : "";
+        self.close();
+        return CSDataProvider.getImageBitmap(id) != null;
     }
 
     /** A picture in the gallery. */
