@@ -19,6 +19,8 @@ import com.calbelia.db.IAmLiveDataProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,8 @@ import stubs.s3.S3Server;
  */
 public final class Host {
     private Host() {}
+
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     /** The app (one per test) whose client-layer session was last put back to a process start. */
     private static Object sessionOf;
@@ -133,7 +137,13 @@ public final class Host {
             return null;
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        controllers.put(controller.get(), controller);
         return controller.setup().get();
+    }
+
+    /** Brings an activity that launchNext launched back to the front, as Android does when a screen it opened finishes. */
+    public static void backTo(Activity activity) {
+        controllers.get(activity).pause().resume();
     }
 
     /** Play services' delivery of a push message: to the app's messaging service, created as Android creates it. */

@@ -31,11 +31,9 @@ import java.io.IOException;
 import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +47,7 @@ public class MoreProfileTest {
 
     @Test
     public void profileShowsPackagesPresencePictureLogsAndABoughtPackage() throws IOException {
-        ActivityController<ActiveOutcallPackagesActivity> screen = openProfile("+15550160", "dana1234");
-        ActiveOutcallPackagesActivity profile = screen.get();
+        ActiveOutcallPackagesActivity profile = openProfile("+15550160", "dana1234");
         ListView packages = profile.findViewById(R.id.list);
         Host.waitFor("packages", 10000, () -> packages.getAdapter() != null && packages.getAdapter().getCount() == 1);
         assertEquals("UK 500", ((MyPackagesList) packages.getAdapter().getItem(0)).getPackageName());
@@ -69,7 +66,7 @@ public class MoreProfileTest {
         ((Spinner) status.findViewById(R.id.tv_status_spinner)).setSelection(1);
         status.findViewById(R.id.tv_status_done).performClick();
         assertTrue(status.isFinishing());
-        screen.pause().resume();
+        Host.backTo(profile);
         assertEquals("Busy", text(profile, R.id.tv_profile_status));
         assertEquals(R.drawable.busy, Shadows.shadowOf(((ImageView) profile.findViewById(R.id.iv_profile_status)).getDrawable()).getCreatedFromResId());
         assertTrue(((ImageView) profile.findViewById(R.id.iv_profile)).getDrawable() instanceof BitmapDrawable);
@@ -86,13 +83,13 @@ public class MoreProfileTest {
         SubscriberPackagesActivity buy = Host.launchNext(profile, SubscriberPackagesActivity.class);
         subscribe(buy, "World 100");
         Host.waitFor("subscribed", 10000, buy::isFinishing);
-        screen.pause().resume();
+        Host.backTo(profile);
         Host.waitFor("two packages", 10000, () -> packages.getAdapter().getCount() == 2);
     }
 
     @Test
     public void noPackagesAndARefusedSubscription() {
-        ActiveOutcallPackagesActivity profile = openProfile("+15550101", "bob12345").get();
+        ActiveOutcallPackagesActivity profile = openProfile("+15550101", "bob12345");
         Host.waitFor("no packages", 10000, () -> profile.getString(R.string.profile_no_packages).equals(text(profile, R.id.tv_profile_nodate)));
 
         profile.findViewById(R.id.subscribe_new_package).performClick();
@@ -103,7 +100,7 @@ public class MoreProfileTest {
     }
 
     /** Signs in, then Home's "more" button and "My Account". */
-    private static ActivityController<ActiveOutcallPackagesActivity> openProfile(String number, String password) {
+    private static ActiveOutcallPackagesActivity openProfile(String number, String password) {
         HomeScreenActivity home = Host.signIn(number, password);
         Host.waitFor("registered", 15000, () -> HomeScreenActivity.status.equalsIgnoreCase(home.getString(R.string.registered)));
         home.findViewById(R.id.ll_more).performClick();
@@ -111,7 +108,7 @@ public class MoreProfileTest {
         ListView rows = more.findViewById(R.id.more_list);
         Shadows.shadowOf(rows).performItemClick(0);
         assertEquals(more.getString(R.string.more_activity_myaccount), rows.getItemAtPosition(0));
-        return Robolectric.buildActivity(ActiveOutcallPackagesActivity.class, Shadows.shadowOf(more).getNextStartedActivity()).setup();
+        return Host.launchNext(more, ActiveOutcallPackagesActivity.class);
     }
 
     /** Taps the named package once the list has loaded, and confirms. */
