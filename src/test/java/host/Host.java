@@ -15,9 +15,12 @@ import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
+import com.ca.app.App;
 import com.calbelia.db.IAmLiveDataProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -51,6 +54,8 @@ public final class Host {
     private Host() {}
 
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+    /** The activities launched here since the app started and not stopped yet. */
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     /** The app (one per test) whose client-layer session was last put back to a process start. */
     private static Object sessionOf;
@@ -136,8 +141,14 @@ public final class Host {
         if (next == null) {
             return null;
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, next);
+        return launch(type, next);
+    }
+
+    /** Launches an activity for an intent (null: its launcher intent), as Android would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controllers.put(controller.get(), controller);
+        launched.add(controller);
         return controller.setup().get();
     }
 
@@ -154,7 +165,17 @@ public final class Host {
     /** Starts the app at its launcher and signs in through the landing and login screens. */
     public static HomeScreenActivity signIn(String number, String password) {
         start();
-        LandingScreenActivity landing = Robolectric.buildActivity(LandingScreenActivity.class).setup().get();
+        // A new start of the app: the screens of an earlier run (an earlier test) are gone, and
+        // so is the count of started screens that the app keeps in a static field.
+        launched.clear();
+        try {
+            Field started = App.class.getDeclaredField("numofrunningactivities");
+            started.setAccessible(true);
+            started.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        LandingScreenActivity landing = launch(LandingScreenActivity.class, null);
         landing.findViewById(R.id.ll_sigin).performClick();
         LoginActivity login = launchNext(landing, LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_username)).setText(number);
@@ -162,5 +183,13 @@ public final class Host {
         login.findViewById(R.id.ll_login_submit).performClick();
         waitFor("Home after sign-in", 15000, () -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         return launchNext(login, HomeScreenActivity.class);
+    }
+
+    /** The user leaves the app (the Home button): every activity launched here stops. */
+    public static void toBackground() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop();
+        }
+        launched.clear();
     }
 }
