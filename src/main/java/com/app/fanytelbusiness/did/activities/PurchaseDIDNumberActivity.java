@@ -75,8 +75,8 @@ public class PurchaseDIDNumberActivity extends BaseActivity {
                 progressDialog.dismiss();
                 if (success != null && success.isSuccessful()) {
                     if (success.code() == 200) {
-                        // A successful delete clears the stored caller ID (if it was this number) and closes this screen.
-                        // A failed delete only dismisses the progress dialog.
+                        // A successful delete clears the stored caller ID (if it was this number)
+                        // and closes this screen. A failed delete only dismisses the progress dialog.
                         PreferenceProvider preferenceProvider = new PreferenceProvider(PurchaseDIDNumberActivity.this);
                         if (didNumbers.getNumber().equals(preferenceProvider.getPrefString("IN_CALL_CALLER_ID")))
                             preferenceProvider.setPrefString("IN_CALL_CALLER_ID", "");
