@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import app.state.AppState;
 import stubs.files.FileServer;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
@@ -56,6 +57,9 @@ public final class Host {
     /** The activities launched here since the app started and not stopped yet. */
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
+    /** The app (one per test) whose client-layer session was last put back to a process start. */
+    private static Object sessionOf;
+
     public static void start() {
         // Static fields outlive a test under Robolectric (one class loader for the run): the
         // client layer's database handle still points at the last test's file. Closed, it is
@@ -63,6 +67,16 @@ public final class Host {
         SQLiteDatabase db = IAmLiveDataProvider.database;
         if (db != null && db.isOpen() && !db.getPath().equals(RuntimeEnvironment.getApplication().getDatabasePath(IAmLiveDataProvider.DATABASE_NAME).getPath())) {
             db.close();
+        }
+        // Likewise the client layer's session flags: a new process has no login or start-up under
+        // way and none done before (on resume the app would log the last test's account in again).
+        if (sessionOf != RuntimeEnvironment.getApplication()) {
+            sessionOf = RuntimeEnvironment.getApplication();
+            AppState.wasLoggedIn = false;
+            AppState.wasConnected = false;
+            AppState.loginInProgress = false;
+            AppState.initInProgress = false;
+            AppState.isSignedUp = false;
         }
         RestServer.start();
         MessagingServer.start();
