@@ -82,7 +82,7 @@ public final class Host {
      * Each test is a new process of the app, but the JVM keeps what the last test's process had:
      * its screens' receivers in LocalBroadcastManager's single instance, its connection to the
      * messaging server (whose late answers, e.g. to a login sent on a screen's resume, would
-     * reach this test's screens), the client layer's in-progress flags and the app's count of
+     * reach this test's screens), the client layer's session flags and the app's count of
      * started screens. Once per test they end as they end with a process: a new
      * LocalBroadcastManager, the connection closed (the client handles the close before this test
      * goes on), the flags and the count as a process starts them.
@@ -98,8 +98,13 @@ public final class Host {
         if (new SocketConnection().stopListening()) {
             waitFor("the last test's connection closed", 10000, () -> AppState.connectionLost);
         }
+        // A new process has no login or start-up under way and none done before (on resume the
+        // app would log the last test's account in again).
+        AppState.wasLoggedIn = false;
+        AppState.wasConnected = false;
         AppState.loginInProgress = false;
         AppState.initInProgress = false;
+        AppState.isSignedUp = false;
         ReflectionHelpers.setStaticField(App.class, "numofrunningactivities", 0);
     }
 
