@@ -53,11 +53,12 @@ public class SignupActivityTest {
         shadowOf(signup).receiveResult(pick, shadowOf(zones).getResultCode(), shadowOf(zones).getResultIntent());
         assertEquals("+1", ((TextView) signup.findViewById(R.id.tv_signup_mobile)).getText().toString());
 
-        ((EditText) signup.findViewById(R.id.et_signup_mobile_number)).setText("555 0160");
+        // a number that no account of stubs/data and no other test uses
+        ((EditText) signup.findViewById(R.id.et_signup_mobile_number)).setText("555 0194");
         signup.findViewById(R.id.tv_signup_button).performClick();
         Host.waitFor("the activation step", 15000,
                 () -> signup.findViewById(R.id.parent_layout_activation).getVisibility() == View.VISIBLE);
-        String code = MessagingServer.activationCode("+15550160");
+        String code = MessagingServer.activationCode("+15550194");
 
         signup.findViewById(R.id.ll_password_done).performClick();
         assertEquals(signup.getString(R.string.password_activity_enter_valid_number), ShadowToast.getTextOfLatestToast());
@@ -70,6 +71,6 @@ public class SignupActivityTest {
         signup.findViewById(R.id.ll_password_done).performClick();
         HomeScreenActivity home = Steps.launch(HomeScreenActivity.class, Steps.awaitStarted(signup, HomeScreenActivity.class)).get();
         Host.waitFor("registered", 15000, () -> Steps.registered(home));
-        assertEquals("+15550160", CSDataProvider.getLoginID());
+        assertEquals("+15550194", CSDataProvider.getLoginID());
     }
 }
