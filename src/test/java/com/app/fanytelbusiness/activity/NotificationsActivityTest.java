@@ -49,6 +49,10 @@ public class NotificationsActivityTest {
         String body = "half-price calls " + UUID.randomUUID();
         Host.push(new RemoteMessage.Builder("app@fcm.googleapis.com").setMessageId(UUID.randomUUID().toString())
                 .addData("text", "253").addData("promotionaltype", "Offers").addData("promotionalmessage", offer).build());
+        // the offer is handled on the client layer's own thread; its notification comes before the next push's
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.waitFor("the offer's notification", 10000, () -> Shadows.shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> "Offers".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
         Bundle message = new Bundle();
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.title", "Weekend");
@@ -56,7 +60,6 @@ public class NotificationsActivityTest {
         Host.push(new RemoteMessage(message));
 
         // the notification's tap opens Home, which opens the inbox
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] shown = new Notification[1];
         Host.waitFor("the notification", 10000, () -> {
             for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
