@@ -17,9 +17,6 @@ import com.app.fanytelbusiness.activity.LoginActivity;
 import com.app.fanytelbusiness.receivers.FireBaseMessagingService;
 import com.ca.app.App;
 import com.calbelia.db.IAmLiveDataProvider;
-
-import app.cache.SocketConnection;
-import app.state.AppState;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
@@ -39,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
+import app.state.AppState;
 import stubs.files.FileServer;
 import stubs.messaging.MessagingServer;
 import stubs.rest.RestServer;
@@ -56,11 +53,12 @@ import stubs.s3.S3Server;
 public final class Host {
     private Host() {}
 
-    /** The Application of the test that last called start() or record(). */
-    private static Object processOf;
     private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
     /** The activities launched here since the app started and not stopped yet. */
     private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    /** The app (one per test) whose client-layer session was last put back to a process start. */
+    private static Object sessionOf;
 
     public static void start() {
         // Static fields outlive a test under Robolectric (one class loader for the run): the
@@ -70,42 +68,21 @@ public final class Host {
         if (db != null && db.isOpen() && !db.getPath().equals(RuntimeEnvironment.getApplication().getDatabasePath(IAmLiveDataProvider.DATABASE_NAME).getPath())) {
             db.close();
         }
-        endLastTestsProcess();
+        // Likewise the client layer's session flags: a new process has no login or start-up under
+        // way and none done before (on resume the app would log the last test's account in again).
+        if (sessionOf != RuntimeEnvironment.getApplication()) {
+            sessionOf = RuntimeEnvironment.getApplication();
+            AppState.wasLoggedIn = false;
+            AppState.wasConnected = false;
+            AppState.loginInProgress = false;
+            AppState.initInProgress = false;
+            AppState.isSignedUp = false;
+        }
         RestServer.start();
         MessagingServer.start();
         S3Server.start();
         FileServer.start();
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
-    }
-
-    /**
-     * Each test is a new process of the app, but the JVM keeps what the last test's process had:
-     * its screens' receivers in LocalBroadcastManager's single instance, its connection to the
-     * messaging server (whose late answers, e.g. to a login sent on a screen's resume, would
-     * reach this test's screens), the client layer's session flags and the app's count of
-     * started screens. Once per test they end as they end with a process: a new
-     * LocalBroadcastManager, the connection closed (the client handles the close before this test
-     * goes on), the flags and the count as a process starts them.
-     */
-    private static void endLastTestsProcess() {
-        Object app = RuntimeEnvironment.getApplication();
-        if (app == processOf) {
-            return;
-        }
-        processOf = app;
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        AppState.connectionLost = false;
-        if (new SocketConnection().stopListening()) {
-            waitFor("the last test's connection closed", 10000, () -> AppState.connectionLost);
-        }
-        // A new process has no login or start-up under way and none done before (on resume the
-        // app would log the last test's account in again).
-        AppState.wasLoggedIn = false;
-        AppState.wasConnected = false;
-        AppState.loginInProgress = false;
-        AppState.initInProgress = false;
-        AppState.isSignedUp = false;
-        ReflectionHelpers.setStaticField(App.class, "numofrunningactivities", 0);
     }
 
     /**
@@ -132,7 +109,6 @@ public final class Host {
 
     /** Records the app's local broadcasts of these actions from now on, in the order they come. */
     public static List<Intent> record(String... actions) {
-        endLastTestsProcess();
         List<Intent> seen = new CopyOnWriteArrayList<>();
         IntentFilter filter = new IntentFilter();
         for (String action : actions) {
