@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.ca.Utils.CSEvents;
 import com.calbelia.services.CACommonService;
@@ -22,12 +21,10 @@ import app.state.AppState;
 class DownloadTransferListener implements TransferListener {
     final ProfileDownloadTask task;
     final File file;
-    final TransferObserver observer;
 
-    DownloadTransferListener(ProfileDownloadTask task,File file,TransferObserver observer){
+    DownloadTransferListener(ProfileDownloadTask task,File file){
         this.task = task;
         this.file = file;
-        this.observer = observer;
     }
 
     @Override
@@ -40,8 +37,6 @@ class DownloadTransferListener implements TransferListener {
             AppState.logger.info("setProfile filepath test3");
             //update db
             task.queue.saveProfileImage(task.imageId, file.getAbsolutePath(),false);
-
-            observer.cleanTransferListener();
 
             //broadcast result
             AppState.logger.info("download profile success");
@@ -96,7 +91,6 @@ class DownloadTransferListener implements TransferListener {
 
         Intent intent = new Intent("imagesdbnotupdated");
         LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
-        observer.cleanTransferListener();
         //broadcast result
         try {
             intent = new Intent(CSEvents.CSPROFILE_DOWNLOADFAILED);

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.ca.Utils.CSEvents;
 import com.calbelia.services.CACommonService;
 
@@ -56,10 +55,7 @@ class ProfileDownloadTask implements Runnable{
 
             if (LiveDataStore.getIntColumn2("setings_ft_server")==0) {
                 //download from s3
-                final TransferObserver downloadObserver = queue.transferUtility.download(queue.bucketName, imageId, file);
-
-                DownloadTransferListener u = new DownloadTransferListener(this, file, downloadObserver);
-                downloadObserver.setTransferListener(u);
+                queue.transferUtility.download(queue.bucketName, imageId, file, new DownloadTransferListener(this, file));
 
 
             }else{

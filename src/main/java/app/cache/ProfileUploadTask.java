@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.ca.Utils.CSEvents;
 import com.calbelia.googleproto.Encoder;
 import com.calbelia.services.CACommonService;
@@ -64,13 +65,10 @@ class ProfileUploadTask implements Runnable{
                 AppState.logger.info("file length:" + new File(filePath).length());
                 if (LiveDataStore.getIntColumn2("setings_ft_server")==0) {
                     // The object key is imageId. This call returns at once and the transfer
-                    // continues inside TransferUtility, so this thread finishes before the upload
-                    // does.
-                    final TransferObserver uploadObserver = queue.transferUtility.upload(queue.bucketName, imageId, new File(filePath));
+                    // continues inside TransferUtility; the listener goes with the call, since a
+                    // small file can be done before it returns.
+                    final TransferObserver uploadObserver = queue.transferUtility.upload(queue.bucketName, imageId, new File(filePath), new ObjectMetadata(), null, new UploadTransferListener(this));
                     AppState.logger.info("uploadobserver:"+uploadObserver);
-
-                    UploadTransferListener u = new UploadTransferListener(this, uploadObserver);
-                    uploadObserver.setTransferListener(u);
 
 
                 } else {

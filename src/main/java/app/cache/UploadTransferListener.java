@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.ca.Utils.CSEvents;
 import com.calbelia.googleproto.Encoder;
@@ -24,10 +23,8 @@ import app.state.AppState;
  */
 class UploadTransferListener implements TransferListener  {
     final ProfileUploadTask task;
-    final TransferObserver observer;
-    UploadTransferListener(ProfileUploadTask task,TransferObserver observer){
+    UploadTransferListener(ProfileUploadTask task){
         this.task = task;
-        this.observer = observer;
     }
 
     @Override
@@ -71,10 +68,6 @@ class UploadTransferListener implements TransferListener  {
                 }
             }
 
-
-            // The listener is detached after the socket request and before the broadcast, so later
-            // callbacks for this transfer no longer reach it.
-            observer.cleanTransferListener();
 
 
             //broadcast result
@@ -165,10 +158,6 @@ class UploadTransferListener implements TransferListener  {
                 sc2.sendRequest(bk2);
             }
         }
-
-        // The listener is detached before the failure broadcast, so no further callbacks arrive
-        // from this transfer.
-        observer.cleanTransferListener();
 
         try {
             //broadcast result

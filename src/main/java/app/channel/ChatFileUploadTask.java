@@ -12,6 +12,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.ca.Utils.CSEvents;
 import com.calbelia.services.CACommonService;
 
@@ -86,20 +87,26 @@ class ChatFileUploadTask implements Runnable {
                         TransferNetworkLossHandler.getInstance(CACommonService.context);
 
                         TransferObserver observer = null;
+                        // The listener is registered before the transfer starts or resumes: a
+                        // small file can be done before upload or resume returns.
+                        ChatUploadListener listener = new ChatUploadListener(this, s3, bucket);
 
                         if (transferId != 0) {
-                            observer = transferUtility.resume(transferId);
+                            observer = transferUtility.getTransferById(transferId);
+                            if (observer != null) {
+                                observer.setTransferListener(listener);
+                                transferUtility.resume(transferId);
+                            }
                             AppState.logger.info("File ctrls test: upload with old attempted");
 
                         }
                         if (transferId == 0 || (transferId != 0 && observer == null)) {
-                            observer = transferUtility.upload(bucket, fileKey, uploadFile);
+                            observer = transferUtility.upload(bucket, fileKey, uploadFile, new ObjectMetadata(), null, listener);
                             AppState.logger.info("File ctrls test: upload with old attempted but continued as new");
                         }
                         if (observer != null) {
                             LiveDataStore.updateChatInt(chatId, "chatfiletransferid", observer.getId());
                             AppState.logger.info("File ctrls test: uploadobserver.getId():" + observer.getId());
-                            observer.setTransferListener(new ChatUploadListener(this, observer, s3, bucket));
                         }
                     }
                 } catch (Exception e) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.services.s3.AmazonS3;
 import com.ca.Utils.CSEvents;
@@ -16,13 +15,11 @@ import app.state.AppState;
 
 class ChatUploadListener implements TransferListener {
     final ChatFileUploadTask task;
-    final TransferObserver observer;
     final AmazonS3 s3;
     final String bucket;
 
-    ChatUploadListener(ChatFileUploadTask task, TransferObserver observer, AmazonS3 s3, String bucket) {
+    ChatUploadListener(ChatFileUploadTask task, AmazonS3 s3, String bucket) {
         this.task = task;
-        this.observer = observer;
         this.s3 = s3;
         this.bucket = bucket;
     }
@@ -30,7 +27,6 @@ class ChatUploadListener implements TransferListener {
     public void onStateChanged(int id, TransferState state) {
         if (state==TransferState.COMPLETED) {
             AppState.logger.info("Status upload completed with id:" + task.fileKey);
-            observer.cleanTransferListener();
             if(!AppState.skipFileMessage) {
                 if (task.chatType.equals("Contact")) {
                     task.connectClient.messageSender.sendChatWithOptions(task.chatId, task.senderId, task.fileKey, task.fileType, task.filePath, task.caption,
@@ -70,7 +66,6 @@ class ChatUploadListener implements TransferListener {
     public void onError(int id, Exception ex) {
         AppState.logger.info("Status upload file completed with error id:" + task.fileKey);
         ex.printStackTrace();
-        observer.cleanTransferListener();
         LiveDataStore.updateChatInt(task.chatId, "chatfiletransferid", 0);
         Intent intent=new Intent(CSEvents.CSCHAT_UPLOADFILEFAILED);
         intent.putExtra("chatid",task.chatId);

@@ -43,6 +43,7 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.dao.CSAppDetails;
@@ -3231,19 +3232,15 @@ public class ConnectClient {
                             .build();
 
                     TransferNetworkLossHandler.getInstance(CACommonService.context);
-                    TransferObserver uploadobserver = transferUtility.upload(bucketName, filekey, fileData);
 
                     GlobalState.logger.info("File ctrls test: upload as new");
-                        if (uploadobserver != null) {
-
-                            GlobalState.logger.info("File ctrls test: uploadobserver.getId():" + uploadobserver.getId());
-
-                            uploadobserver.setTransferListener(new TransferListener() {
+                            // The listener goes with the upload call: a small file can be done
+                            // before the call returns.
+                            TransferObserver uploadobserver = transferUtility.upload(bucketName, filekey, fileData, new ObjectMetadata(), null, new TransferListener() {
                                 @Override
                                 public void onError(int id, Exception e) {
                                     GlobalState.logger.info("Status upload file completed with error id:" + filekey);
                                     e.printStackTrace();
-                                    uploadobserver.cleanTransferListener();
                                     String furl = "";
 
                                     try {
@@ -3292,7 +3289,6 @@ public class ConnectClient {
 
                                     if (newState == TransferState.COMPLETED) {
                                         GlobalState.logger.info("Status upload completed with id:" + filekey);
-                                        uploadobserver.cleanTransferListener();
 
                                         String furl = "";
 
@@ -3312,7 +3308,7 @@ public class ConnectClient {
 
                                 }
                             });
-                        }
+                            GlobalState.logger.info("File ctrls test: uploadobserver.getId():" + uploadobserver.getId());
                 }
 
             }
@@ -3445,19 +3441,19 @@ public class ConnectClient {
                         GlobalState.logger.info("filekey  to up/download:" + filekey);
 
                         File file = new File(filePath);
-                        TransferObserver downloadObserver = transferUtility.download(bucketName,
-                                filekey,
-                                file);
                         GlobalState.logger.info("File ctrls test: download as new");
 
-                        downloadObserver.setTransferListener(new TransferListener() {
+                        // The listener goes with the download call: a small file can be done
+                        // before the call returns.
+                        transferUtility.download(bucketName,
+                                filekey,
+                                file, new TransferListener() {
 
                             @Override
                             public void onError(int id, Exception e) {
 
                                 GlobalState.logger.info("Status completed with erorr:" + filekey);
                                 e.printStackTrace();
-                                downloadObserver.cleanTransferListener();
 
                                 String furl = "";
 
@@ -3508,7 +3504,6 @@ public class ConnectClient {
 
                                 if (newState == TransferState.COMPLETED) {
                                     GlobalState.logger.info("Status completed with id:" + filekey);
-                                    downloadObserver.cleanTransferListener();
 
                                     String furl = "";
 
@@ -3618,36 +3613,15 @@ public class ConnectClient {
                         final File file = new File(filePath);
                         TransferObserver downloadObserver = null;
 
-                            // A stored transfer id is resumed first. A new download starts when
-                            // there is no id, or when the resume returns no observer.
-                            if (transferi!=0)
-                            {
-                                // download with old
-                                downloadObserver = transferUtility.resume(transferi);
-                                GlobalState.logger.info("File ctrls test: download with old attempted");
-                            }
-                            if(transferi==0 || (transferi!=0 && downloadObserver==null))
-                            {
-                                // download as new
-                                downloadObserver = transferUtility.download(bucketName,
-                                        filekeytest,
-                                        file);
-                                GlobalState.logger.info("File ctrls test: download with old attempted but continued as new");
-
-                            }
-
-                            // The observer id is stored on the chat row so that handleFileTransfer
-                            // and the cancel methods can pause or cancel this transfer later.
-                            LiveDataStore.updateChatInt(chatId, "chatfiletransferid", downloadObserver.getId());
-                            final TransferObserver finalDownloadObserver = downloadObserver;
-                            downloadObserver.setTransferListener(new TransferListener() {
+                            // The listener is registered before the transfer starts or resumes: a small
+                            // file can be done before download or resume returns.
+                            TransferListener listener = new TransferListener() {
 
                                 @Override
                                 public void onError(int id, Exception e) {
 
                                     GlobalState.logger.info("Status completed with erorr:" + filekeytest);
                                     e.printStackTrace();
-                                    finalDownloadObserver.cleanTransferListener();
                                     LiveDataStore.updateChatInt(chatId, "chatfiletransferid", 0);
 
                                     Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEFAILED);
@@ -3685,8 +3659,6 @@ public class ConnectClient {
                                     if (newState == TransferState.COMPLETED) {
                                         GlobalState.logger.info("Status completed with id:" + filekeytest);
 
-                                        finalDownloadObserver.cleanTransferListener();
-
 
                                         Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEDONE);
                                         intent.putExtra("filekey", filekeytest);
@@ -3696,7 +3668,33 @@ public class ConnectClient {
 
                                     }
                                 }
-                            });
+                            };
+
+                            // A stored transfer id is resumed first. A new download starts when
+                            // there is no id, or when the resume returns no observer.
+                            if (transferi!=0)
+                            {
+                                // download with old
+                                downloadObserver = transferUtility.getTransferById(transferi);
+                                if (downloadObserver != null) {
+                                    downloadObserver.setTransferListener(listener);
+                                    transferUtility.resume(transferi);
+                                }
+                                GlobalState.logger.info("File ctrls test: download with old attempted");
+                            }
+                            if(transferi==0 || (transferi!=0 && downloadObserver==null))
+                            {
+                                // download as new
+                                downloadObserver = transferUtility.download(bucketName,
+                                        filekeytest,
+                                        file, listener);
+                                GlobalState.logger.info("File ctrls test: download with old attempted but continued as new");
+
+                            }
+
+                            // The observer id is stored on the chat row so that handleFileTransfer
+                            // and the cancel methods can pause or cancel this transfer later.
+                            LiveDataStore.updateChatInt(chatId, "chatfiletransferid", downloadObserver.getId());
 
 
                     } catch (Exception e) {

@@ -1,7 +1,6 @@
 package app.channel;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 
 import java.io.File;
@@ -10,12 +9,10 @@ import app.state.AppState;
 
 class DownloadCompletionListener implements TransferListener{
     final FileDownloadTask task;
-    final TransferObserver observer;
     final File file;
 
-    DownloadCompletionListener(FileDownloadTask task, TransferObserver observer, File file) {
+    DownloadCompletionListener(FileDownloadTask task, File file) {
         this.task = task;
-        this.observer = observer;
         this.file = file;
     }
 
@@ -23,7 +20,6 @@ class DownloadCompletionListener implements TransferListener{
     public void onStateChanged(int id, TransferState state) {
         if (state==TransferState.COMPLETED) {
             AppState.logger.info("Status completed with id:" + task.key);
-            observer.cleanTransferListener();
             task.connectClient.saveThumbnail(task.key, file.getAbsolutePath(), task.tag);
 
 
@@ -38,7 +34,6 @@ class DownloadCompletionListener implements TransferListener{
     @Override
     public void onError(int id, Exception ex) {
         AppState.logger.info("Status completed with erorr TEST:" + file.getAbsolutePath());
-        observer.cleanTransferListener();
         if (file.exists())
             file.delete();
     }

@@ -3,7 +3,6 @@ package app.channel;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3;
@@ -48,8 +47,7 @@ class FileDownloadTask implements Runnable {
             if (!downloadFile.getCanonicalPath().startsWith(filesDirPath + File.separator)) {
                 throw new IllegalArgumentException("Download key resolves outside files directory: " + key);
             }
-            TransferObserver observer = transferUtility.download(bucket, key, downloadFile);
-            observer.setTransferListener(new DownloadCompletionListener(this, observer, downloadFile));
+            transferUtility.download(bucket, key, downloadFile, new DownloadCompletionListener(this, downloadFile));
 
         } catch (Exception e) {
             ConnectClient.logException(e);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.services.s3.AmazonS3;
 import com.ca.Utils.CSEvents;
@@ -16,14 +15,12 @@ import app.state.AppState;
 
 class RecordingUploadListener implements TransferListener {
     final RecordingUploadTask task;
-    final TransferObserver observer;
     final AmazonS3 s3;
     final String bucket;
 
 
-    RecordingUploadListener(RecordingUploadTask task, TransferObserver observer, AmazonS3 s3, String bucket) {
+    RecordingUploadListener(RecordingUploadTask task, AmazonS3 s3, String bucket) {
         this.task = task;
-        this.observer = observer;
         this.s3 = s3;
         this.bucket = bucket;
     }
@@ -32,7 +29,6 @@ class RecordingUploadListener implements TransferListener {
     public void onStateChanged(int id, TransferState state) {
         if (state==TransferState.COMPLETED) {
             AppState.logger.info("Status recording upload completed with id:" + task.fileKey);
-            observer.cleanTransferListener();
 
             task.connectClient.messageSender.setCallRecFileName(task.callId,task.fileKey);
             LiveDataStore.updateCallLogInt(task.callId, "is_rec_upload_pending", 0);
@@ -64,7 +60,6 @@ class RecordingUploadListener implements TransferListener {
     public void onError(int id, Exception ex) {
         AppState.logger.info("Status recording completed with error id:" + task.fileKey);
         ex.printStackTrace();
-        observer.cleanTransferListener();
 
         Intent intent=new Intent(CSEvents.CSCALL_UPLOADCALLRECORDFILEFAILED);
         intent.putExtra("callid",task.callId);

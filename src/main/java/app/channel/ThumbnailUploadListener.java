@@ -1,7 +1,6 @@
 package app.channel;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.services.s3.AmazonS3;
 
@@ -11,14 +10,12 @@ import app.state.AppState;
 
 class ThumbnailUploadListener implements TransferListener {
        final ThumbnailUploader uploader;
-       final TransferObserver observer;
        final File file;
        final AmazonS3 s3Client;
 
 
-       ThumbnailUploadListener(ThumbnailUploader uploader, TransferObserver observer, File file, AmazonS3 s3Client) {
+       ThumbnailUploadListener(ThumbnailUploader uploader, File file, AmazonS3 s3Client) {
            this.uploader = uploader;
-           this.observer = observer;
            this.file = file;
            this.s3Client = s3Client;
        }
@@ -26,7 +23,6 @@ class ThumbnailUploadListener implements TransferListener {
        public void onStateChanged(int id, TransferState state) {
            if (state==TransferState.COMPLETED) {
                AppState.logger.info("Status thumbainal upload completed with id:" + uploader.name);
-               observer.cleanTransferListener();
                uploader.appUtils.saveThumbnail(uploader.name, file.getAbsolutePath(), uploader.chatId);
            
                ConnectClient.setPublicRead(s3Client, uploader.bucket, uploader.name);
@@ -38,7 +34,6 @@ class ThumbnailUploadListener implements TransferListener {
 
        public void onError(int id, Exception ex) {
            AppState.logger.info("Status upload completed with error id:" + uploader.name);
-           observer.cleanTransferListener();
            if (file.exists())
                file.delete();
        }

@@ -7,11 +7,11 @@ import android.provider.MediaStore;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.calbelia.services.CACommonService;
 
 import java.io.BufferedOutputStream;
@@ -86,8 +86,7 @@ class ThumbnailUploader implements Runnable{
                 // complete.
                 outputStream.close();
                 AppState.logger.info("Thumbnail size:" + outputfile.length());
-                final TransferObserver observer = transferUtility.upload(this.bucket, this.name, outputfile);
-                observer.setTransferListener(new ThumbnailUploadListener(this, observer, outputfile, amazonS3));
+                transferUtility.upload(this.bucket, this.name, outputfile, new ObjectMetadata(), null, new ThumbnailUploadListener(this, outputfile, amazonS3));
             }
             else
             {
