@@ -25,6 +25,9 @@ class ChatUploadListener implements TransferListener {
     }
 
     public void onStateChanged(int id, TransferState state) {
+        // Stored here too: progress can reach the app before upload returns the id.
+        if (state==TransferState.IN_PROGRESS)
+            LiveDataStore.updateChatInt(task.chatId, "chatfiletransferid", id);
         if (state==TransferState.COMPLETED) {
             AppState.logger.info("Status upload completed with id:" + task.fileKey);
             if(!AppState.skipFileMessage) {

@@ -3656,6 +3656,9 @@ public class ConnectClient {
 
                                 @Override
                                 public void onStateChanged(int id, TransferState newState) {
+                                    // Stored here too: progress can reach the app before download returns the id.
+                                    if (newState == TransferState.IN_PROGRESS)
+                                        LiveDataStore.updateChatInt(chatId, "chatfiletransferid", id);
                                     if (newState == TransferState.COMPLETED) {
                                         GlobalState.logger.info("Status completed with id:" + filekeytest);
 
