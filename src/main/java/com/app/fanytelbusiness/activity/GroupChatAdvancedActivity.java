@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,7 +92,7 @@ public class GroupChatAdvancedActivity extends BaseActivity {
                     CSChatObj.sendReadReceipt(cursor.getString(cursor.getColumnIndexOrThrow("chat_id")));
                 }
             }
-            mAdapter.swapCursor(cursor);
+            mAdapter.changeCursor(cursor);
             mListView.setSelection(mAdapter.getCount() - 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class GroupChatAdvancedActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
     }
 
     private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
@@ -133,38 +133,18 @@ public class GroupChatAdvancedActivity extends BaseActivity {
     /**
      * One row per message: the sender ("Me" for own messages) and text, then the time.
      */
-    private class ChatAdapter extends BaseAdapter {
-        private Cursor cursor;
-
-        void swapCursor(Cursor newCursor) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            cursor = newCursor;
-            notifyDataSetChanged();
+    private class ChatAdapter extends CursorAdapter {
+        ChatAdapter() {
+            super(GroupChatAdvancedActivity.this, null, 0);
         }
 
         @Override
-        public int getCount() {
-            return cursor == null ? 0 : cursor.getCount();
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
+            return getLayoutInflater().inflate(R.layout.simple_list_item_2, parent, false);
         }
 
         @Override
-        public Object getItem(int position) {
-            return null;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.simple_list_item_2, parent, false);
-            }
-            cursor.moveToPosition(position);
+        public void bindView(View view, Context context, Cursor cursor) {
             boolean mine = cursor.getInt(cursor.getColumnIndexOrThrow("isSender")) == 1;
             String who = mine ? "Me" : cursor.getString(cursor.getColumnIndexOrThrow("groupchatsendername"));
             if (who == null || who.isEmpty()) {
@@ -172,9 +152,8 @@ public class GroupChatAdvancedActivity extends BaseActivity {
             }
             String message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
             long time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
-            ((TextView) convertView.findViewById(R.id.text1)).setText(who + ": " + message);
-            ((TextView) convertView.findViewById(R.id.text2)).setText(DateFormat.format("dd MMM HH:mm", time));
-            return convertView;
+            ((TextView) view.findViewById(R.id.text1)).setText(who + ": " + message);
+            ((TextView) view.findViewById(R.id.text2)).setText(DateFormat.format("dd MMM HH:mm", time));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +35,7 @@ public class CallLogsFragment extends Fragment {
 
     private ListView mListView;
     private TextView mNoLogs;
-    private final CallLogAdapter mAdapter = new CallLogAdapter();
+    private CallLogAdapter mAdapter;
 
     @Nullable
     @Override
@@ -48,6 +48,7 @@ public class CallLogsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mListView = view.findViewById(R.id.lv_calllogs);
         mNoLogs = view.findViewById(R.id.tv_call_logs_nocontacts);
+        mAdapter = new CallLogAdapter(requireContext());
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener((parent, row, position, id) -> callBack(position));
         mListView.setOnItemLongClickListener((parent, row, position, id) -> {
@@ -57,12 +58,12 @@ public class CallLogsFragment extends Fragment {
     }
 
     private void refresh() {
-        mAdapter.swapCursor(CSDataProvider.getCallLogCursorGroupedByNumber());
+        mAdapter.changeCursor(CSDataProvider.getCallLogCursorGroupedByNumber());
         mNoLogs.setVisibility(mAdapter.getCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void callBack(int position) {
-        Cursor cursor = mAdapter.cursor;
+        Cursor cursor = mAdapter.getCursor();
         if (cursor == null || !cursor.moveToPosition(position)) {
             return;
         }
@@ -79,7 +80,7 @@ public class CallLogsFragment extends Fragment {
     }
 
     private void confirmDelete(int position) {
-        Cursor cursor = mAdapter.cursor;
+        Cursor cursor = mAdapter.getCursor();
         if (cursor == null || !cursor.moveToPosition(position)) {
             return;
         }
@@ -110,7 +111,7 @@ public class CallLogsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mAdapter.swapCursor(null);
+        mAdapter.changeCursor(null);
     }
 
     private final BroadcastReceiver callLogReceiver = new BroadcastReceiver() {
@@ -120,44 +121,23 @@ public class CallLogsFragment extends Fragment {
         }
     };
 
-    private class CallLogAdapter extends BaseAdapter {
-        Cursor cursor;
-
-        void swapCursor(Cursor newCursor) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            cursor = newCursor;
-            notifyDataSetChanged();
+    private class CallLogAdapter extends CursorAdapter {
+        CallLogAdapter(Context context) {
+            super(context, null, 0);
         }
 
         @Override
-        public int getCount() {
-            return cursor == null ? 0 : cursor.getCount();
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
+            return LayoutInflater.from(context).inflate(R.layout.recents_adapter, parent, false);
         }
 
         @Override
-        public Object getItem(int position) {
-            return null;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recents_adapter, parent, false);
-            }
-            cursor.moveToPosition(position);
-            ((TextView) convertView.findViewById(R.id.tv_call_logs_name)).setText(cursor.getString(cursor.getColumnIndexOrThrow("calllog_name")));
-            ((TextView) convertView.findViewById(R.id.tv_call_number)).setText(cursor.getString(cursor.getColumnIndexOrThrow("calllog_number")));
-            ((TextView) convertView.findViewById(R.id.tv_call_type)).setText(cursor.getString(cursor.getColumnIndexOrThrow("calllog_dir")));
+        public void bindView(View view, Context context, Cursor cursor) {
+            ((TextView) view.findViewById(R.id.tv_call_logs_name)).setText(cursor.getString(cursor.getColumnIndexOrThrow("calllog_name")));
+            ((TextView) view.findViewById(R.id.tv_call_number)).setText(cursor.getString(cursor.getColumnIndexOrThrow("calllog_number")));
+            ((TextView) view.findViewById(R.id.tv_call_type)).setText(cursor.getString(cursor.getColumnIndexOrThrow("calllog_dir")));
             long time = cursor.getLong(cursor.getColumnIndexOrThrow("calllog_time"));
-            ((TextView) convertView.findViewById(R.id.tv_call_logs_time)).setText(DateFormat.format("dd MMM HH:mm", time));
-            return convertView;
+            ((TextView) view.findViewById(R.id.tv_call_logs_time)).setText(DateFormat.format("dd MMM HH:mm", time));
         }
     }
 }
