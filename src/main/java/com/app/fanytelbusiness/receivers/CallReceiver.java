@@ -1,13 +1,11 @@
 package com.app.fanytelbusiness.receivers;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -17,6 +15,7 @@ import com.app.fanytelbusiness.activity.PSTNCallActivity;
 import com.app.fanytelbusiness.activity.PlayAudioCallActivity;
 import com.app.fanytelbusiness.activity.PlayVideoCallActivity;
 import com.app.fanytelbusiness.utils.GlobalVariables;
+import com.app.fanytelbusiness.utils.NotificationMethodHelper;
 import com.app.fanytelbusiness.utils.PreferenceProvider;
 import com.app.fanytelbusiness.utils.Utils;
 import com.ca.app.App;
@@ -78,10 +77,7 @@ public class CallReceiver extends BroadcastReceiver {
     }
 
     private void showIncomingCallNotification(Context context, Intent callscreenintent, String name, boolean secondcall) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CALLS_CHANNEL_ID, "Calls", NotificationManager.IMPORTANCE_HIGH));
-        }
+        NotificationManager manager = NotificationMethodHelper.createChannel(context, CALLS_CHANNEL_ID, "Calls");
         PendingIntent fullScreen = PendingIntent.getActivity(context, 0, callscreenintent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CALLS_CHANNEL_ID)

@@ -1,12 +1,10 @@
 package com.app.fanytelbusiness.receivers;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.utils.GlobalVariables;
+import com.app.fanytelbusiness.utils.NotificationMethodHelper;
 import com.app.fanytelbusiness.utils.Utils;
 
 /**
@@ -41,10 +40,7 @@ public class ChatReceiver extends BroadcastReceiver {
             if (chat == null || chat.equals(GlobalVariables.inchatactivitydestination)) {
                 return;
             }
-            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(new NotificationChannel(CHAT_CHANNEL_ID, "Chat", NotificationManager.IMPORTANCE_HIGH));
-            }
+            NotificationManager manager = NotificationMethodHelper.createChannel(context, CHAT_CHANNEL_ID, "Chat");
             Intent open = new Intent(context, HomeScreenActivity.class);
             open.putExtra("Notification", "chat");
             open.putExtra("Sender", chat);

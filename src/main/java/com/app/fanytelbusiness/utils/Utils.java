@@ -1,7 +1,6 @@
 package com.app.fanytelbusiness.utils;
 
 import android.app.Activity;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentUris;
@@ -14,7 +13,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.ContactsContract;
 
 import androidx.appcompat.app.AlertDialog;
@@ -257,10 +255,7 @@ public class Utils {
      * Shows the unread SMS of one number; a tap opens that conversation through the home screen.
      */
     public static void notifyUserSMS(Context context, String number, String[] messages, String displayName, String lastMessage) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(SMS_CHANNEL_ID, "SMS", NotificationManager.IMPORTANCE_HIGH));
-        }
+        NotificationManager manager = NotificationMethodHelper.createChannel(context, SMS_CHANNEL_ID, "SMS");
         Intent intent = new Intent(context, HomeScreenActivity.class);
         intent.putExtra("Notification", "sms");
         intent.putExtra("Sender", number);
