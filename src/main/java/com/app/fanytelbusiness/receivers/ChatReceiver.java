@@ -1,7 +1,6 @@
 package com.app.fanytelbusiness.receivers;
 
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.fanytelbusiness.R;
-import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.utils.GlobalVariables;
 import com.app.fanytelbusiness.utils.NotificationMethodHelper;
 import com.app.fanytelbusiness.utils.Utils;
@@ -41,19 +39,12 @@ public class ChatReceiver extends BroadcastReceiver {
                 return;
             }
             NotificationManager manager = NotificationMethodHelper.createChannel(context, CHAT_CHANNEL_ID, "Chat");
-            Intent open = new Intent(context, HomeScreenActivity.class);
-            open.putExtra("Notification", "chat");
-            open.putExtra("Sender", chat);
-            open.putExtra("IS_GROUP", isGroup);
-            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, chat.hashCode(), open,
-                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHAT_CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_dialog_chat)
                     .setContentTitle(destinationName)
                     .setContentText(message == null ? "New message" : message)
                     .setAutoCancel(true)
-                    .setContentIntent(pendingIntent);
+                    .setContentIntent(NotificationMethodHelper.openConversation(context, "chat", chat, isGroup));
             manager.notify(chat, CHAT_NOTIFICATION_ID, builder.build());
         } catch (Exception e) {
             Utils.logStacktrace(e);

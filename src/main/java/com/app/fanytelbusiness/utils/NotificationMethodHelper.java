@@ -15,7 +15,8 @@ import com.calbelia.services.CACommonService;
 
 /**
  * The app's missed-call and promotional notifications; a tap opens the home screen, which goes on
- * to the call logs or the notifications inbox.
+ * to the call logs or the notifications inbox. The chat, group, SMS and call notifications take
+ * their channel, and the conversation ones their tap, from here.
  */
 public class NotificationMethodHelper {
     public static final String MISSED_CALL_CHANNEL_ID = "missedcalls";
@@ -73,6 +74,20 @@ public class NotificationMethodHelper {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
         manager.notify(PROMOTION_NOTIFICATION_ID, builder.build());
+    }
+
+    /**
+     * A tap that opens a conversation through the home screen: kind is the "Notification" extra
+     * ("chat", "group" or "sms"), sender the number or group id.
+     */
+    public static PendingIntent openConversation(Context context, String kind, String sender, boolean isGroup) {
+        Intent intent = new Intent(context, HomeScreenActivity.class);
+        intent.putExtra("Notification", kind);
+        intent.putExtra("Sender", sender);
+        intent.putExtra("IS_GROUP", isGroup);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return PendingIntent.getActivity(context, sender.hashCode(), intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static NotificationManager createChannel(Context context, String channelId, String channelName) {

@@ -2,10 +2,8 @@ package com.app.fanytelbusiness.utils;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +19,6 @@ import androidx.core.app.NotificationCompat;
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.Retrofit.ApiClient;
 import com.app.fanytelbusiness.Retrofit.ApiInterface;
-import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.did.models.DIDNumbers;
 import com.ca.wrapper.CSChat;
 import com.ca.wrapper.CSDataProvider;
@@ -256,14 +253,6 @@ public class Utils {
      */
     public static void notifyUserSMS(Context context, String number, String[] messages, String displayName, String lastMessage) {
         NotificationManager manager = NotificationMethodHelper.createChannel(context, SMS_CHANNEL_ID, "SMS");
-        Intent intent = new Intent(context, HomeScreenActivity.class);
-        intent.putExtra("Notification", "sms");
-        intent.putExtra("Sender", number);
-        intent.putExtra("IS_GROUP", false);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, number.hashCode(), intent,
-                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
         for (String message : messages) {
             style.addLine(message);
@@ -275,7 +264,7 @@ public class Utils {
                 .setContentText(lastMessage)
                 .setStyle(style)
                 .setAutoCancel(true)
-                .setContentIntent(pendingIntent);
+                .setContentIntent(NotificationMethodHelper.openConversation(context, "sms", number, false));
         manager.notify(number, SMS_NOTIFICATION_ID, builder.build());
     }
 }
