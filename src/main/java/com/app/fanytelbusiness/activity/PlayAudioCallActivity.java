@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,10 +24,10 @@ import com.app.fanytelbusiness.receivers.CallReceiver;
 import com.app.fanytelbusiness.receivers.RingtonePlayingService;
 import com.app.fanytelbusiness.utils.GlobalVariables;
 import com.app.fanytelbusiness.utils.PreferenceProvider;
+import com.app.fanytelbusiness.utils.Utils;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.ca.wrapper.CSCall;
-import com.ca.wrapper.CSDataProvider;
 
 import java.util.Locale;
 
@@ -126,7 +125,7 @@ public class PlayAudioCallActivity extends BaseActivity {
         didNumber = did == null ? "" : did;
 
         mTvNumber.setText(remoteNumber);
-        mTvName.setText(contactName(remoteNumber));
+        mTvName.setText(Utils.contactName(remoteNumber));
 
         IntentFilter filter = new IntentFilter(CSEvents.CSCALL_CALLANSWERED);
         filter.addAction(CSEvents.CSCALL_RINGING);
@@ -193,16 +192,6 @@ public class PlayAudioCallActivity extends BaseActivity {
     protected void showToggle(View control, boolean on) {
         control.setSelected(on);
         control.setBackgroundColor(on ? getResources().getColor(R.color.colorAccent) : Color.TRANSPARENT);
-    }
-
-    private String contactName(String number) {
-        String name = number;
-        Cursor cursor = CSDataProvider.getContactCursorByNumber(number);
-        if (cursor.moveToNext()) {
-            name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
-        }
-        cursor.close();
-        return name;
     }
 
     /**

@@ -4,12 +4,10 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.app.fanytelbusiness.utils.GlobalVariables;
 import com.app.fanytelbusiness.utils.NotificationMethodHelper;
 import com.app.fanytelbusiness.utils.Utils;
-import com.ca.wrapper.CSDataProvider;
 
 /**
  * Missed call (explicit event CSCallMissed, extras srcnumber, callid, callType: the call-log text
@@ -26,15 +24,7 @@ public class CSCallMissed extends BroadcastReceiver {
             GlobalVariables.LOG.info("CSCallMissed: " + callType + " call " + callid + " from " + srcnumber);
             context.stopService(new Intent(context, RingtonePlayingService.class));
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(CallReceiver.INCOMING_CALL_NOTIFICATION_ID);
-
-            String name = "";
-            Cursor cursor = CSDataProvider.getContactCursorByNumber(srcnumber);
-            if (cursor.getCount() > 0) {
-                cursor.moveToNext();
-                name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
-            }
-            cursor.close();
-            NotificationMethodHelper.NotifyAppInMissedCall(context, srcnumber, name, callid, callType, "", 0);
+            NotificationMethodHelper.NotifyAppInMissedCall(context, srcnumber, Utils.contactName(srcnumber), callid, callType, "", 0);
         } catch (Exception e) {
             Utils.logStacktrace(e);
         }

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 
 import androidx.core.app.NotificationCompat;
 
@@ -19,7 +18,6 @@ import com.app.fanytelbusiness.utils.NotificationMethodHelper;
 import com.app.fanytelbusiness.utils.PreferenceProvider;
 import com.app.fanytelbusiness.utils.Utils;
 import com.ca.app.App;
-import com.ca.wrapper.CSDataProvider;
 
 /**
  * Incoming call (explicit event CSCallReceiver, extras callType "audio"/"video"/"pstn", callid,
@@ -37,13 +35,7 @@ public class CallReceiver extends BroadcastReceiver {
             String callType = intent.getStringExtra("callType");
             String srcnumber = intent.getStringExtra("srcnumber");
             String callid = intent.getStringExtra("callid");
-            String name = srcnumber;
-            Cursor cursor = CSDataProvider.getContactCursorByNumber(srcnumber);
-            if (cursor.getCount() > 0) {
-                cursor.moveToNext();
-                name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
-            }
-            cursor.close();
+            String name = Utils.contactName(srcnumber);
             boolean secondcall = new PreferenceProvider(context).getPrefBoolean(PreferenceProvider.IS_CALL_RUNNING);
             GlobalVariables.LOG.info("CallReceiver: incoming " + callType + " call " + callid + " from " + srcnumber);
 

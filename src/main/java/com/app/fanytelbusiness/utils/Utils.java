@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -193,6 +194,17 @@ public class Utils {
             }
         }
         return "";
+    }
+
+    /** The contact's name for a number, or the number itself when it is not a contact. */
+    public static String contactName(String number) {
+        String name = number;
+        Cursor cursor = CSDataProvider.getContactCursorByNumber(number);
+        if (cursor.moveToNext()) {
+            name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
+        }
+        cursor.close();
+        return name;
     }
 
     public static Bitmap loadContactPhoto(Context context, long contactId) {
