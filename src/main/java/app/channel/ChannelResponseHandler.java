@@ -237,18 +237,6 @@ public class ChannelResponseHandler
         }
     }
 
-    /** The contact's name for a number, "" when it is not a contact. */
-    private static String contactName(String number) {
-        String name = "";
-        Cursor cursor = LiveDataStore.queryContactByNumber(number);
-        if (cursor.getCount() > 0) {
-            cursor.moveToNext();
-            name = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
-        }
-        cursor.close();
-        return name == null ? "" : name;
-    }
-
     /** Location JSON {lat, lon, address} into the location_* extras the call screens read. */
     private static void putLocation(Intent intent, String location) {
         double lat = 0, lng = 0;
@@ -324,7 +312,7 @@ public class ChannelResponseHandler
 
         Cursor logged = LiveDataStore.queryCallLogsByField("calllog_callid", call.getSCallId());
         if (logged.getCount() <= 0 && missedText != null) {
-            String name = contactName(caller);
+            String name = LiveDataStore.getContactName2(caller);
             LiveDataStore.insertCallLog(name.equals("") ? "Unknown" : name, caller, missedText, AppState.clock.now(), "0", "", call.getSCallId());
             broadcast(new Intent(CSEvents.CSCALL_CALLLOGUPDATED));
             Intent missed = new Intent();
@@ -359,7 +347,7 @@ public class ChannelResponseHandler
         }
         LiveDataStore.deleteGroupContacts(group.getSGroupID());
         for (IamLiveProto.groupMember member : group.getSMembersList()) {
-            String name = contactName(member.getSMobNu());
+            String name = LiveDataStore.getContactName2(member.getSMobNu());
             LiveDataStore.insertGroupContact(group.getSGroupID(), member.getSMobNu(), member.getSRole(), name.equals("") ? member.getSName() : name);
         }
         if (!group.getSGroupPicId().equals(""))
@@ -478,7 +466,7 @@ public class ChannelResponseHandler
                         LiveDataStore.updateContactIntField(number, "isAppContact", 1);
                         intent = new Intent();
                         intent.putExtra("number", number);
-                        intent.putExtra("name", contactName(number));
+                        intent.putExtra("name", LiveDataStore.getContactName2(number));
                         sendExplicit(CSExplicitEvents.CSUserJoined, intent);
                     }
                     seen.close();
@@ -533,7 +521,7 @@ public class ChannelResponseHandler
                     intent = new Intent();
                     intent.putExtra("chatid", chat.getSChatID());
                     intent.putExtra("destinationnumber", sender);
-                    intent.putExtra("destinationname", contactName(sender));
+                    intent.putExtra("destinationname", LiveDataStore.getContactName2(sender));
                     intent.putExtra("groupid", group ? chat.getSDstMobNu() : "");
                     intent.putExtra("message", chat.getSMessage());
                     sendExplicit(CSExplicitEvents.CSChatReceiver, intent);
@@ -793,7 +781,7 @@ public class ChannelResponseHandler
                 case E_SEND_SMS_REQ: {
                     IamLiveProto.sendsmsReq sms = m.getStSendsmsReq();
                     String sender = sms.getStHdrs().getSMobNu();
-                    String name = contactName(sender);
+                    String name = LiveDataStore.getContactName2(sender);
                     Cursor cursor = LiveDataStore.querySmsByField("sms_id", sms.getSSmsId());
                     boolean exists = cursor.getCount() > 0;
                     cursor.close();
