@@ -54,13 +54,9 @@ public class FirstCallSmsAdapter extends RecyclerView.Adapter<FirstCallSmsAdapte
             long time = cursor.getLong(cursor.getColumnIndexOrThrow("sms_time"));
             holder.time.setText(new SimpleDateFormat("dd MMM HH:mm", Locale.getDefault()).format(new Date(time)));
 
-            int unread = 0;
+            // The query gives received messages only.
             Cursor unreadCursor = CSDataProvider.getSmsCursorFilteredByNumberAndUnreadMessages(number);
-            while (unreadCursor.moveToNext()) {
-                if (unreadCursor.getInt(unreadCursor.getColumnIndexOrThrow("sms_issender")) == 0) {
-                    unread++;
-                }
-            }
+            int unread = unreadCursor.getCount();
             unreadCursor.close();
             holder.unread.setText(String.valueOf(unread));
             holder.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
