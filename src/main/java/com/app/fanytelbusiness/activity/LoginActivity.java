@@ -1,5 +1,6 @@
 package com.app.fanytelbusiness.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -161,27 +162,36 @@ public class LoginActivity extends BaseActivity {
         }
     };
 
-    /**
-     * Keeps the signed-in state, as the help screen's sign-up does, and opens Home with the
-     * number's dialling code as "region" so that Home reads the address book for that country.
-     */
     private void onLoggedIn() {
-        GlobalVariables.phoneNumber = mNumber;
-        GlobalVariables.password = mPassword;
-        PreferenceProvider preferenceProvider = new PreferenceProvider(getApplicationContext());
-        preferenceProvider.setPrefboolean(getString(R.string.splash_pref_is_already_login), true);
-        Utils.getSubscriptionIP("register");
-        Intent intent = new Intent(LoginActivity.this, HomeScreenActivity.class);
+        String countryCode = null;
         try {
-            int countryCode = PhoneNumberUtil.getInstance().parse(mNumber, "").getCountryCode();
-            preferenceProvider.setPrefString("userRegistredCountry", String.valueOf(countryCode));
-            intent.putExtra("region", "+" + countryCode);
+            countryCode = "+" + PhoneNumberUtil.getInstance().parse(mNumber, "").getCountryCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        openHome(this, mNumber, mPassword, countryCode);
+    }
+
+    /**
+     * After a login (here or at the end of sign-up): keeps the signed-in state, as the help
+     * screen's sign-up does, and opens Home. With the number's dialling code ("+44"; null when it
+     * is not known) the registered country is kept and Home gets it as "region", so that Home
+     * reads the address book for that country.
+     */
+    static void openHome(Activity activity, String number, String password, String countryCode) {
+        GlobalVariables.phoneNumber = number;
+        GlobalVariables.password = password;
+        PreferenceProvider preferenceProvider = new PreferenceProvider(activity.getApplicationContext());
+        preferenceProvider.setPrefboolean(activity.getString(R.string.splash_pref_is_already_login), true);
+        Utils.getSubscriptionIP("register");
+        Intent intent = new Intent(activity, HomeScreenActivity.class);
+        if (countryCode != null) {
+            preferenceProvider.setPrefString("userRegistredCountry", countryCode.replace("+", ""));
+            intent.putExtra("region", countryCode);
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     public void showprogressbar() {

@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.app.fanytelbusiness.R;
 import com.app.fanytelbusiness.utils.GlobalVariables;
-import com.app.fanytelbusiness.utils.PreferenceProvider;
 import com.app.fanytelbusiness.utils.Utils;
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
@@ -241,7 +240,7 @@ public class SignupActivity extends BaseActivity {
                     mPending = "";
                     dismissprogressbar();
                     if (success) {
-                        onSignedUp();
+                        LoginActivity.openHome(SignupActivity.this, mFullNumber, mPassword, mCountryCode);
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.login_failed_message), Toast.LENGTH_SHORT).show();
                     }
@@ -251,25 +250,6 @@ public class SignupActivity extends BaseActivity {
             }
         }
     };
-
-    /**
-     * Same ending as the help screen's sign-up: the registered country is kept and Home opens
-     * with the number and its dialling code.
-     */
-    private void onSignedUp() {
-        GlobalVariables.phoneNumber = mFullNumber;
-        GlobalVariables.password = mPassword;
-        PreferenceProvider preferenceProvider = new PreferenceProvider(getApplicationContext());
-        preferenceProvider.setPrefString("userRegistredCountry", mCountryCode.replace("+", ""));
-        preferenceProvider.setPrefboolean(getString(R.string.splash_pref_is_already_login), true);
-        Utils.getSubscriptionIP("register");
-        Intent intent = new Intent(SignupActivity.this, HomeScreenActivity.class);
-        intent.putExtra("phoneNumber", mFullNumber);
-        intent.putExtra("region", mCountryCode);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-        finish();
-    }
 
     public void showprogressbar() {
         try {
