@@ -28,9 +28,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.Listeners;
 
 public final class FileServer {
 
@@ -54,14 +55,7 @@ public final class FileServer {
         int port = Integer.getInteger("stubs.files.port", 9300);
         try {
             HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            h.createContext("/", FileServer::handle);
-            h.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "file-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            h.start();
-            http = h;
+            http = Listeners.serve(h, "file-server", FileServer::handle);
             System.out.println("File-server replacement: http://localhost:" + port + "/");
         } catch (IOException e) {
             throw new UncheckedIOException(new IOException("file-server replacement did not start: " + e, e));

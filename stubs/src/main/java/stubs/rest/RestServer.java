@@ -32,16 +32,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import stubs.Listeners;
 
 public final class RestServer {
 
     private static RestData data;
     private static HttpServer http;
-    private static HttpsServer https;
 
     private RestServer() {
     }
@@ -64,18 +64,10 @@ public final class RestServer {
             HttpHandler handler = exchange -> handle(d, exchange);
 
             HttpServer h = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-            h.createContext("/", handler);
-            h.setExecutor(Executors.newCachedThreadPool(daemonThreads("rest-http")));
-
             HttpsServer s = HttpsServer.create(new InetSocketAddress(loopback, tlsPort), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-            s.createContext("/", handler);
-            s.setExecutor(Executors.newCachedThreadPool(daemonThreads("rest-https")));
-
-            h.start();
-            s.start();
-            http = h;
-            https = s;
+            http = Listeners.serve(h, "rest-http", handler);
+            Listeners.serve(s, "rest-https", handler);
             System.out.println("REST replacement: http://api.example:" + port + "/api/ and https://api.billing.example:"
                     + tlsPort + "/api/verifygoogleplay");
         } catch (IOException | java.security.GeneralSecurityException e) {
@@ -89,14 +81,6 @@ public final class RestServer {
             data = RestData.load();
         }
         return data;
-    }
-
-    private static java.util.concurrent.ThreadFactory daemonThreads(String name) {
-        return r -> {
-            Thread t = new Thread(r, name);
-            t.setDaemon(true);
-            return t;
-        };
     }
 
     /** The TLS context of the replacements: the key store in stubs/tls/ (see stubs/tls/README.md). */

@@ -34,9 +34,10 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.Listeners;
 
 public final class S3Server {
 
@@ -76,14 +77,7 @@ public final class S3Server {
         int port = Integer.getInteger("stubs.s3.port", 9400);
         try {
             HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            h.createContext("/", S3Server::handle);
-            h.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "s3");
-                t.setDaemon(true);
-                return t;
-            }));
-            h.start();
-            http = h;
+            http = Listeners.serve(h, "s3", S3Server::handle);
             System.out.println("S3 replacement: http://localhost:" + port + "/");
         } catch (IOException e) {
             throw new UncheckedIOException(new IOException("S3 replacement did not start: " + e, e));
