@@ -240,6 +240,12 @@ public final class RestData {
         return a == null ? null : a.cli;
     }
 
+    /** The balance of an account, or null when the account is unknown. */
+    public synchronized Double balanceOf(String username) {
+        Account a = accounts.get(loginId(username));
+        return a == null ? null : a.balance;
+    }
+
     /** Adds an account (or sets the password of one already held), e.g. after a sign-up on the messaging server. */
     public synchronized void putAccount(String username, String password) {
         String id = loginId(username);

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import stubs.rest.RestServer;
 
 /**
  * Buying credit from the app's start: the three ways on BuyCreditsActivity (Play top-up, whose
@@ -95,8 +96,19 @@ public class BuyCreditTest {
         waiting.add(kept);
         Utils.setInAppPurchaseData(RuntimeEnvironment.getApplication(), waiting);
 
+        Double before = balance();
         signIn();
         Host.waitFor("the answered top-up cleared", 15000, () -> Utils.getInAppPurchaseData(RuntimeEnvironment.getApplication()).isEmpty());
+        // verifygoogleplay refused the unpaid token (402): nothing was credited
+        assertEquals(before, balance());
+    }
+
+    private static Double balance() {
+        try {
+            return RestServer.data().balanceOf("+15550100");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static HomeScreenActivity signIn() {
