@@ -10,9 +10,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.fanytelbusiness.activity.BaseActivity;
+import com.app.fanytelbusiness.activity.HomeScreenActivity;
 import com.app.fanytelbusiness.activity.LoginActivity;
 import com.app.fanytelbusiness.activity.SignupActivity;
 import com.app.fanytelbusiness.activity.TermsConditionsActivity;
+import com.app.fanytelbusiness.utils.PreferenceProvider;
 
 /**
  * Entry screen. Sign-in and sign-up both require ischecked, and each closes this screen after
@@ -33,6 +35,12 @@ public class LandingScreenActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (new PreferenceProvider(this).getPrefBoolean(getString(R.string.splash_pref_is_already_login))) {
+            // Signed in before: Home signs in again from the stored account.
+            startActivity(new Intent(this, HomeScreenActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_landing_screen);
         ll_signIn = findViewById(R.id.ll_sigin);
         ll_signup = findViewById(R.id.ll_signup);

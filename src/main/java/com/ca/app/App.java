@@ -97,6 +97,8 @@ public class App extends MultiDexApplication {
         AppUtils contactsListener = new AppUtils(getApplicationContext());
         try {
             CACommonService.context = getApplicationContext();
+            // The log file that More → My Account → send logs mails.
+            new CSClient().startFileLogging("fanytelbusiness.log", "DEBUG", true);
 
             AppState.logger.info("APP: APP onCreate called");
 

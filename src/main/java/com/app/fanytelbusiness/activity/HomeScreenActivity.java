@@ -1279,6 +1279,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
 
     private void updateTabs(int position) {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorHeight(0);
         switch (position) {

@@ -147,14 +147,24 @@ public class HomeScreenActivityTest {
         assertEquals("No Caller ID", text(home, R.id.tv_calletid));
     }
 
-    /** A tel: link opens Home with the number on the dialpad; a shared file opens the conversation with it. */
+    /**
+     * A tel: link opens Home with the number on the dialpad; back on the first Home, its tabs
+     * still drive its own pages. A shared file opens the conversation with it.
+     */
     @Test
     public void telLinksAndSharedFilesAreHandled() {
         HomeScreenActivity home = Steps.signIn("+15550100", "alice123").get();
         Intent tel = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:+442079460100"));
         assertEquals(HomeScreenActivity.class.getName(), home.getPackageManager().resolveActivity(tel, 0).activityInfo.name);
-        HomeScreenActivity dial = Steps.launch(HomeScreenActivity.class, tel).get();
-        assertEquals("+442079460100", text(dial, R.id.et_dialpad_number));
+        ActivityController<HomeScreenActivity> dial = Steps.launch(HomeScreenActivity.class, tel);
+        assertEquals("+442079460100", text(dial.get(), R.id.et_dialpad_number));
+        Steps.close(dial);
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        tabs.getTabAt(3).select();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 
         Intent share = new Intent(home, HomeScreenActivity.class).putExtra("ImageShare", "ImageShare")
                 .putExtra(home.getString(R.string.call_logs_intent_sender_key), "+15550101")

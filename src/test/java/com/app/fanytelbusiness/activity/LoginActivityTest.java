@@ -31,21 +31,21 @@ public class LoginActivityTest {
 
     /**
      * Job 3: sign-in opens Home registered. Then a restart: the process ends (its screens are
-     * destroyed, its connection closes) while its database and preferences stay, and Android
-     * creates the task's screen, Home, again from the same intent: it signs in again by itself,
-     * from what was stored, with no sign-in screen.
+     * destroyed, its connection closes) while its database and preferences stay, and the user
+     * starts the app from the launcher: the landing screen opens Home, which signs in again by
+     * itself, from what was stored, with no sign-in screen.
      */
     @Test
     public void signedInStateOutlivesARestart() {
         ActivityController<HomeScreenActivity> home = Steps.signIn("+15550100", "alice123");
         Host.waitFor("registered", 15000, () -> Steps.registered(home.get()));
-        Intent task = home.getIntent();
 
         Steps.close(home);
         new SocketConnection().stopListening();
         Host.waitFor("the connection gone", 15000, () -> !MessagingServer.isConnected("+15550100"));
 
-        HomeScreenActivity again = Steps.launch(HomeScreenActivity.class, task).get();
+        LandingScreenActivity launcher = Steps.launch(LandingScreenActivity.class, null).get();
+        HomeScreenActivity again = Steps.launch(HomeScreenActivity.class, Steps.awaitStarted(launcher, HomeScreenActivity.class)).get();
         Host.waitFor("registered after the restart", 15000,
                 () -> Steps.registered(again) && MessagingServer.isConnected("+15550100"));
         Intent next;

@@ -27,6 +27,8 @@ import com.ca.wrapper.CSDataProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import host.Host;
 import org.junit.Test;
@@ -78,6 +80,8 @@ public class MoreProfileTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.parse("mailto:support@mail.example"), mail.getData());
         assertEquals(Uri.parse("content://com.app.fanytelbusiness.provider/files/fanytelbusiness.log"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        File log = new File(profile.getExternalFilesDir(null), "fanytelbusiness.log");
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("APP: APP onCreate called"));
 
         profile.findViewById(R.id.subscribe_new_package).performClick();
         SubscriberPackagesActivity buy = Host.launchNext(profile, SubscriberPackagesActivity.class);
