@@ -488,7 +488,8 @@ public class ChannelResponseHandler
                     cursor.close();
                     if (exists) {
                         LiveDataStore.updateChatStatus(chat.getSChatID(), status);
-                    } else if (chat.getSEditChatID().equals("")) {
+                    } else if (chat.getSEditChatID().equals("") && chat.getEChatType() != IamLiveProto.chatType.E_ANNOUNCEMENTS) {
+                        // an announcement's readable text is stored under its own chat id when it is sent
                         LiveDataStore.saveChatMessage(chat.getSChatID(), chat.getSMessage(), chat.getUSendTime(), status, 1, group ? 1 : 0,
                                 chat.getSDstMobNu(), group ? chat.getSDstMobNu() : "", chat.getEChatType().ordinal(), "", chat.getSThumbPath(),
                                 "", "", 0L, false, chat.getSReplyChatID(), "", "", false);

@@ -340,6 +340,12 @@ public class LiveDataStore {
                 KEY_CHAT_CAPTION, caption, KEY_CHAT_CAPTION_TYPE, captionContentType, KEY_CHAT_ISFORWARD, isForward,
                 KEY_CHAT_GROUPING_IDENTIFIER, grouping,
                 KEY_CHAT_FILEAUTOSENDORRECV, isSender == 1 ? 1 : getAutoDownloadSetting());
+        if (isGroupMessage == 1 && status == CSConstants.MESSAGE_RECEIVED) {
+            // a received group message keeps its sender: the contact's name, else the number
+            String name = getContactName2(destinationNumber);
+            put(cv, KEY_CHAT_GROUP_MESSAGE_SENDER, destinationNumber);
+            put(cv, KEY_CHAT_GROUP_MESSAGE_SENDER_NAME, name.isEmpty() ? destinationNumber : name);
+        }
         Cursor d = query(TABLE_DISAPPEARING, KEY_CHAT_DISAPPEARING_IDS + "=?", KEY_ID, grouping);
         try {
             if (d.moveToFirst()) {
@@ -695,6 +701,10 @@ public class LiveDataStore {
     /** The name stored for the number, "" when it is not a contact. */
     public static String getContactName2(String number) {
         return first(queryContactByNumber(number), KEY_CONTACT_NAME);
+    }
+
+    public static boolean isChatStored(String chatId) {
+        return exists(TABLE_CHATS, KEY_CHAT_ID + "=?", chatId);
     }
 
     public static boolean isContactCached(String number) {

@@ -167,7 +167,9 @@ public class PushMessageHandler {
                             // Code 9 is saved with 2, 0 and false; code 319 is saved with 1, 1 and
                             // true. The sixth argument is 0 here, while the group branch passes 1
                             // together with sgroupid.
-                            if (text.equals(String.valueOf(9))) {
+                            if (LiveDataStore.isChatStored(uchatid)) {
+                                AppState.logger.info("chat already stored:" + uchatid);
+                            } else if (text.equals(String.valueOf(9))) {
                                 // received message
                                 LiveDataStore.saveChatMessage(uchatid, message_04, sendtime, 2, 0, 0, smobnu, "", chattype, "", sthumbnailurl, scontenttype, filename, filelength, false,replychatid,caption,captioncontenttype,isforward);
                                 sendExplicit(CSExplicitEvents.CSChatReceiver, "chatid", uchatid, "destinationnumber", smobnu, "destinationname", LiveDataStore.getContactName2(smobnu), "groupid", "", "message", message_04);
@@ -238,7 +240,9 @@ public class PushMessageHandler {
 
                             // Same split as one-to-one chat, but the sixth argument is 1 and the
                             // group id is stored.
-                            if (text.equals(String.valueOf(55))) {
+                            if (LiveDataStore.isChatStored(uchatid)) {
+                                AppState.logger.info("chat already stored:" + uchatid);
+                            } else if (text.equals(String.valueOf(55))) {
                                 // received message
                                 LiveDataStore.saveChatMessage(uchatid, message_04, sendtime, 2, 0, 1, smobnu, sgroupid, chattype, "", sthumbnailurl, scontenttype, filename, filelength, false,replychatid,caption,captioncontenttype,isforward);
                                 sendExplicit(CSExplicitEvents.CSChatReceiver, "chatid", uchatid, "destinationnumber", smobnu, "destinationname", LiveDataStore.getContactName2(smobnu), "groupid", sgroupid, "message", message_04);
@@ -791,13 +795,15 @@ public class PushMessageHandler {
                             AppState.logger.info("TEST E_LOGIN_ELSE_WHERE_NOTIFICATION_RQT_VALUE FROM PUSH");
                             Intent x = new Intent(CACommonService.context, Class.forName(LiveDataStore.getEventClass(CSExplicitEvents.CSLoginElseWhereNotification))).setAction(CSExplicitEvents.CSLoginElseWhereNotification);
                             CACommonService.context.sendBroadcast(x);
+                            // Signed out: no reconnect, which would log the account in again.
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     ConnectClient.logException(e);
                 }
                 // Runs after every push, including failed ones, except the early returns in the
-                // call-notification polls.
+                // call-notification polls and after a login-elsewhere push.
                 ConnectClient.reconnectOnStart();
             }
         }).start();

@@ -129,6 +129,9 @@ public class CSChatTest {
         CSChat chat = new CSChat();
         assertTrue(chat.setDisappearSettingsOnChat(BOB, CSConstants.CSCHAT_DISAPPEAR_TIME.ONE_DAY));
         assertNotNull(chatOfType(bob, IamLiveProto.chatType.E_ANNOUNCEMENTS));
+        // the send's answer adds no second (raw) row beside the readable one
+        Host.waitForEvent(events, CSEvents.CSCHAT_CHATUPDATED, "destinationnumber", BOB);
+        assertEquals(1, count(CSDataProvider.getChatCursorByTwoFilters("destination_number", BOB, "message_type", "16")));
 
         // today's message is kept for a day; the one that is due goes
         String fresh = bob.sendChat(ALICE, "from today");

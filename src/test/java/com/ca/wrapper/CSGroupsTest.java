@@ -92,6 +92,8 @@ public class CSGroupsTest {
         String post = bob.sendGroupChat(id, "see you at nine");
         Host.waitFor("bob's post on the screen", 10000, () -> messages.getAdapter().getCount() == before + 1);
         assertNotNull(bob.waitFor(E_GROUP_CHAT_READ_REQ, e -> e.id.equals(post), 5000));
+        assertEquals(1, count(CSDataProvider.getChatCursorByTwoFilters("chat_id", post, "groupchatsender", BOB)));
+        assertEquals(1, count(CSDataProvider.getChatCursorByTwoFilters("chat_id", post, "groupchatsendername", BOB)));
         // the open group's chat is not notified, neither as the group's nor as bob's
         NotificationManager notifications = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, Shadows.shadowOf(notifications).size());

@@ -1,6 +1,7 @@
 package com.app.fanytelbusiness.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import com.app.fanytelbusiness.activity.PSTNCallActivity;
 import com.app.fanytelbusiness.activity.PlayAudioCallActivity;
 import com.app.fanytelbusiness.activity.PlayVideoCallActivity;
 import com.app.fanytelbusiness.utils.CallMethodHelper;
+import com.ca.Utils.CSEvents;
 import com.ca.Utils.CSExplicitEvents;
 import com.ca.custom.CSCustomApis;
 import com.ca.wrapper.CSClient;
@@ -27,6 +29,7 @@ import com.ca.wrapper.CSDataProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.push.PushMessageHandler;
 import host.Host;
@@ -107,16 +111,19 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void chatPushesAreStoredAndNotified() {
+    public void chatPushesAreStoredAndNotifiedOnce() {
         Host.signIn("+15550100", "alice123");
         String chatId = id();
         String groupChatId = id();
-        push("text", "9", "smobnu", BOB, "uchatid", chatId, "data", "lunch at noon?", "usendtime", "1000", "ufilesize", "0");
-        push("text", "55", "smobnu", BOB, "sgroupid", "team-1", "uchatid", groupChatId, "data", "meeting moved",
-                "usendtime", "1000", "ufilesize", "0");
+        for (int twice = 0; twice < 2; twice++) {
+            push("text", "9", "smobnu", BOB, "uchatid", chatId, "data", "lunch at noon?", "usendtime", "1000", "ufilesize", "0");
+            push("text", "55", "smobnu", BOB, "sgroupid", "team-1", "uchatid", groupChatId, "data", "meeting moved",
+                    "usendtime", "1000", "ufilesize", "0");
+        }
 
         assertEquals(1, rows(CSDataProvider.getChatCursorByFilter("chat_id", chatId)));
         assertEquals(1, rows(CSDataProvider.getChatCursorByFilter("chat_id", groupChatId)));
+        assertEquals(2, broadcastsTo(CSExplicitEvents.CSChatReceiver));
         Notification chat = notification(BOB);
         assertTrue(chat.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("lunch at noon?"));
         // the group message's notification opens the group
@@ -216,10 +223,16 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void loginElsewherePushSignsThisDeviceOutAndItCanSignInAgain() {
+    public void loginElsewherePushSignsThisDeviceOutAndItCanSignInAgain() throws InterruptedException {
         Host.signIn("+15550100", "alice123");
+        List<Intent> logins = Host.record(CSEvents.CSCLIENT_LOGIN_RESPONSE);
         push("text", "311");
         startedActivity(HelpScreenActivity.class);
+        // no login follows by itself: the phone stays signed out
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, logins.size());
+        assertFalse(CSDataProvider.getSignUpstatus());
 
         Host.signIn("+15550100", "alice123");
         assertEquals("+15550100", CSDataProvider.getLoginID());
