@@ -119,7 +119,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                     if (streamId.equals(intent.getStringExtra("StreamID"))) {
                         handleAnswerSdp(intent.getStringExtra("StreamID"), intent.getStringExtra("sdp"));
                     }
-                } else if (intent.getAction().equals("joinRoomAnswerSdpReqssuccess")) {
+                } else if (intent.getAction().equals("joinRoomAnswerSdpReq")) {
                     if (streamId.equals(intent.getStringExtra("streamid"))) {
                         handleOfferSdp(intent.getStringExtra("streamid"), intent.getStringExtra("sdp"), intent.getStringExtra("number"));
 
@@ -545,7 +545,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             IntentFilter callAgain = new IntentFilter(CSEvents.CSCLIENT_NETWORKERROR);
 
             incomingSdpfilter = new IntentFilter("streamAnswerSdpToUserReqsuccess");
-            joinRoomSdpFilter = new IntentFilter("joinRoomAnswerSdpReqssuccess");
+            joinRoomSdpFilter = new IntentFilter("joinRoomAnswerSdpReq");
             incomingicecandidatesfilter = new IntentFilter("sendIceCandidatesInStreamReqsuccess");
             remotedisconncetedfilter = new IntentFilter("streamStoppedReq");
             incomingmediafilterFailure = new IntentFilter("userStreamStartViewingResfailure");

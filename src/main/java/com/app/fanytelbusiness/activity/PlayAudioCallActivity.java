@@ -296,6 +296,8 @@ public class PlayAudioCallActivity extends BaseActivity {
                 if (action.equals(CSEvents.CSCLIENT_PERMISSION_NEEDED)) {
                     String permission = intent.getStringExtra("neededpermission");
                     if ("RECORD_AUDIO".equals(permission) || "CAMERA".equals(permission)) {
+                        // an incoming call that cannot be answered ends as a decline does
+                        if (!isInitiator) endCall(486, "UserBusy");
                         close(getString(R.string.audio_record_error_during_call) + " " + permission);
                     }
                     return;

@@ -434,9 +434,9 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
                 }
 
 
-                // a number typed with "+" shows its country; one typed without is priced with the country picked by hand
+                // a number typed with "+" shows its country; one typed without "+" (or 00/011/0011) is priced with the country picked by hand
                 if (s.toString().startsWith("+")) getcountryname(phoneNumber);
-                String actualNumber = (s.toString().startsWith("+") ? "" : countryCode.replaceAll("\\D", "")) + phoneNumber;
+                String actualNumber = (s.toString().startsWith("+") || phoneNumber.startsWith("+") ? "" : countryCode.replaceAll("\\D", "")) + phoneNumber;
                 if (actualNumber.length() >= 6) {
                     String password = CSDataProvider.getLoginID() + CSDataProvider.getPassword();
                     GlobalVariables.LOG.debug("Password actualNumber==" + actualNumber);
@@ -514,9 +514,8 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
                     } else {
 
                         try {
-                            String number = mEtDialpadNumber.getText().toString().trim();
-                            // a country picked by hand prefixes a number typed without one
-                            if (!number.startsWith("+")) number = countryCode + number;
+                            // the number as shown is formatted: only its digits and a leading "+" are dialled
+                            String number = mEtDialpadNumber.getText().toString().replaceAll("(?!^\\+)\\D", "");
                             if (number.startsWith("0011")) {
                                 number = number.replaceFirst("0011", "+");
                             } else if (number.startsWith("011")) {
@@ -524,6 +523,8 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
                             } else if (number.startsWith("00")) {
                                 number = number.replaceFirst("00", "+");
                             }
+                            // a country picked by hand prefixes a number that still has none
+                            if (!number.startsWith("+")) number = countryCode + number;
 
                             isReturningFromCall = true;
                             CallMethodHelper.processAudioCall(getActivity(),number,"PSTN");

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.app.fanytelbusiness.R;
@@ -32,6 +33,10 @@ public class CallMethodHelper {
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             PermissionsHandler.getInstance().requestCallAndBluetoothPermissions(activity);
+            return;
+        }
+        if (callType.equalsIgnoreCase("video") && ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PermissionsHandler.CALL_AND_BLUETOOTH_PERMISSIONS_REQUEST_CODE);
             return;
         }
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);

@@ -5,6 +5,7 @@ import static com.app.fanytelbusiness.activity.CallSteps.BOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import host.Host;
 import stubs.peer.PeerDevice;
@@ -51,6 +53,16 @@ public class PlayAudioCallActivityTest {
         CallSteps.callScreen(PlayAudioCallActivity.class).findViewById(R.id.incoming_endbutton).performClick();
         PeerDevice.Event busy = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ, declined);
         assertEquals(486, ((IamLiveProto.callReq) busy.message).getIEndStatus());
+
+        // answered without the microphone: the screen closes and the call ends as a decline does
+        Shadows.shadowOf(home.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        String unanswerable = bob.call(ALICE, false);
+        PlayAudioCallActivity noMicrophone = CallSteps.callScreen(PlayAudioCallActivity.class);
+        noMicrophone.findViewById(R.id.incoming_callbutton).performClick();
+        Host.waitFor("the screen closes", 10000, noMicrophone::isFinishing);
+        PeerDevice.Event refused = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ, unanswerable);
+        assertEquals(486, ((IamLiveProto.callReq) refused.message).getIEndStatus());
+        CallSteps.grantCallPermissions();
 
         // the call logs tab calls the newest number back the way it was called
         ((ListView) home.findViewById(R.id.lv_calllogs)).performItemClick(null, 0, 0);

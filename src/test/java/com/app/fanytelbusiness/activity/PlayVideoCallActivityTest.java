@@ -3,8 +3,11 @@ package com.app.fanytelbusiness.activity;
 import static com.app.fanytelbusiness.activity.CallSteps.ALICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.webrtc.CameraVideoCapturer;
 
@@ -78,5 +82,14 @@ public class PlayVideoCallActivityTest {
         bob.end(offer.id);
         Host.waitFor("the screen closes", 10000, calling::isFinishing);
         assertEquals("OUTGOING VIDEO CALL", CallSteps.loggedAs(offer.id));
+
+        // without the camera a video call is refused before it starts: the camera is asked for, no call screen opens
+        Shadows.shadowOf(home.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ((ListView) home.findViewById(R.id.lv_calllogs)).performItemClick(null, 0, 0);
+        assertEquals(Manifest.permission.CAMERA, Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        Intent next;
+        while ((next = Shadows.shadowOf(home).getNextStartedActivity()) != null) {
+            assertFalse(next.toString(), next.toString().contains("PlayVideoCallActivity"));
+        }
     }
 }

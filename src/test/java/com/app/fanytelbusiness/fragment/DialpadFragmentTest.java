@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +62,11 @@ public class DialpadFragmentTest {
         home.findViewById(R.id.tv_dialpad_add_contact).performClick();
         assertEquals(DialpadFavroitesActivity.class.getName(),
                 Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the number shown formatted is dialled as digits
+        CallSteps.grantCallPermissions();
+        home.findViewById(R.id.tv_dialpad_call).performClick();
+        assertEquals("+442079460555", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("sDstMobNu"));
     }
 
     @Test
@@ -85,9 +91,14 @@ public class DialpadFragmentTest {
         Intent call = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(PSTNCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("+32471234567", call.getStringExtra("sDstMobNu"));
+        // a number given with 00 keeps its own country, in the rate and in the call
+        ((EditText) home.findViewById(R.id.et_dialpad_number)).setText("00442079460555");
+        Host.waitFor("the UK rate", 10000, () -> text(home, R.id.tv_call_rate).equals("$0.02"));
+        home.findViewById(R.id.tv_dialpad_call).performClick();
+        assertEquals("+442079460555", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("sDstMobNu"));
 
         home.findViewById(R.id.iv_backspace).performLongClick();
         home.findViewById(R.id.tv_dialpad_call).performClick();
-        assertEquals("32471234567", text(home, R.id.et_dialpad_number).replaceAll("\\D", ""));
+        assertEquals("442079460555", text(home, R.id.et_dialpad_number).replaceAll("\\D", ""));
     }
 }
