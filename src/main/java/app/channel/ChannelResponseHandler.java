@@ -483,9 +483,7 @@ public class ChannelResponseHandler
                     IamLiveProto.sendChatReq chat = res.getStSendChatReq();
                     boolean group = type == IamLiveProto.msgType.E_SEND_GROUP_CHAT_RES;
                     int status = isSuccess(res.getRet()) ? CSConstants.MESSAGE_SENT : CSConstants.MESSAGE_SENT_FAILED;
-                    Cursor cursor = LiveDataStore.queryChatsByColumn("chat_id", chat.getSChatID());
-                    boolean exists = cursor.getCount() > 0;
-                    cursor.close();
+                    boolean exists = LiveDataStore.isChatStored(chat.getSChatID());
                     if (exists) {
                         LiveDataStore.updateChatStatus(chat.getSChatID(), status);
                     } else if (chat.getSEditChatID().equals("") && chat.getEChatType() != IamLiveProto.chatType.E_ANNOUNCEMENTS) {
@@ -505,9 +503,7 @@ public class ChannelResponseHandler
                     boolean group = type == IamLiveProto.msgType.E_SEND_GROUP_CHAT_REQ;
                     IamLiveProto.sendChatReq chat = group ? m.getStSendGroupChatReq() : m.getStSendChatReq();
                     String sender = chat.getStHdrs().getSMobNu();
-                    Cursor cursor = LiveDataStore.queryChatsByColumn("chat_id", chat.getSChatID());
-                    boolean exists = cursor.getCount() > 0;
-                    cursor.close();
+                    boolean exists = LiveDataStore.isChatStored(chat.getSChatID());
                     if (exists && !chat.getSEditChatID().equals("")) {
                         // an edit of a message already here
                         LiveDataStore.updateChatInt(chat.getSChatID(), "chat_isedit", 1);
