@@ -191,12 +191,11 @@ public class ProfileTransferQueue {
         //check if there are any pending key to download
         if(!pendingQueue.isEmpty() && !busy && !AppState.downloadsPaused) {
             busy=true;
-            // The entry is read first and removed only after startDownload returns. startDownload
-            // merely launches a thread, so removal follows right after the launch.
-            String pending = (String) pendingQueue.getFirst();
+            // The entry leaves the queue before its download thread starts, so the thread's own
+            // processQueue call cannot find and start it again.
+            String pending = (String) pendingQueue.removeFirst();
 
             startDownload(pending);
-            pendingQueue.removeFirst();
 
         }else{
             AppState.logger.info("yes in queee");
