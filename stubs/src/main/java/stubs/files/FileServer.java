@@ -103,20 +103,13 @@ public final class FileServer {
                     x.getResponseHeaders().set("x-decompressed-content-length", String.valueOf(data.length));
                     x.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
                     try (OutputStream out = x.getResponseBody()) {
-                        int step = slow ? 4096 : Math.max(1, data.length);
-                        for (int at = 0; at < data.length; at += step) {
-                            out.write(data, at, Math.min(step, data.length - at));
-                            if (slow) {
-                                out.flush();
-                                Thread.sleep(20);
-                            }
-                        }
+                        Listeners.write(out, data, 0, data.length, slow);
                     }
                 }
             } else {
                 status = json(x, 404, "{\"error\":{\"message\":\"Unknown endpoint " + path + "\"}}");
             }
-        } catch (IOException | InterruptedException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             System.out.println("File server " + path + " " + key + " ended: " + e);
             x.close();
             return;

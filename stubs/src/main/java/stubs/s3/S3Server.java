@@ -218,13 +218,7 @@ public final class S3Server {
         }
         x.sendResponseHeaders(status, length == 0 ? -1 : length);
         try (OutputStream out = x.getResponseBody()) {
-            for (int at = from; at <= to; at += slow ? 4096 : length) {
-                out.write(o.data, at, Math.min(slow ? 4096 : length, to + 1 - at));
-                if (slow) {
-                    out.flush();
-                    pause();
-                }
-            }
+            Listeners.write(out, o.data, from, length, slow);
         }
         return status;
     }
@@ -257,14 +251,6 @@ public final class S3Server {
             d.readFully(chunk);
             out.write(chunk);
             d.readFully(new byte[2]);
-        }
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 
