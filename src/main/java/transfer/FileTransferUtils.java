@@ -73,15 +73,16 @@ public class FileTransferUtils {
             connectClient.startFileUpload(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, chatId);
         if (messageType != 4 && messageType != 5 && messageType != 7 && messageType != 8)
             return;
+        // the mark the row was stored with: a download started by hand sets it to 1 later
+        Cursor row = LiveDataStore.queryChatsByColumn("chat_id", chatId);
+        boolean auto = row.moveToFirst() && row.getInt(row.getColumnIndexOrThrow("chatfileautosendorrecv")) == 1;
+        row.close();
         new Thread(() -> {
             // from the file server the thumbnail comes first: both transfers are kept under the chat id
             if (thumbnail && !onS3)
                 connectClient.downloadImage(AppState.awsAccessKey, AppState.awsSecretKey, AppState.fileBucket, thumbnailKey, chatId);
             CSConstants.CHATFTDOWNLOADPREFNW network = LiveDataStore.getChatFtDownloadPref();
             boolean wifi = connectClient.isWifiConnected();
-            Cursor row = LiveDataStore.queryChatsByColumn("chat_id", chatId);
-            boolean auto = row.moveToFirst() && row.getInt(row.getColumnIndexOrThrow("chatfileautosendorrecv")) == 1;
-            row.close();
             if (auto && (network == CSConstants.CHATFTDOWNLOADPREFNW.ALL || (network == CSConstants.CHATFTDOWNLOADPREFNW.WIFI && wifi)
                     || (network == CSConstants.CHATFTDOWNLOADPREFNW.DATA && !wifi)))
                 new CSChat().downloadFile(chatId);
