@@ -67,10 +67,16 @@ class DownloadCallback implements Callback{
             AppState.logger.info("Status download completed with id:" + task.imageId);
             // The expected size comes from the x-decompressed-content-length header, which must be
             // present and numeric. Long.parseLong throws NumberFormatException on null or
-            // non-digit input, and this method does not catch it.
+            // non-digit input, which is handled as a failed write.
             AppState.logger.info("Status download completed file length:" + response.header("x-decompressed-content-length"));
             ResponseBodyWriter fileSaver = new ResponseBodyWriter(progressListener);
-            boolean result = fileSaver.writeBody(response.body(), file.getAbsolutePath(), Long.parseLong(response.header("x-decompressed-content-length")));
+            boolean result;
+            try {
+                result = fileSaver.writeBody(response.body(), file.getAbsolutePath(), Long.parseLong(response.header("x-decompressed-content-length")));
+            } catch (NumberFormatException e) {
+                response.close();
+                result = false;
+            }
 
 
             // false means writeBody could not write the body to the file.
@@ -125,6 +131,7 @@ class DownloadCallback implements Callback{
         }else{
             // A non-2xx response gets the same cleanup as a network failure, and the body is not
             // read.
+            response.close();
             task.queue.busy = false;
 
             if (file.exists()) {
