@@ -112,6 +112,8 @@ class ProfileDownloadTask implements Runnable{
 
         }catch (Exception e){
             ConnectClient.logException(e);
+            queue.busy = false;
+            queue.processQueue();
         }
     }
 }
