@@ -139,8 +139,11 @@ public class ProfileTransferQueue {
                                 // 100, under the same imageID in the thumbs folder.
                                 Bitmap thumbImage = LiveDataStore.loadThumbnail(filepath, 96, 96);
                                 OutputStream fOut = new BufferedOutputStream(new FileOutputStream(thumbpath));
-                                thumbImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                                fOut.close();
+                                try {
+                                    thumbImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                } finally {
+                                    fOut.close();
+                                }
                                 AppState.logger.info("profile thumb size:" + new File(thumbpath).length());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -170,6 +173,8 @@ public class ProfileTransferQueue {
                     processQueue();
                 }catch (Exception e){
                     ConnectClient.logException(e);
+                    busy = false;
+                    processQueue();
                 }
             }
         }).start();
@@ -183,22 +188,26 @@ public class ProfileTransferQueue {
         if(imageID.equals("")){
             return;
         }
-        pendingQueue.add(imageID);
+        synchronized (ProfileTransferQueue.class) {
+            pendingQueue.add(imageID);
+        }
         processQueue();
     }
 
     final void processQueue() {
-        //check if there are any pending key to download
-        if(!pendingQueue.isEmpty() && !busy && !AppState.downloadsPaused) {
-            busy=true;
-            // The entry leaves the queue before its download thread starts, so the thread's own
-            // processQueue call cannot find and start it again.
-            String pending = (String) pendingQueue.removeFirst();
+        synchronized (ProfileTransferQueue.class) {
+            //check if there are any pending key to download
+            if(!pendingQueue.isEmpty() && !busy && !AppState.downloadsPaused) {
+                busy=true;
+                // The entry leaves the queue before its download thread starts, so the thread's own
+                // processQueue call cannot find and start it again.
+                String pending = (String) pendingQueue.removeFirst();
 
-            startDownload(pending);
+                startDownload(pending);
 
-        }else{
-            AppState.logger.info("yes in queee");
+            }else{
+                AppState.logger.info("yes in queee");
+            }
         }
     }
 
