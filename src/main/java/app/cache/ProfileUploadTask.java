@@ -107,6 +107,7 @@ class ProfileUploadTask implements Runnable{
                         // take the else branch, and I/O errors go to the catch.
                         Response response = okClient.newCall(request).execute();
                         AppState.logger.info("OnPremise Status upload file completed with isSuccessful:"+response.isSuccessful());
+                        response.close();
                         // An exception anywhere in this success branch lands in the catch below,
                         // which sends the socket request again and broadcasts failure.
                         if (response.isSuccessful()) {
