@@ -59,19 +59,20 @@ public class SocketConnection {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final SSLSocket sendSocket = socket;
                 // Gives this worker thread a Looper; loop() is never called, so queued messages
                 // are not dispatched.
                 Looper.prepare();
                 try
                 {
-                    if (socket != null)
+                    if (sendSocket != null)
                     {
                         // Requests of 16384 bytes or more, the receive buffer size, are dropped
                         // with only a log line.
                         if (request.size() < 16384)
                         {
                             AppState.logger.info("sendRequest:" + request.size());
-                            request.writeTo(socket.getOutputStream());
+                            request.writeTo(sendSocket.getOutputStream());
                             request.flush();
                             request.close();
                             AppState.logger.info("sendRequest completed");
@@ -85,7 +86,9 @@ public class SocketConnection {
                 }
                 catch (Exception ex)
                 {
-                    socket = null;
+                    closeQuietly(sendSocket);
+                    if (socket == sendSocket)
+                        socket = null;
                     AppState.disconnected = true;
                     ConnectClient.logException(ex);
                     Intent i = new Intent(CACommonService.context, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
@@ -127,6 +130,7 @@ public class SocketConnection {
      */
     public void startReceiving()
     {
+        final SSLSocket receiveSocket = socket;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -149,19 +153,19 @@ public class SocketConnection {
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                         }
                         AppState.logger.info("waiting for incoming data:" + Thread.currentThread().getId());
-                        int bytesCount = socket.getInputStream().read(data);
+                        int bytesCount = receiveSocket.getInputStream().read(data);
                         AppState.logger.info("hae6:" + bytesCount);
 
                         // -1 means the peer closed the stream. Throwing routes it to the shared
                         // "ReceiveFailed" path.
                         if (bytesCount == -1)
                         {
-                            socket = null;
+                            closeQuietly(receiveSocket);
                             throw new IllegalStateException("socket closed");
                         }
-                        // A read that fills the whole buffer is discarded, so only reads of at
-                        // most 16383 bytes reach the handler.
-                        if (bytesCount < 16384)
+                        // Every read, up to the full 16384-byte buffer, reaches the
+                        // handler.
+                        if (bytesCount <= 16384)
                         {
                             reader.onMessageReceived(data,bytesCount);
                         }
@@ -174,8 +178,12 @@ public class SocketConnection {
                 }
                 catch (Exception ex)
                 {
-                    socket = null;
-                    AppState.disconnected = true;
+                    closeQuietly(receiveSocket);
+                    if (socket == receiveSocket)
+                    {
+                        socket = null;
+                        AppState.disconnected = true;
+                    }
                     Intent i = new Intent(CACommonService.context, NWMonitor.class).setAction("com.ca.iamlivenetworkerror");
                     i.putExtra("error","ReceiveFailed");
                     CACommonService.context.sendBroadcast(i);
@@ -339,6 +347,15 @@ public class SocketConnection {
             throw new SSLPeerUnverifiedException("Host name mismatch: " + host);
         }
         return sslSocket;
+    }
+
+    private static void closeQuietly(SSLSocket s) {
+        if (s == null)
+            return;
+        try {
+            s.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
