@@ -81,8 +81,8 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
    LinkedList localIceCandidates = new LinkedList();
    LinkedList localIceMessages = new LinkedList();
    /**
-    * This is static, so every instance shares it and the latest startCall overwrites it. Incoming
-    * paths use it as the number to signal.
+    * This is static, so every instance shares it and the latest startCall overwrites it. Each
+    * instance signals its own remoteNumber instead.
     */
    public static String incomingNumber = "";
    PeerConnectionClient.PeerConnectionParameters peerConnectionParams;
@@ -168,7 +168,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                if (outgoingCall) {
                   callApi.endDirectAudioVideoCall(remoteNumber, 1, callId, AppState.clock.now(), 415, "NoMedia", sessionIdA, sessionIdB);
                } else {
-                  callApi.endDirectAudioVideoCall(incomingNumber, 1, callId, AppState.clock.now(), 415, "NoMedia", sessionIdA, sessionIdB);
+                  callApi.endDirectAudioVideoCall(remoteNumber, 1, callId, AppState.clock.now(), 415, "NoMedia", sessionIdA, sessionIdB);
                }
 
                List args = new ArrayList();
@@ -579,7 +579,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             AppState.logger.info("mycallid:" + callId);
             callApi.startDirectAudioVideoCall(remoteNumber, 1, callId, localSdp, true, AppState.clock.now(), callRecording, sessionIdA, sessionIdB);
          } else {
-            callApi.answerDirectAudioVideoCall(incomingNumber, 1, callId, localSdp, answerTime, callRecording, sessionIdA, sessionIdB);
+            callApi.answerDirectAudioVideoCall(remoteNumber, 1, callId, localSdp, answerTime, callRecording, sessionIdA, sessionIdB);
          }
       } catch (Exception e) {
          ConnectClient.logException(e);
@@ -672,7 +672,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                if (outgoingCall) {
                   callApi.sendIceCandidatesInDirectAVCall(remoteNumber, tempIceCandidates, 0, String.valueOf(callId), tempIceCandidateMessages);
                } else {
-                  callApi.sendIceCandidatesInDirectAVCall(incomingNumber, tempIceCandidates, 0, String.valueOf(callId), tempIceCandidateMessages);
+                  callApi.sendIceCandidatesInDirectAVCall(remoteNumber, tempIceCandidates, 0, String.valueOf(callId), tempIceCandidateMessages);
                }
 
                tempIceCandidates.clear();
@@ -846,6 +846,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             if (!intent.getAction().equals(CallIntents.HOLD_REQUEST)) {
                if (intent.getAction().equals("sendIceCandidatesInDirectAVCallReqsuccess") && intent.getStringExtra("callid").equals(callId)) {
                   sendIceCandidates();
+               } else if (intent.getAction().equals("directAudioVideoCallStartResfailure") && callId.equals(intent.getStringExtra("callid"))) {
+                  List args = new ArrayList();
+                  endCall(CSEvents.CSCALL_CALLENDED, args);
                } else if (intent.getAction().equals(CSEvents.CSCLIENT_LOGIN_RESPONSE) && intent.getStringExtra("RESULT").equals("success")) {
                   firstIceCandidate = true;
                   List tempIceCandidates = new ArrayList();
@@ -867,7 +870,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                      if (outgoingCall) {
                         callApi.sendIceCandidatesInDirectAVCall(remoteNumber, tempIceCandidates, 0, String.valueOf(callId), tempIceCandidateMessages);
                      } else {
-                        callApi.sendIceCandidatesInDirectAVCall(incomingNumber, tempIceCandidates, 0, String.valueOf(callId), tempIceCandidateMessages);
+                        callApi.sendIceCandidatesInDirectAVCall(remoteNumber, tempIceCandidates, 0, String.valueOf(callId), tempIceCandidateMessages);
                      }
 
                      tempIceCandidates.clear();
