@@ -198,7 +198,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                         // Drains the queue in FIFO order, so candidates reach the server in the
                         // order they were gathered.
-                        if (!pendingCandidates.isEmpty()) {
+                        if (!streamId.equals("") && !pendingCandidates.isEmpty()) {
                             while (!pendingCandidates.isEmpty()) {
                                 String candidateSDP = (String) pendingCandidates.getFirst();
                                 newCandidateList.add(candidateSDP);
