@@ -17,6 +17,7 @@ import com.ca.Utils.CSEvents;
 import com.calbelia.services.CACommonService;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import app.chat.LiveDataStore;
 import app.network.ProgressRequestBody;
@@ -108,6 +109,8 @@ class ChatFileUploadTask implements Runnable {
                             LiveDataStore.updateChatInt(chatId, "chatfiletransferid", observer.getId());
                             AppState.logger.info("File ctrls test: uploadobserver.getId():" + observer.getId());
                         }
+                    } else {
+                        throw new FileNotFoundException(filePath);
                     }
                 } catch (Exception e) {
                     ConnectClient.logException(e);
@@ -147,6 +150,7 @@ class ChatFileUploadTask implements Runnable {
                     AppState.fileTransferClients.put(chatId, client);
                     Response response = client.newCall(request).execute();
                     AppState.logger.info("OnPremise Status upload file completed with isSuccessful:" + response.isSuccessful());
+                    response.close();
                     if (response.isSuccessful()) {
                         AppState.logger.info("OnPremise uploadFile onResponse success with id:" + fileKey);
                         if (!AppState.skipFileMessage) {
