@@ -1288,6 +1288,9 @@ public class ChatRequestSender {
 
         try {
             IamliveCommonClientServerMessage.callType callTypeVal= IamliveCommonClientServerMessage.callType.E_VOICECALL;
+            if (calltype == 2) {
+                callTypeVal = IamliveCommonClientServerMessage.callType.E_VIDEOCALL;
+            }
 
             return connection.sendRequest(encoder.callStartReq(sToken, callTypeVal, otherparty, sigpayload, broadcastAddress, sendtocaller, from, queueName,sDeviceId));
         } catch (Exception e) {
