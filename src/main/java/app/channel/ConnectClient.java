@@ -536,7 +536,7 @@ public class ConnectClient {
             if(level==null)
                 connectLogger.setLevel(Level.OFF);
             else if(level.equals("OFF"))
-                connectLogger.setLevel(Level.DEBUG);
+                connectLogger.setLevel(Level.OFF);
             else if(level.equals("ERROR"))
                 connectLogger.setLevel(Level.ERROR);
             else if(level.equals("WARN"))
@@ -590,10 +590,11 @@ public class ConnectClient {
         try
         {
             GlobalState.logger.info("start logcat");
-            if(CACommonService.context.getExternalFilesDir(fileName).exists() && !keepOldFile)
-                CACommonService.context.getExternalFilesDir(fileName).delete();
-            CACommonService.context.getExternalFilesDir(fileName).createNewFile();
-            String cmd = "logcat -v time" + " -f " + CACommonService.context.getExternalFilesDir(fileName).getAbsolutePath();
+            File logFile = new File(CACommonService.context.getExternalFilesDir(null), fileName);
+            if(logFile.exists() && !keepOldFile)
+                logFile.delete();
+            logFile.createNewFile();
+            String cmd = "logcat -v time" + " -f " + logFile.getAbsolutePath();
             GlobalState.logger.info("start most recent cmd:"+cmd);
 
             Thread sthread = new Thread(new Runnable() {
@@ -608,11 +609,12 @@ public class ConnectClient {
                             logcatProcess = null;
                             GlobalState.logger.info("process destroyed1");
                         }
-                        logcatProcess = Runtime.getRuntime().exec(cmd);
+                        Process started = Runtime.getRuntime().exec(cmd);
+                        logcatProcess = started;
                         // The logcat process is destroyed 30 minutes (1,800,000 ms) after it
                         // starts.
                         Thread.sleep(30*60*1000);
-                        if (logcatProcess !=null) {
+                        if (logcatProcess == started) {
                             logcatProcess.destroy();
                             logcatProcess = null;
                             GlobalState.logger.info("process destroyed2");
@@ -2233,6 +2235,7 @@ public class ConnectClient {
             {
                 c.moveToNext();
                 String message = c.getString((c.getColumnIndexOrThrow("message")));
+                c.close();
                 JSONObject objRecv = new JSONObject(message);
 
                 String latstr,lonstr,address;
@@ -3321,12 +3324,13 @@ public class ConnectClient {
                 Response response = uploadThumbnail(filekey,filekey,fileToUpload);
                 String furl = "";
                 try {
-                     // A null response throws at isSuccessful below and ends in the catch, which
+                     // A null response throws at close below and ends in the catch, which
                      // sends the failure event.
                      furl = response.request().url().toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                response.close();
 
                 if(response.isSuccessful()){
                     Intent intent = new Intent(CSEvents.CSFILE_UPLOADFILEDONE);
@@ -3771,9 +3775,15 @@ public class ConnectClient {
 
                                     GlobalState.logger.info("Status download completed file length:"+response.header("x-decompressed-content-length"));
                                     // The expected length comes from the
-                                    // x-decompressed-content-length header. A missing header makes
-                                    // Long.parseLong throw inside the callback.
-                                    boolean isWritten = new ResponseBodyWriter(listener).writeBody(response.body(),filePath,Long.parseLong(response.header("x-decompressed-content-length")));
+                                    // x-decompressed-content-length header. A missing header is
+                                    // handled as a failed write.
+                                    boolean isWritten;
+                                    try {
+                                        isWritten = new ResponseBodyWriter(listener).writeBody(response.body(),filePath,Long.parseLong(response.header("x-decompressed-content-length")));
+                                    } catch (NumberFormatException e) {
+                                        response.close();
+                                        isWritten = false;
+                                    }
                                     if(isWritten)
                                     {
                                         Intent intent = new Intent(CSEvents.CSCHAT_DOWNLOADFILEDONE);
