@@ -103,6 +103,9 @@ class RecordingUploadTask implements Runnable {
                     intent.putExtra("filepath",filePath);
                     LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
                 }
+                if (response != null) {
+                    response.close();
+                }
 
             }
         } catch (Exception e) {
