@@ -97,9 +97,9 @@ class ThumbnailUploader implements Runnable{
         }
         catch (Exception ex)
         {
-            // Exceptions are only logged here; the chat's thumbnail column is not updated on this
-            // path.
+            // Exceptions are logged and the chat's thumbnail column is marked as failed.
             ConnectClient.logException(ex);
+            LiveDataStore.updateChatInt(this.chatId, "thumbainalstatus", 1);
         }
     }
 
