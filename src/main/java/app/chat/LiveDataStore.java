@@ -1267,7 +1267,8 @@ public class LiveDataStore {
     /** Stores the mute choice for a number or group (one row each). */
     public static void saveMuteSetting(String number, String groupId, CSConstants.CSCLIENT_MUTE_ACTION muteFor, boolean mute, long muteTime,
                                        boolean muteSound) {
-        delete(TABLE_MUTENOTIFICATIONS, KEY_MUTE_NOTIFICATIONS_REMOTEID + "=? AND " + KEY_MUTE_NOTIFICATIONS_GROUPID + "=?", number, groupId);
+        delete(TABLE_MUTENOTIFICATIONS, KEY_MUTE_NOTIFICATIONS_REMOTEID + "=? AND " + KEY_MUTE_NOTIFICATIONS_GROUPID + "=?", number,
+                groupId == null ? "" : groupId);
         insert(TABLE_MUTENOTIFICATIONS, values(KEY_MUTE_NOTIFICATIONS_REMOTEID, number, KEY_MUTE_NOTIFICATIONS_GROUPID, groupId,
                 KEY_MUTE_NOTIFICATIONS_MUTEFOR, muteFor == null ? "" : muteFor.name(), KEY_MUTE_NOTIFICATIONS_MUTE, mute,
                 KEY_MUTE_NOTIFICATIONS_MUTETIME, muteTime, KEY_MUTE_NOTIFICATIONS_MUTE_SOUND, muteSound));
