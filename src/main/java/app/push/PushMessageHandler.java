@@ -314,9 +314,11 @@ public class PushMessageHandler {
                                 AppState.logger.info("notify call in:" + (2 - loop) + " sec");
                                 callsExistCur = LiveDataStore.getRowsWhereEqualsG("uniqueid1", message.getData().get("scallid") + "1");
                                 if (callsExistCur.getCount() > 0) {
+                                    callsExistCur.close();
                                     AppState.logger.info("TEST CALL FROM PUSH skipping call notification");
                                     return;
                                 }
+                                callsExistCur.close();
                                 Thread.sleep(1000);
                             }
 
@@ -472,9 +474,11 @@ public class PushMessageHandler {
                                 AppState.logger.info("notify call in:" + (2 - loop) + " sec");
                                 callsExistCur = LiveDataStore.getRowsWhereEqualsG("uniqueid1", message.getData().get("scallid") + "1");
                                 if (callsExistCur.getCount() > 0) {
+                                    callsExistCur.close();
                                     AppState.logger.info("TEST CALL FROM PUSH skipping call notification");
                                     return;
                                 }
+                                callsExistCur.close();
                                 Thread.sleep(1000);
                             }
 
