@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.ca.Utils.CSConstants;
@@ -155,15 +154,16 @@ public class CallMediaUtils {
                 AppState.logger.info("copying the file dst:" + destination.getAbsolutePath() + " name:" + destination.getName());
             }
             destination.createNewFile();
-            FileInputStream inputStream = new FileInputStream(source);
-            FileOutputStream outputStream = new FileOutputStream(destination);
+            try (FileInputStream inputStream = new FileInputStream(source);
+                 FileOutputStream outputStream = new FileOutputStream(destination)) {
 
-            FileChannel in = inputStream.getChannel();
-            FileChannel out = outputStream.getChannel();
-            in.transferTo(0, in.size(), out);
+                FileChannel in = inputStream.getChannel();
+                FileChannel out = outputStream.getChannel();
+                in.transferTo(0, in.size(), out);
 
-            inputStream.close();
-            outputStream.close();
+                inputStream.close();
+                outputStream.close();
+            }
             res = true;
         } catch (Exception ex) {
             ConnectClient.logException(ex);
@@ -296,7 +296,7 @@ public class CallMediaUtils {
                     sdp = sdp + "a=ptime:" + ptime + "\r\n";
                 }
                 // Changes the bitrate only when it is exactly 8000.
-                sdp = sdp.replaceAll("maxaveragebitrate=8000", "maxaveragebitrate=512000");
+                sdp = sdp.replaceAll("maxaveragebitrate=8000(?!\\d)", "maxaveragebitrate=512000");
 
             } else if (preferredAudioCodec.equals(CSConstants.PreferredAudioCodec.PCMU.name())) {
                 AppState.logger.info("Setting ptime for PCMU as 20");
@@ -364,15 +364,10 @@ public class CallMediaUtils {
             ContentResolver contentResolver = CACommonService.context.getContentResolver();
             Cursor cursor = null;
             try {
-                // getDocumentId throws for a URI not shaped like a document URI; the
-                // RuntimeException catch then leaves degree at 0.
-                String wholeID = DocumentsContract.getDocumentId(imageUri);
-                // Takes the part after the first colon, e.g. "image:42" gives "42". With no colon
-                // this throws and leaves 0.
-                String id = wholeID.split(":")[1];
-                String sel = "_id = ?";
+                // Looks up the MediaStore row whose file path equals filePath.
+                String sel = MediaStore.Images.ImageColumns.DATA + " = ?";
                 cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        projection, sel, new String[]{id}, null);
+                        projection, sel, new String[]{filePath}, null);
                 if (cursor != null) {
                     // When no row matches, the read below throws and degree stays 0.
                     cursor.moveToFirst();
