@@ -18,8 +18,7 @@ public interface ApiInterface {
     @GET
     Call<JsonObject> getStripePublishableKey(@Url String url);
 
-    @FormUrlEncoded
-    @POST("http://api.example:9294/api/getdidtransferfee")
+    @POST
     Call<JsonObject> getdidtransferfeeurl(@Url String url);
 
     @FormUrlEncoded
