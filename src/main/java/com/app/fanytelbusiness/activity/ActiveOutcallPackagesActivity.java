@@ -1,6 +1,7 @@
 package com.app.fanytelbusiness.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -110,7 +111,9 @@ private void ShareViaEmail(){
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "FanytelBusiness Log File");
-        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(logPath)));
+        Uri logUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(logPath));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, logUri);
+        emailIntent.setClipData(ClipData.newRawUri("", logUri));
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find the attached logs..");
         emailIntent.setData(Uri.parse("mailto:"+"support@mail.example")); // only email apps should handle this
