@@ -2,6 +2,7 @@ package com.app.fanytelbusiness.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -104,10 +105,12 @@ public class DialpadFavroitesActivity extends  BaseActivity {
         toolbar.setTitle("Demo Dialer");
         setSupportActionBar(toolbar);
         webTypeFace = Utils.getTypeface(getApplicationContext());
-        System.out.println("------------"+CSDataProvider.getContactsCursorGroupByAndFilter(
+        Cursor favCountCursor = CSDataProvider.getContactsCursorGroupByAndFilter(
                 "contact_name",
                 "contact_isfavorite",
-                1).getCount());
+                1);
+        System.out.println("------------"+favCountCursor.getCount());
+        favCountCursor.close();
         // The cursor holds only rows where contact_isfavorite equals 1, with one row per
         // contact_name.
         adapterDilpadFav = new AdapterDilpadFav(activity,
@@ -186,10 +189,11 @@ public class DialpadFavroitesActivity extends  BaseActivity {
     public void onResume(){
 
         super.onResume();
-        if(CSDataProvider.getContactsCursorGroupByAndFilter(
+        Cursor favCursor = CSDataProvider.getContactsCursorGroupByAndFilter(
                 "contact_name",
                 "contact_isfavorite",
-                1).getCount()>0){
+                1);
+        if(favCursor.getCount()>0){
             mytextview.setVisibility(View.GONE);
             rv.setVisibility(View.VISIBLE);
         }
@@ -199,21 +203,20 @@ public class DialpadFavroitesActivity extends  BaseActivity {
             mytextview.setText("No Favorite Contacts");
             mytextview.setTextColor(getResources().getColor(R.color.black));
         }
-        adapterDilpadFav.swapCursorAndNotifyDataSetChanged(CSDataProvider.getContactsCursorGroupByAndFilter(
-                "contact_name",
-                "contact_isfavorite",
-                1));
+        adapterDilpadFav.swapCursorAndNotifyDataSetChanged(favCursor);
     }
 
     /**
      * Non-empty text loads the favorites that match the search, and shows the empty message when
-     * nothing matches. Empty text hides the message and restores the full favorite list.
+     * nothing matches. Empty text restores the full favorite list, showing the empty message only
+     * when there are no favorites.
      */
     public void refreshview(){
         try {
             if (!editText.getText().toString().equals("")) {
-                adapterDilpadFav.swapCursorAndNotifyDataSetChanged(CSDataProvider.getSearchFavouritesContactsCursorGroupBy(editText.getText().toString(), "contact_name"));
-                if (CSDataProvider.getSearchFavouritesContactsCursorGroupBy(editText.getText().toString(), "contact_name").getCount() <= 0) {
+                Cursor searchCursor = CSDataProvider.getSearchFavouritesContactsCursorGroupBy(editText.getText().toString(), "contact_name");
+                adapterDilpadFav.swapCursorAndNotifyDataSetChanged(searchCursor);
+                if (searchCursor.getCount() <= 0) {
                     mytextview.setVisibility(View.VISIBLE);
                     mytextview.setText("No Favorite Contacts");
                     mytextview.setTextColor(getResources().getColor(R.color.black));
@@ -222,11 +225,19 @@ public class DialpadFavroitesActivity extends  BaseActivity {
                 }
 
             } else {
-                mytextview.setVisibility(View.GONE);
-                adapterDilpadFav.swapCursorAndNotifyDataSetChanged(CSDataProvider.getContactsCursorGroupByAndFilter(
+                Cursor favCursor = CSDataProvider.getContactsCursorGroupByAndFilter(
                         "contact_name",
                         "contact_isfavorite",
-                        1));
+                        1);
+                adapterDilpadFav.swapCursorAndNotifyDataSetChanged(favCursor);
+                if (favCursor.getCount() > 0) {
+                    mytextview.setVisibility(View.GONE);
+                    rv.setVisibility(View.VISIBLE);
+                } else {
+                    mytextview.setVisibility(View.VISIBLE);
+                    mytextview.setText("No Favorite Contacts");
+                    mytextview.setTextColor(getResources().getColor(R.color.black));
+                }
             }
         }catch (Exception e){
             Utils.logStacktrace(e);
