@@ -160,7 +160,8 @@ public class DoNotDisturbActivity extends BaseActivity implements DIDInterface {
                     Utils.extracted(didNumbersList, DoNotDisturbActivity.this);
                     if (didNumbersList != null && didNumbersList.size() > 0) {
                         binding.tvRejected.setVisibility(View.VISIBLE);
-                        binding.numbersRv.addItemDecoration(new DividerItemDecoration(DoNotDisturbActivity.this, DividerItemDecoration.VERTICAL));
+                        if (binding.numbersRv.getItemDecorationCount() == 0)
+                            binding.numbersRv.addItemDecoration(new DividerItemDecoration(DoNotDisturbActivity.this, DividerItemDecoration.VERTICAL));
 
                         // A new adapter is built on every successful load, bound to the list just
                         // parsed.
@@ -197,7 +198,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DIDInterface {
             finish();
         });
         binding.addNumberLayout.setOnClickListener(v -> {
-            if (didNumbersList.size() > 0) {
+            if (didNumbersList != null && didNumbersList.size() > 0) {
 
                 Intent intent = new Intent(this, DIDNumbersLISTActivity.class);
                 startActivityForResult(intent, NUMBER_PURCHASE_INT);
