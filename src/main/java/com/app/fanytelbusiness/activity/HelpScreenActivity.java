@@ -45,6 +45,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
@@ -55,6 +56,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.GoogleAuthProvider;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Date;
@@ -356,6 +358,12 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
                                     new AuthenticateFireBaseLogin().execute();
 
                                 }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    dismissprogressbar();
+                                    Toast.makeText(HelpScreenActivity.this, "SignUp Failure", Toast.LENGTH_SHORT).show();
+                                }
                             });
 
                         } else {
@@ -378,6 +386,8 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
     }
 
     class AuthenticateFireBaseLogin extends AsyncTaskEx<Void, Void, String> {
+        private boolean loginDataReceived = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -409,6 +419,7 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
                     String message = data.getString("message");
                     GlobalVariables.password = data.getString("password");
                     GlobalVariables.phoneNumber = data.getString("username");
+                    loginDataReceived = true;
                 }else if(Json_Obj.has("data")) {
                     JSONObject error = (JSONObject) Json_Obj.getJSONObject("data");
                 }
@@ -427,8 +438,10 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
             dismissprogressbar();
 
 
-            if (GlobalVariables.password != null && GlobalVariables.password.length() > 0) {
+            if (loginDataReceived && GlobalVariables.password != null && GlobalVariables.password.length() > 0) {
                 CSClientObj.login(GlobalVariables.phoneNumber, GlobalVariables.password);
+            } else {
+                Toast.makeText(HelpScreenActivity.this, "SignUp Failure", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -673,7 +686,7 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
                             Random r = new SecureRandom();
                             int randomNumber = r.nextInt(1000000);
                             GlobalVariables.randomNumber = randomNumber;
-                            mPassword = String.valueOf(randomNumber);
+                            mPassword = new BigInteger(128, r).toString();
                             GlobalVariables.password = mPassword;
                         }
 
