@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -210,7 +211,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
     List<String> callerIDNew;
     private String callerIDname = null;
     private String passwordnew = "";
-    String actualPassword = "";
+    volatile String actualPassword = "";
     private String countryCodeNumber = "";
     private String countryCodeValuNew1 = "";
     private String countryCodeValuNewIN = "";
@@ -640,6 +641,7 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_screen_activity);
         appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.registerListener(listener);
         checkForAppUpdate();
         TAG = getString(R.string.home_activity_tag);
 
@@ -933,6 +935,19 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mSDKCallBacks);
         PermissionsHandler.getInstance().unregisterCallback(100);
+        if (telephonyManager != null && phoneConnectivityReceiver != null) {
+            telephonyManager.listen(phoneConnectivityReceiver, PhoneStateListener.LISTEN_NONE);
+            phoneConnectivityReceiver = null;
+        }
+        if (context == this) {
+            context = getApplicationContext();
+        }
+        if (tabLayout == findViewById(R.id.tabs)) {
+            tabLayout = null;
+        }
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+        }
     }
 
     private void handleDialedNumberFromAnotherApp() {
@@ -1649,7 +1664,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
      */
     @Override
     public void onPermissionsGranted(int requestCode) {
-        CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt("91")); // Sync native device contacts
+        String userCountryCode = preferenceProvider.getPrefString("userRegistredCountry");
+        CSClientObj.enableNativeContacts(CSConstants.NATIVECONTACTS.READ, Integer.parseInt(userCountryCode.isEmpty() ? "91" : userCountryCode)); // Sync native device contacts
         if (requestCode == 100) {  // Initial permissions granted
             sendBroadcast(new Intent("LoadContacts"));
         }
@@ -1770,6 +1786,11 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
         }
         updateSmsBadgeCount();
         tv_common_balance.setText("$" + preferenceProvider.getPrefString(getString(R.string.dialpad_avail_bal)));
+        try {
+            actualPassword = Utils.generateSHA256(CSDataProvider.getLoginID() + CSDataProvider.getPassword());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
 
         String uristring = BALANCE_URL + "%2B" + username + "?password=" + actualPassword;
@@ -1984,6 +2005,9 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
             if (callerIDString.equalsIgnoreCase(callerIdList.get(position))) {
                 holder.iv_callerid_tick.setVisibility(View.VISIBLE);
                 holder.tv_callerid_new.setTextColor(getResources().getColor(R.color.callerid_color_bg));
+            } else {
+                holder.iv_callerid_tick.setVisibility(holder.defaultTickVisibility);
+                holder.tv_callerid_new.setTextColor(holder.defaultTextColors);
             }
 
             if (callerIdList.get(position).equalsIgnoreCase("Add a new phone number!")) {
@@ -2085,6 +2109,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
         public class ViewHolder extends RecyclerView.ViewHolder {
             public TextView tv_callerid_new;
             ImageView iv_callerid_tick, ic_cancel;
+            int defaultTickVisibility;
+            ColorStateList defaultTextColors;
 
 
             public ViewHolder(@NonNull View itemView) {
@@ -2092,6 +2118,8 @@ public class HomeScreenActivity extends BaseActivity implements PurchaseManager,
                 tv_callerid_new = itemView.findViewById(R.id.tv_callerid_new);
                 iv_callerid_tick = itemView.findViewById(R.id.iv_callerid_tick);
                 ic_cancel = itemView.findViewById(R.id.ic_cancel);
+                defaultTickVisibility = iv_callerid_tick.getVisibility();
+                defaultTextColors = tv_callerid_new.getTextColors();
 
             }
         }
