@@ -207,7 +207,7 @@ public class NewSMSActivity extends AppCompatActivity {
                                 msgpos++;
                             }
                             scanned++;
-                            if (msgpos == chatsearchrefcnt) {
+                            if (chatsearchrefcnt > 0 && msgpos == chatsearchrefcnt) {
                                 found = true;
                                 break;
                             }
@@ -316,6 +316,7 @@ public class NewSMSActivity extends AppCompatActivity {
                 contactCursor.moveToNext();
                 ContactID = contactCursor.getString(contactCursor.getColumnIndexOrThrow("contact_id"));
             }
+            contactCursor.close();
             Cursor profileCursor = CSDataProvider.getProfileCursorByFilter("allsmobilenumber", destination);
             String ProfilePicId = "";
             if (profileCursor.getCount() > 0) {
