@@ -139,7 +139,7 @@ public class NotificationsActivity extends BaseActivity {
 
         // Only a non-empty "body" extra is stored, and only the body text is passed to the view
         // model.
-        if(getIntent().getStringExtra("body")!=null && !getIntent().getStringExtra("body").isEmpty()){
+        if(savedInstanceState == null && getIntent().getStringExtra("body")!=null && !getIntent().getStringExtra("body").isEmpty()){
 
             String text = getIntent().getStringExtra("text");
             String type = getIntent().getStringExtra("type");

@@ -87,5 +87,15 @@ public class NotificationsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
         Host.waitFor("the message deleted", 10000, () -> row(list, body) == null);
         Host.waitFor("the other kept", 10000, () -> row(list, offer) != null);
+
+        // a text that opens the inbox is stored once, also when turning the phone recreates the screen
+        String carried = "carried offer " + UUID.randomUUID();
+        NotificationsActivity turned = Robolectric.buildActivity(NotificationsActivity.class,
+                new Intent(app, NotificationsActivity.class).putExtra("body", carried)).setup().recreate().get();
+        RecyclerView rows = turned.findViewById(R.id.rv_promotional);
+        Host.waitFor("the text listed", 10000, () -> row(rows, carried) != null);
+        row(rows, carried).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+        Host.waitFor("no copy left", 10000, () -> row(rows, carried) == null);
     }
 }
