@@ -270,7 +270,9 @@ public class PlayAudioCallActivity extends BaseActivity {
         if (!isInitiator && !answered) {
             stopRinging();
         }
-        new PreferenceProvider(getApplicationContext()).setPrefboolean("CallRunning", false);
+        if (callId.equals(GlobalVariables.lastcallid)) {
+            new PreferenceProvider(getApplicationContext()).setPrefboolean("CallRunning", false);
+        }
         if (message != null) {
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
@@ -303,6 +305,8 @@ public class PlayAudioCallActivity extends BaseActivity {
                     return;
                 }
                 if (action.equals(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS)) {
+                    // an incoming call that cannot go on ends as a decline does
+                    if (!isInitiator) endCall(486, "UserBusy");
                     close(getString(R.string.play_sip_call_in_pstn_call));
                     return;
                 }

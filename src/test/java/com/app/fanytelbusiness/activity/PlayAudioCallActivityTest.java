@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import host.Host;
 import stubs.peer.PeerDevice;
@@ -63,6 +65,17 @@ public class PlayAudioCallActivityTest {
         PeerDevice.Event refused = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ, unanswerable);
         assertEquals(486, ((IamLiveProto.callReq) refused.message).getIEndStatus());
         CallSteps.grantCallPermissions();
+
+        // answered during a phone call: the screen closes and the call ends as a decline does
+        ShadowTelephonyManager phone = Shadows.shadowOf(home.getApplication().getSystemService(TelephonyManager.class));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        String duringPhoneCall = bob.call(ALICE, false);
+        PlayAudioCallActivity inPhoneCall = CallSteps.callScreen(PlayAudioCallActivity.class);
+        inPhoneCall.findViewById(R.id.incoming_callbutton).performClick();
+        Host.waitFor("the screen closes", 10000, inPhoneCall::isFinishing);
+        PeerDevice.Event busyInPhoneCall = CallSteps.peerGets(bob, msgType.E_DIRECT_AUDIO_VIDEO_CALL_END_REQ, duringPhoneCall);
+        assertEquals(486, ((IamLiveProto.callReq) busyInPhoneCall.message).getIEndStatus());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 
         // the call logs tab calls the newest number back the way it was called
         ((ListView) home.findViewById(R.id.lv_calllogs)).performItemClick(null, 0, 0);
