@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -291,7 +290,7 @@ public class PurchasedDIDNumbersDetailsScreen extends BaseActivity {
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
 
-            // The icon and flag flip before the request is sent, and neither callback changes them
+            // The icon and flag flip before the request is sent, and a failed request changes them
             // back.
             if(selected){
                 selected=false;
@@ -321,6 +320,7 @@ public class PurchasedDIDNumbersDetailsScreen extends BaseActivity {
                 @Override
                 public void onFailure(Call<JsonObject> mCall, Throwable t) {
                     mProgressDialog.dismiss();
+                    revertDndToggle();
                 }
 
                 @Override
@@ -339,6 +339,7 @@ public class PurchasedDIDNumbersDetailsScreen extends BaseActivity {
 
                     } else {
                         mProgressDialog.dismiss();
+                        revertDndToggle();
                         Toast.makeText(getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -381,6 +382,12 @@ public class PurchasedDIDNumbersDetailsScreen extends BaseActivity {
         binding.ivFlag.setImageResource(resourceId);
 
 
+    }
+
+    private void revertDndToggle() {
+        selected = !selected;
+        active = selected ? 0 : 1;
+        binding.dndSelectIv.setImageResource(selected ? R.drawable.ic_dnd_on : R.drawable.ic_dnd_off);
     }
 
     private void extendSubscripationDialog(String amount) {
@@ -426,7 +433,7 @@ public class PurchasedDIDNumbersDetailsScreen extends BaseActivity {
                 if (mPopupCloseDialog != null) {
                     mPopupCloseDialog.show();
                 }
-                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                mPopupCloseDialog.getWindow().setAttributes(lp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
