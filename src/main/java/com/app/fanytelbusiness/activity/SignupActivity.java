@@ -23,6 +23,7 @@ import com.ca.Utils.CSEvents;
 import com.ca.dao.CSAppDetails;
 import com.ca.wrapper.CSClient;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 /**
@@ -206,7 +207,7 @@ public class SignupActivity extends BaseActivity {
                 } else if (action.equals(CSEvents.CSCLIENT_INITILIZATION_RESPONSE) && mPending.equals("signup")) {
                     if (success) {
                         // The SDK keeps this as the account's password (its random id).
-                        mPassword = String.valueOf(new SecureRandom().nextInt(1000000));
+                        mPassword = new BigInteger(128, new SecureRandom()).toString();
                         // As on the help screen: outgoing PSTN calls are enabled for the account.
                         CSClientObj.registerForPSTNCalls();
                         CSClientObj.signUp(mFullNumber, mPassword, CSConstants.CSCLIENT_OTPTYPE.SMS, "");
