@@ -207,6 +207,12 @@ public class SuccessfulNumberPurchaseActivity extends BaseActivity {
         });
     }
 
+    private void revertDndToggle() {
+        selected = !selected;
+        active = selected ? 0 : 1;
+        dnd_select_iv.setImageResource(selected ? R.drawable.ic_dnd_on : R.drawable.ic_dnd_off);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -255,6 +261,7 @@ public class SuccessfulNumberPurchaseActivity extends BaseActivity {
                     @Override
                     public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                         mProgressDialog.dismiss();
+                        revertDndToggle();
                     }
 
                     @Override
@@ -269,6 +276,7 @@ public class SuccessfulNumberPurchaseActivity extends BaseActivity {
                         } else {
                             mProgressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Fail", Toast.LENGTH_SHORT).show();
+                            revertDndToggle();
                         }
                     }
                 });
