@@ -157,6 +157,7 @@ public class TransferNumberActivity extends BaseActivity {
 
                 transferdid.dismiss();
                 t.toString();
+                Toast.makeText(getApplicationContext(), "Could not confirm the transfer. Please check your connection and number status.", Toast.LENGTH_SHORT).show();
 
             }
 
