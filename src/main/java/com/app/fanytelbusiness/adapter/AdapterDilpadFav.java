@@ -82,6 +82,7 @@ public class AdapterDilpadFav extends RecyclerView.Adapter<RecyclerView.ViewHold
             Cursor profileCursor = CSDataProvider.getProfileCursorByFilter("allsmobilenumber", contactNumber);
             if (profileCursor.moveToNext()) {
                 String picId = profileCursor.getString(profileCursor.getColumnIndexOrThrow("allsProfilePicId"));
+                profileCursor.close();
                 // for app users the profile picture id replaces the contact id
                 contactId = picId;
                 String filePath = CSDataProvider.getImageFilePath(picId);
@@ -90,6 +91,7 @@ public class AdapterDilpadFav extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // time of 5000 give the key "7048".
                 Glide.with(context).load(Uri.fromFile(new File(filePath))).apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.circleCropTransform()).apply(new RequestOptions().signature(new ObjectKey(String.valueOf(new File(filePath).length() + new File(filePath).lastModified())))).into(holder.image);
             } else {
+                profileCursor.close();
                 Uri uri = null;
                 try {
                     // If contact_id is not numeric, the exception is logged and uri stays null.
