@@ -178,9 +178,12 @@ public class AllContactsFavMultiSelectAdapter extends RecyclerView.Adapter<Recyc
 
             // The task targets the same view as the Glide request. Its bitmap replaces whatever is
             // showing when it finishes.
-            new ImageDownloaderTask(
-                    holder.image)
-                    .execute("app", profileId, finalContactId);
+            if (holder.imageTask != null) {
+                holder.imageTask.cancel(false);
+            }
+            holder.imageTask = new ImageDownloaderTask(
+                    holder.image);
+            holder.imageTask.execute("app", profileId, finalContactId);
 
             // Highlighting only runs when the activity's search field is not empty.
             if (!ShowAllContactsFavMultiSelectActivity.editText.getText().toString().equalsIgnoreCase("")) {
@@ -201,6 +204,7 @@ public class AllContactsFavMultiSelectAdapter extends RecyclerView.Adapter<Recyc
         TextView secondary;
         CircleImageView image;
         CheckBox checkBox;
+        ImageDownloaderTask imageTask;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -236,6 +240,10 @@ public class AllContactsFavMultiSelectAdapter extends RecyclerView.Adapter<Recyc
             case 0:
                 MyViewHolder holder = (MyViewHolder) viewHolder;
                 Glide.with(context).clear(holder.image);
+                if (holder.imageTask != null) {
+                    holder.imageTask.cancel(false);
+                    holder.imageTask = null;
+                }
 
         }
 
@@ -258,7 +266,7 @@ public class AllContactsFavMultiSelectAdapter extends RecyclerView.Adapter<Recyc
 
     /**
      * The adapter takes ownership of cursors. The old one is closed on swap, so the caller must
-     * not use it afterwards. Swapping to null still closes the old cursor but skips the refresh.
+     * not use it afterwards. Swapping to null still closes the old cursor and refreshes the list.
      */
     public void swapCursorAndNotifyDataSetChanged(Cursor cur) {
 
@@ -267,9 +275,7 @@ public class AllContactsFavMultiSelectAdapter extends RecyclerView.Adapter<Recyc
                 Cursor oldCursor = cursor;
                 try {
                     cursor = cur;
-                    if (cursor != null) {
-                        notifyDataSetChanged();
-                    }
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     Utils.logStacktrace(e);
                 }
