@@ -123,8 +123,8 @@ public class DoNotDisturbAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (numbersList.get(position).getActive() != 1) {
                     selected = false;
                     active = 1;
-                    // The label and icon change right away, before the server replies. The reply
-                    // only produces a toast and does not change the row.
+                    // The label and icon change right away, before the server replies. A reply
+                    // only produces a toast; a network failure puts the row back.
                     purshasedNumberViewHoler.binding.tvStausActive.setText("Active");
                     purshasedNumberViewHoler.binding.dndSelectIv.setImageResource(R.drawable.ic_dnd_off);
                     purshasedNumberViewHoler.binding.tvStausActive.setTextColor(context.getResources().getColor(R.color.color_bg));
@@ -137,7 +137,10 @@ public class DoNotDisturbAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     purshasedNumberViewHoler.binding.tvStausActive.setTextColor(context.getResources().getColor(R.color.color_red));
                     number = numbersList.get(position).getNumber();
                 }
-                numbersList.get(position).setActive(active);
+                final DIDNumbers item = numbersList.get(position);
+                final int previousActive = item.getActive();
+                final int sentActive = active;
+                item.setActive(active);
                 String sha1 = "";
                 try {
                     // The request carries a SHA-256 hash of the login ID joined with the password.
@@ -169,7 +172,11 @@ public class DoNotDisturbAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                        if (item.getActive() == sentActive) {
+                            item.setActive(previousActive);
+                            notifyDataSetChanged();
+                        }
+                        Toast.makeText(context, "Fail", Toast.LENGTH_SHORT).show();
                     }
                 });
             });
