@@ -105,6 +105,7 @@ public class FirstCallContactsRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 Glide.with(context).load(contactPhotoUri).apply(new RequestOptions().placeholder(R.drawable.ic_contact_profile_avatar)).apply(RequestOptions.circleCropTransform()).into(viewHolder.image);
 
             }
+            cursor1.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,9 +200,7 @@ public class FirstCallContactsRecyclerAdapter extends RecyclerView.Adapter<Recyc
             if (this.cursor != cursor) {
                 try {
                     this.cursor = cursor;
-                    if (this.cursor != null) {
-                        notifyDataSetChanged();
-                    }
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     Utils.logStacktrace(e);
                 }
