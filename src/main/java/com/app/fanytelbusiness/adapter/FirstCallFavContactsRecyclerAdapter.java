@@ -176,6 +176,7 @@ public class FirstCallFavContactsRecyclerAdapter extends RecyclerView.Adapter<Re
                 Glide.with(context).load(contactPhotoUri).apply(new RequestOptions().placeholder(R.drawable.defaultcontact)).apply(RequestOptions.circleCropTransform()).into(viewHolder.image);
 
             }
+            cursor1.close();
 
 
             // Highlighting runs only when the search text is non-empty. It replaces the plain text
@@ -301,7 +302,7 @@ public class FirstCallFavContactsRecyclerAdapter extends RecyclerView.Adapter<Re
                 try {
                     this.cursor = cursor;
                     this.sectionscursor = cursor;
-                    if (this.cursor != null) {
+                    if (this.cursor != null || c != null) {
                         notifyDataSetChanged();
                     }
                 } catch (Exception e) {
