@@ -267,6 +267,7 @@ public class DIDNumbersLISTActivity extends BaseActivity implements DIDInterface
                     didNumbersList = gson.fromJson(response.body().get("data").getAsJsonObject().get("message"), type);
 
 
+                    binding.numberTv.setAdapter(new ArrayAdapter<String>(DIDNumbersLISTActivity.this, R.layout.city_spinner, new ArrayList<String>()));
                     if (didNumbersList != null) {
                         if (didNumbersList.isEmpty()) {
 
@@ -449,10 +450,11 @@ public class DIDNumbersLISTActivity extends BaseActivity implements DIDInterface
                                 cityList.add(0, new CityModel("All"));
                                 addCities();
                             } else {
-                                if (cityList != null) {
-                                    cityList.add(new CityModel("All"));
-                                    addCities();
+                                if (cityList == null) {
+                                    cityList = new ArrayList<>();
                                 }
+                                cityList.add(new CityModel("All"));
+                                addCities();
                             }
 
                         } else {
@@ -609,7 +611,7 @@ public class DIDNumbersLISTActivity extends BaseActivity implements DIDInterface
 
     @Override
     protected void onDestroy() {
-        dismissProgressDialog();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
         super.onDestroy();
     }
 

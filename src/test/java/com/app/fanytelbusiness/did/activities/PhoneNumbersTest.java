@@ -199,6 +199,8 @@ public class PhoneNumbersTest {
         Host.waitFor("none for sale", 10000, () -> "No Numbers Found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.findViewById(R.id.noDataFoundTv).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.didRV).getVisibility());
+        // the number picker holds none of the first country's numbers
+        assertEquals(0, ((Spinner) list.findViewById(R.id.numberTv)).getCount());
     }
 
     private static HomeScreenActivity signIn(String number, String password) {
