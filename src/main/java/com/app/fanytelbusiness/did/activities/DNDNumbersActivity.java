@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -73,11 +74,12 @@ public class DNDNumbersActivity extends BaseActivity implements DIDInterface {
         progressDialog.show();
         final ApiInterface apiInterface = (ApiInterface) ApiClient.getRestClient().create(ApiInterface.class);
 
-        // Nothing is shown to the user on network failure; only the progress dialog closes.
+        // On network failure the progress dialog closes and a message is shown to the user.
         apiInterface.deleteNumber(CSDataProvider.getLoginID(), pass, didNumbers.getNumber(), 1).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable e) {
                 progressDialog.dismiss();
+                Toast.makeText(DNDNumbersActivity.this, "Failed to delete number, please try again", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -123,6 +125,7 @@ public class DNDNumbersActivity extends BaseActivity implements DIDInterface {
             }
         });
         binding.numbersRv.setLayoutManager(new LinearLayoutManager(this));
+        binding.numbersRv.addItemDecoration(new DividerItemDecoration(DNDNumbersActivity.this, DividerItemDecoration.VERTICAL));
         getNumbers();
 
 
@@ -179,7 +182,6 @@ public class DNDNumbersActivity extends BaseActivity implements DIDInterface {
 
                         if (didNumbersList != null && didNumbersList.size() > 0) {
 
-                            binding.numbersRv.addItemDecoration(new DividerItemDecoration(DNDNumbersActivity.this, DividerItemDecoration.VERTICAL));
                             binding.numbersRv.setAdapter(adapterDIDNumbers =
                                     new AdapterDIDNumbers(DNDNumbersActivity.this, didNumbersList, false, DNDNumbersActivity.this));
 
