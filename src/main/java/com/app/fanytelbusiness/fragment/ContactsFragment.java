@@ -215,7 +215,10 @@ public class ContactsFragment extends Fragment {
                         appcontacts.setTextColor(getResources().getColor(R.color.contacts_select_color));
                         // A separate query is made only for the count that decides the empty
                         // label.
-                        if (CSDataProvider.getContactsCursorGroupBy("contact_name").getCount() == 0) {
+                        Cursor countCursor = CSDataProvider.getContactsCursorGroupBy("contact_name");
+                        int count = countCursor.getCount();
+                        countCursor.close();
+                        if (count == 0) {
                             mytextview.setVisibility(View.VISIBLE);
                             mytextview.setTextColor(getResources().getColor(R.color.black));
                         } else {
@@ -243,7 +246,10 @@ public class ContactsFragment extends Fragment {
                         }
                         normalcontacts.setTextColor(getResources().getColor(R.color.contacts_select_color));
                         appcontacts.setTextColor(getResources().getColor(R.color.white));
-                        if (CSDataProvider.getContactsCursorGroupByAndFilter("contact_name", "contact_isfavorite", 1).getCount() == 0) {
+                        Cursor countCursor = CSDataProvider.getContactsCursorGroupByAndFilter("contact_name", "contact_isfavorite", 1);
+                        int count = countCursor.getCount();
+                        countCursor.close();
+                        if (count == 0) {
                             mytextview.setVisibility(View.VISIBLE);
                             // updateUI compares against this exact string to decide whether to
                             // hide the delete icon.
@@ -342,9 +348,12 @@ public class ContactsFragment extends Fragment {
                     cursor = CSDataProvider.getSearchFavouritesContactsCursorGroupBy(selectedNumber, "contact_name");
                 }
             }
-            // If pos is outside the cursor, moveToPosition returns false and the getString below
-            // throws. The catch logs it and nothing opens.
-            cursor.moveToPosition(pos);
+            // If pos is outside the cursor, moveToPosition returns false, the cursor is closed and
+            // nothing opens.
+            if (!cursor.moveToPosition(pos)) {
+                cursor.close();
+                return;
+            }
             contactnumber = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
             if (contactstypetoload == 0 || second == 0 || second == 2) {
                 String contactId = cursor.getString(cursor.getColumnIndex("contact_id"));
