@@ -166,20 +166,20 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
         }
         if (twoCharacterCountryCode.equals("")) {
 
-            if (number != null && number.length() > 3) {
+            if (number != null && number.length() >= 3) {
 
                 phoneNumber = number.substring(0, 3);
                 twoCharacterCountryCode = getTwoCharCountryCode(phoneNumber);
             }
         }
         if (twoCharacterCountryCode.equals("")) {
-            if (number != null && number.length() > 2) {
+            if (number != null && number.length() >= 2) {
                 phoneNumber = number.substring(0, 2);
                 twoCharacterCountryCode = getTwoCharCountryCode(phoneNumber);
             }
         }
         if (twoCharacterCountryCode.equals("")) {
-            if (number != null && number.length() > 1) {
+            if (number != null && number.length() >= 1) {
                 phoneNumber = number.substring(0, 1);
                 twoCharacterCountryCode = getTwoCharCountryCode(phoneNumber);
             }
@@ -765,7 +765,15 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
 
                 StringBuilder finalNumber = null;
                 String countryCode_withoutPlus = countryCode.replaceAll("\\D", "");
-                finalNumber = new StringBuilder(countryCode_withoutPlus + mEtDialpadNumber.getText().toString());
+                String typedNumber = mEtDialpadNumber.getText().toString().replaceAll("(?!^\\+)\\D", "");
+                if (typedNumber.startsWith("0011")) {
+                    typedNumber = typedNumber.replaceFirst("0011", "+");
+                } else if (typedNumber.startsWith("011")) {
+                    typedNumber = typedNumber.replaceFirst("011", "+");
+                } else if (typedNumber.startsWith("00")) {
+                    typedNumber = typedNumber.replaceFirst("00", "+");
+                }
+                finalNumber = new StringBuilder(typedNumber.startsWith("+") ? typedNumber.substring(1) : countryCode_withoutPlus + typedNumber);
                 if (finalNumber != null) {
                     if (finalNumber.length() >= 6) {
                         String actualNumber = finalNumber.toString();

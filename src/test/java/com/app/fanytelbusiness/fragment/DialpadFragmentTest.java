@@ -43,6 +43,20 @@ public class DialpadFragmentTest {
         }
     }
 
+    /** Picks a country on the zone screen that the dialpad's country button opens. */
+    private static void pickCountry(HomeScreenActivity home, String zone) {
+        home.findViewById(R.id.ll_dialpad_select_country).performClick();
+        Intent pick = Shadows.shadowOf(home).peekNextStartedActivity();
+        ZoneSelectActivity zones = Host.launchNext(home, ZoneSelectActivity.class);
+        ListView list = zones.findViewById(R.id.listViewZone);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (zone.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Shadows.shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(zones).getResultIntent());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -73,16 +87,7 @@ public class DialpadFragmentTest {
     public void countryPickedByHandIsDialledAndAnEmptyFieldRecallsTheLastNumber() {
         CallSteps.grantCallPermissions();
         HomeScreenActivity home = Host.signIn(ALICE, "alice123");
-        home.findViewById(R.id.ll_dialpad_select_country).performClick();
-        Intent pick = Shadows.shadowOf(home).peekNextStartedActivity();
-        ZoneSelectActivity zones = Host.launchNext(home, ZoneSelectActivity.class);
-        ListView list = zones.findViewById(R.id.listViewZone);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("Belgium(+32)".equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        Shadows.shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(zones).getResultIntent());
+        pickCountry(home, "Belgium(+32)");
         assertEquals("Belgium", text(home, R.id.tv_dialpad_select_country));
 
         type(home, "471234567");
@@ -96,6 +101,10 @@ public class DialpadFragmentTest {
         Host.waitFor("the UK rate", 10000, () -> text(home, R.id.tv_call_rate).equals("$0.02"));
         home.findViewById(R.id.tv_dialpad_call).performClick();
         assertEquals("+442079460555", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("sDstMobNu"));
+        // picking a country again does not prefix the number's own country in the rate
+        ((TextView) home.findViewById(R.id.tv_call_rate)).setText("");
+        pickCountry(home, "Belgium(+32)");
+        Host.waitFor("the UK rate again", 10000, () -> text(home, R.id.tv_call_rate).equals("$0.02"));
 
         home.findViewById(R.id.iv_backspace).performLongClick();
         home.findViewById(R.id.tv_dialpad_call).performClick();
