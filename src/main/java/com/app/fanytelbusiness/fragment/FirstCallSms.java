@@ -138,6 +138,7 @@ public class FirstCallSms extends Fragment {
 				String destinationname = "";
 				destinationnumber = cursor.getString(cursor.getColumnIndexOrThrow("sms_destination_number"));
 				destinationname = cursor.getString(cursor.getColumnIndexOrThrow("sms_destination_name"));
+				cursor.close();
 				// With no stored name, the number is shown in the prompt instead.
 				if(destinationname.equals("")){
 					destinationname = destinationnumber;
@@ -232,6 +233,7 @@ public class FirstCallSms extends Fragment {
 		}else{
 			removeallcallog.setVisibility(View.GONE);
 		}
+		smsCursor.close();
 
 		
 		try {
@@ -272,8 +274,6 @@ public class FirstCallSms extends Fragment {
 
 				Cursor cursor = CSDataProvider.getSmsCursorGroupedByDestinationnumber();
 				appContactsAdapter = new FirstCallSmsAdapter(mActivity, cursor);
-				CSDataProvider.getSmsCursorGroupedByDestinationnumber().toString();
-				CSDataProvider.getSmsCursorGroupedByDestinationnumber().getCount();
 				setAdapter(appContactsAdapter);
 			}
 			updateUI("updatenologtext");
@@ -448,7 +448,9 @@ public class FirstCallSms extends Fragment {
 			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(HomeScreenActivity.context,
 					DividerItemDecoration.VERTICAL);
 			dividerItemDecoration.setDrawable(ContextCompat.getDrawable(HomeScreenActivity.context, R.drawable.custom_divider));
-			rv.addItemDecoration(dividerItemDecoration);
+			if (rv.getItemDecorationCount() == 0) {
+				rv.addItemDecoration(dividerItemDecoration);
+			}
 			rv.setNestedScrollingEnabled(false);
 			rv.setLayoutManager(linearLayoutManager);
 			rv.setItemAnimator(new DefaultItemAnimator());
