@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -95,6 +96,11 @@ public class PermissionsHandler {
 
   private PermissionsHandler() { }
 
+  private Object getRequestSource(int requestCode) {
+    Object ref = requestSources.get(requestCode);
+    return ref instanceof WeakReference ? ((WeakReference<?>) ref).get() : null;
+  }
+
   public static synchronized PermissionsHandler getInstance() {
     if (instance == null) {
       instance = new PermissionsHandler();
@@ -142,7 +148,7 @@ public class PermissionsHandler {
   private Activity getActivityFromRequestSource(int requestCode) {
     // Returns null when no request was recorded for this code, or when the Fragment has no
     // Activity.
-    Object source = requestSources.get(requestCode);
+    Object source = getRequestSource(requestCode);
 
     if (source instanceof Activity) {
       return (Activity) source;
@@ -205,7 +211,7 @@ public class PermissionsHandler {
     List<String> permissionsToRequest = filterPermissionsByVersion(activity, permissions);
 
     if (!permissionsToRequest.isEmpty()) {
-      requestSources.put(requestCode, activity);
+      requestSources.put(requestCode, new WeakReference<Object>(activity));
       ActivityCompat.requestPermissions(
           activity,
           permissionsToRequest.toArray(new String[0]),
@@ -224,7 +230,7 @@ public class PermissionsHandler {
         fragment.requireActivity(), permissions);
 
     if (!permissionsToRequest.isEmpty()) {
-      requestSources.put(requestCode, fragment);
+      requestSources.put(requestCode, new WeakReference<Object>(fragment));
       fragment.requestPermissions(permissionsToRequest.toArray(new String[0]), requestCode);
     } else {
       notifyPermissionsGranted(requestCode);
@@ -243,7 +249,7 @@ public class PermissionsHandler {
           public void onClick(DialogInterface dialog, int which) {
             // Re-requests through the stored source. If none is stored, Grant closes the dialog
             // without asking again.
-            Object source = requestSources.get(requestCode);
+            Object source = getRequestSource(requestCode);
             if (source instanceof Activity) {
               ActivityCompat.requestPermissions(
                   (Activity) source,
@@ -381,8 +387,11 @@ public class PermissionsHandler {
         for (String permission : deniedPermissions) {
           // Denial counts are only tracked from Android N on
           if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            // Below API 24 every permission is skipped here, so the rationale dialog is always
-            // chosen.
+            // Below API 24 only the system rationale flag decides between the dialogs.
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+              shouldShowSettings = true;
+              break;
+            }
             continue;
           }
 
