@@ -73,7 +73,10 @@ public class CSCustomApis {
     public static void deletePromotionalMessageByPosition(int position) {
         LiveDataStore.deleteCachedItemAt(position);
         // Re-query the stored messages; the returned cursor is not used here
-        LiveDataStore.queryAllOrderedById();
+        Cursor cursor = LiveDataStore.queryAllOrderedById();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public static Cursor getallurls() {
