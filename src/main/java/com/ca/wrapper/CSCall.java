@@ -113,6 +113,7 @@ public class CSCall {
             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
         }
         catch (Exception e) {
+            ConnectClient.logException(e);
         }
         return callid;
     }
@@ -519,10 +520,10 @@ public class CSCall {
     public String startVideoCall(String remoteid, CSSurfaceViewRenderer localRender, CSSurfaceViewRenderer remoteRender, CSConstants.CALLRECORD callrecord, String callcontextmessage, CSLocation location) {
         String callid = UUID.randomUUID().toString();
         try {
-            // With drag enabled, only scaling is applied here, while answerVideoCall also applies
-            // the position.
+            // With drag enabled, both scaling and position are applied, as in answerVideoCall.
             if (LiveDataStore.getIntColumn2("setings_videocalldrag_enable") == 1) {
                 ConnectClient.applyPipScaling(localRender, remoteRender);
+                ConnectClient.applyPipLayout(localRender, remoteRender);
             } else {
                 ConnectClient.applyLayout(localRender, remoteRender);
             }
@@ -998,6 +999,7 @@ public class CSCall {
             }
         }
         catch (Exception e) {
+            ConnectClient.logException(e);
         }
         return callid;
     }
