@@ -165,6 +165,7 @@ public class CSChat {
     }
 
     public void downloadFile(String chatID) {
+        Cursor mCur = null;
         try {
             String filepath = "";
 
@@ -176,7 +177,7 @@ public class CSChat {
             // follows.
             LiveDataStore.updateChatString(chatID, "download_file_path", "");
 
-            Cursor mCur = LiveDataStore.queryChatsByColumn("chat_id", chatID);
+            mCur = LiveDataStore.queryChatsByColumn("chat_id", chatID);
             if (mCur.getCount() > 0) {
                 mCur.moveToNext();
                 String filekey = mCur.getString(mCur.getColumnIndexOrThrow("message"));
@@ -231,6 +232,8 @@ public class CSChat {
             }
             mCur.close();
         } catch (Exception ex) {
+            if (mCur != null && !mCur.isClosed())
+                mCur.close();
             ConnectClient.logException(ex);
         }
     }
@@ -329,7 +332,7 @@ public class CSChat {
      */
     public void insertRandomChatMessage(String chatid, String message, int messagetype) {
         try {
-            LiveDataStore.saveChatMessage(UUID.randomUUID().toString(), message, AppState.clock.now(), 6, messagetype, 0, chatid, "", 1, "", "", "", "", Long.valueOf(0L), true, "", "", "", false);
+            LiveDataStore.saveChatMessage(UUID.randomUUID().toString(), message, AppState.clock.now(), 6, 1, 0, chatid, "", messagetype, "", "", "", "", Long.valueOf(0L), true, "", "", "", false);
         } catch (Exception ex) {
         }
     }
