@@ -428,9 +428,9 @@ public class CSClient {
 	public boolean getRecentLogcat(String fileName){
 		try{
 		System.out.println("startLogCatCapture:" + fileName);
-			File destination = CACommonService.context.getExternalFilesDir(fileName);
+			File destination = new File(CACommonService.context.getExternalFilesDir(null), fileName);
 			destination.createNewFile();
-		String file = CACommonService.context.getExternalFilesDir(fileName).getAbsolutePath();
+		String file = destination.getAbsolutePath();
 		// "-d" dumps the current log buffer and exits. exec does not wait for it, so true means
 		// only that the process was started.
 		Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-f", file});
