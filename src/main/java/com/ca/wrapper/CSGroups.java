@@ -210,9 +210,10 @@ public class CSGroups
      */
     public boolean getAllowGroupMemberstoPostMessages(String s)
     {
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = LiveDataStore.queryConversationsByField("group_id", s);
+            cursor = LiveDataStore.queryConversationsByField("group_id", s);
             boolean flag;
             if(cursor.getCount() > 0)
             {
@@ -231,6 +232,8 @@ public class CSGroups
         }
         catch(Exception exception)
         {
+            if(cursor != null)
+                cursor.close();
             return false;
         }
     }
