@@ -140,9 +140,11 @@ public class CSStatus {
 
         } catch (Exception e) {
             e.printStackTrace();
+
+            return false;
         }
 
-        // An exception above is printed and the method still returns true. False comes only from a
+        // An exception above is printed and the method returns false. False also comes from a
         // missing photo or video file.
         return true;
     }
