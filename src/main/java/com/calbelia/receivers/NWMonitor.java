@@ -192,10 +192,16 @@ public class NWMonitor extends BroadcastReceiver {
                         AppState.logger.info("pendingmesssagesarethere:" + pendingmesssages + " backgroundpendingautoconnectcount:" + AppState.backgroundPendingAutoConnectCount);
                         boolean isAutoConnectRequied = AppState.autoConnectRequired;
                         if (isAutoConnectRequied || (pendingmesssages && AppState.backgroundPendingAutoConnectCount < 3)) {
-                            if (AppState.connectionLost && !AppState.reconnectInProgress) {
-                                // This is set before the call, so a later network-up thread that
-                                // sees it skips starting a second reconnect.
-                                AppState.reconnectInProgress = true;
+                            boolean startReconnect = false;
+                            synchronized (NWMonitor.class) {
+                                if (AppState.connectionLost && !AppState.reconnectInProgress) {
+                                    // This is set before the call, so a later network-up thread that
+                                    // sees it skips starting a second reconnect.
+                                    AppState.reconnectInProgress = true;
+                                    startReconnect = true;
+                                }
+                            }
+                            if (startReconnect) {
                                 ConnectClient.reconnectOnStart();
                             }
                         }
