@@ -38,7 +38,6 @@ import org.webrtc.VideoSink;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.AppRTCClient;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.g_2;
 
 /**
  * Drives one direct call over WebRTC. It sets up the peer connection, exchanges SDP and ICE
@@ -117,7 +116,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
       try {
          sessionIdA = sessionA;
          sessionIdB = sessionB;
-         eglBase = g_2.a();
+         eglBase = EglBase.create();
          callStartTime = AppState.clock.now();
          answerTime = AppState.clock.now();
          callId = callId1;

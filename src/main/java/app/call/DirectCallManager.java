@@ -38,7 +38,6 @@ import org.webrtc.VideoSink;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.AppRTCClient;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.g_2;
 
 /**
  * Runs one direct audio call over WebRTC. Signaling goes through ChatRequestSender, state changes
@@ -552,7 +551,7 @@ public class DirectCallManager implements PeerConnectionClient.PeerConnectionEve
         try {
             contextMessage = callcontext;
             callLocation= location;
-            eglBase = g_2.a();
+            eglBase = EglBase.create();
 
             if(incoming)
             {

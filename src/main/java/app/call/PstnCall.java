@@ -38,7 +38,6 @@ import org.webrtc.VideoSink;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.AppRTCClient;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.g_2;
 
 public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
 {
@@ -311,7 +310,7 @@ public class PstnCall implements PeerConnectionClient.PeerConnectionEvents
         {
             this.contextMessage = contextMsg;
             this.location = loc;
-            this.eglBase = g_2.a();
+            this.eglBase = EglBase.create();
             this.fromDidNumber = fromDid;
             if (outgoing) {
                 // An outgoing call takes callLogTime from the call log row with this call id. If

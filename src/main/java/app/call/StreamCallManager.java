@@ -46,7 +46,6 @@ import org.webrtc.StatsReport;
 import org.webrtc.VideoCapturer;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.g_2;
 
 /**
  * Drives one live stream at a time, either broadcasting (outgoingCall) or viewing. It owns the
@@ -710,7 +709,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
         try {
 
-            eglBase = g_2.a();
+            eglBase = EglBase.create();
 
             startTime = AppState.clock.now();
 
@@ -756,7 +755,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
             audioManager = new AppRTCAudioManager(CACommonService.context);
 
-            eglBase = g_2.a();
+            eglBase = EglBase.create();
 
             // The initial route prefers Bluetooth, then wired headset, and otherwise the
             // speakerphone, setting the matching flag so later toggles know the current route.

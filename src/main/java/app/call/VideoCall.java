@@ -39,7 +39,6 @@ import org.webrtc.StatsReport;
 import org.webrtc.VideoCapturer;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.g_2;
 
 import app.channel.ChatRequestSender;
 import app.channel.ConnectClient;
@@ -459,7 +458,7 @@ public class VideoCall implements PeerConnectionClient.PeerConnectionEvents {
             CSPercentFrameLayout.callid = callId;
 
             AppState.logger.info("video call init");
-            eglBase = g_2.a();
+            eglBase = EglBase.create();
 
             if (incoming == true) {
                 // For isIncoming, the start time comes from an existing call log row with this

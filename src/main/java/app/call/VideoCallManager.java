@@ -42,7 +42,6 @@ import org.webrtc.StatsReport;
 import org.webrtc.VideoCapturer;
 import org.webrtc.app.AppRTCAudioManager;
 import org.webrtc.app.PeerConnectionClient;
-import org.webrtc.g_2;
 
 public class VideoCallManager implements PeerConnectionClient.PeerConnectionEvents {
     PeerConnectionClient peerClient;
@@ -309,7 +308,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
                           String myCallId, CSSurfaceViewRenderer cslocalrenderer, CSSurfaceViewRenderer csremoterenderer, CSPercentFrameLayout localLayout, CSPercentFrameLayout remoteLayout,String callerName,String callerLabel) {
         try {
 
-            eglBase = g_2.a();
+            eglBase = EglBase.create();
             this.callerName =callerName;
             this.callerLabel = callerLabel;
             this.callStartTime = AppState.clock.now();
@@ -334,7 +333,7 @@ public class VideoCallManager implements PeerConnectionClient.PeerConnectionEven
 
 
             audioManager = new AppRTCAudioManager(CACommonService.context);
-            eglBase = g_2.a();
+            eglBase = EglBase.create();
             if(audioManager !=null){
                 // The initial route prefers Bluetooth, then wired headset, then speaker. Only the
                 // speaker branch sets speakerPhoneEnabled.

@@ -12,6 +12,10 @@ public class EglBase {
     private final Context eglBaseContext = new Context() {
     };
 
+    public static EglBase create() {
+        return new EglBase();
+    }
+
     public Context getEglBaseContext() {
         return eglBaseContext;
     }
