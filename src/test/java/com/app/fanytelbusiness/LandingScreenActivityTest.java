@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 public class LandingScreenActivityTest {
 
     /**
-     * Job 1: App.onCreate ran whole (the network receiver is registered, and its housekeeping
+     * App.onCreate ran whole (the network receiver is registered, and its housekeeping
      * timer deletes a chat whose disappearing time has passed), the launcher opens the landing
      * screen, and the agreement text opens the terms.
      */

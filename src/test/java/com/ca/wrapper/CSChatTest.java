@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.peer.PeerDevice;
 
-/** Job 17: chat through CSChat between the app (alice) and the peer device (bob). */
+/** Chat through CSChat between the app (alice) and the peer device (bob). */
 @RunWith(RobolectricTestRunner.class)
 public class CSChatTest {
     static final String ALICE = "+15550100";

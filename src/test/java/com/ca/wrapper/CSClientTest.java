@@ -39,7 +39,7 @@ import stubs.messaging.MessagingServer;
 import stubs.peer.PeerDevice;
 import stubs.rest.RestServer;
 
-/** Job 21: profile, contacts and account settings through CSClient; CSCustomApis' promotional messages and URL table. */
+/** Profile, contacts and account settings through CSClient; CSCustomApis' promotional messages and URL table. */
 @RunWith(RobolectricTestRunner.class)
 public class CSClientTest {
 

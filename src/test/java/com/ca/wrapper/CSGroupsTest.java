@@ -39,7 +39,7 @@ import org.robolectric.Shadows;
 
 import stubs.peer.PeerDevice;
 
-/** Job 19: groups through CSGroups, and group chat on GroupChatAdvancedActivity. */
+/** Groups through CSGroups, and group chat on GroupChatAdvancedActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CSGroupsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.peer.PeerDevice;
 
-/** Job 20: statuses through CSStatus, between the app (alice) and her contact bob. */
+/** Statuses through CSStatus, between the app (alice) and her contact bob. */
 @RunWith(RobolectricTestRunner.class)
 public class CSStatusTest {
 

@@ -38,7 +38,7 @@ public class HelpScreenActivityTest {
     }
 
     /**
-     * Jobs 4 and 5: logout from Home's More tab wipes the account (CSClient.reset) and opens the
+     * Logout from Home's More tab wipes the account (CSClient.reset) and opens the
      * help screen; there Google sign-up, once the policy is accepted, goes through the sign-in
      * stand-ins, REST firebaselogin and the SDK login to Home, registered (on this host's phone,
      * which has no network country).

@@ -48,7 +48,7 @@ public class HomeScreenActivityTest {
     }
 
     /**
-     * Job 5: after sign-in Home shows the balance from REST at the URL the server's URL table
+     * After sign-in Home shows the balance from REST at the URL the server's URL table
      * gave; its five tabs open; the app-update check ran and failed quietly (no store here); the
      * registration status follows the SDK: a lost connection shows "Not Registered" and hides
      * the balance, Home's retry a second later registers again.

@@ -30,7 +30,7 @@ public class LoginActivityTest {
     }
 
     /**
-     * Job 3: sign-in opens Home registered. Then a restart: the process ends (its screens are
+     * Sign-in opens Home registered. Then a restart: the process ends (its screens are
      * destroyed, its connection closes) while its database and preferences stay, and the user
      * starts the app from the launcher: the landing screen opens Home, which signs in again by
      * itself, from what was stored, with no sign-in screen.

@@ -30,7 +30,7 @@ public class SignupActivityTest {
     }
 
     /**
-     * Job 2: landing → sign-up with a number and a country picked on the zone screen; the server
+     * Landing → sign-up with a number and a country picked on the zone screen; the server
      * sends a code; an empty and a wrong code are refused with a message, the server's code
      * opens Home with the number registered.
      */
