@@ -139,6 +139,19 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
         return "";
     }
 
+    /** The number as shown is formatted: only its digits and a leading "+" are dialled, and 00/011/0011 become "+". */
+    private String dialledNumber() {
+        String number = mEtDialpadNumber.getText().toString().replaceAll("(?!^\\+)\\D", "");
+        if (number.startsWith("0011")) {
+            number = number.replaceFirst("0011", "+");
+        } else if (number.startsWith("011")) {
+            number = number.replaceFirst("011", "+");
+        } else if (number.startsWith("00")) {
+            number = number.replaceFirst("00", "+");
+        }
+        return number;
+    }
+
     /*Method to get the dialing code using the full country name*/
     public String getZipCodeByName(String countryName) {
         String ans = "";
@@ -514,15 +527,7 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
                     } else {
 
                         try {
-                            // the number as shown is formatted: only its digits and a leading "+" are dialled
-                            String number = mEtDialpadNumber.getText().toString().replaceAll("(?!^\\+)\\D", "");
-                            if (number.startsWith("0011")) {
-                                number = number.replaceFirst("0011", "+");
-                            } else if (number.startsWith("011")) {
-                                number = number.replaceFirst("011", "+");
-                            } else if (number.startsWith("00")) {
-                                number = number.replaceFirst("00", "+");
-                            }
+                            String number = dialledNumber();
                             // a country picked by hand prefixes a number that still has none
                             if (!number.startsWith("+")) number = countryCode + number;
 
@@ -765,14 +770,7 @@ public class DialpadFragment extends Fragment implements RecentContactsListener 
 
                 StringBuilder finalNumber = null;
                 String countryCode_withoutPlus = countryCode.replaceAll("\\D", "");
-                String typedNumber = mEtDialpadNumber.getText().toString().replaceAll("(?!^\\+)\\D", "");
-                if (typedNumber.startsWith("0011")) {
-                    typedNumber = typedNumber.replaceFirst("0011", "+");
-                } else if (typedNumber.startsWith("011")) {
-                    typedNumber = typedNumber.replaceFirst("011", "+");
-                } else if (typedNumber.startsWith("00")) {
-                    typedNumber = typedNumber.replaceFirst("00", "+");
-                }
+                String typedNumber = dialledNumber();
                 finalNumber = new StringBuilder(typedNumber.startsWith("+") ? typedNumber.substring(1) : countryCode_withoutPlus + typedNumber);
                 if (finalNumber != null) {
                     if (finalNumber.length() >= 6) {
