@@ -302,9 +302,7 @@ public class FirstCallFavContactsRecyclerAdapter extends RecyclerView.Adapter<Re
                 try {
                     this.cursor = cursor;
                     this.sectionscursor = cursor;
-                    if (this.cursor != null || c != null) {
-                        notifyDataSetChanged();
-                    }
+                    notifyDataSetChanged();
                 } catch (Exception e) {
                     Utils.logStacktrace(e);
                 }
