@@ -192,7 +192,7 @@ public final class RestServer {
         return p;
     }
 
-    /** The fields of a form body (Retrofit) or of a JSON object body (verifygoogleplay). */
+    /** The fields of a form body (Retrofit) or of a JSON object body (firebaselogin, verifygoogleplay). */
     private static Map<String, String> bodyParams(HttpExchange exchange) throws IOException {
         String text;
         try (InputStream in = exchange.getRequestBody()) {

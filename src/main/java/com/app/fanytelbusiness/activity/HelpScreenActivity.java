@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
@@ -395,21 +394,19 @@ public class HelpScreenActivity extends BaseActivity implements GoogleApiClient.
 
         @Override
         public String doInBackground(Void... voids) {
-            String url = null;
+            String url = GlobalVariables.FIRE_BASE_LOGIN_URL;
+            // The token and password go in the POST body, not in the URL.
+            JSONObject params = new JSONObject();
             try {
 
-                String urlVariables = "";
-
-                urlVariables += GlobalVariables.FIRE_BASE_LOGIN_URL + mFireBaseToken + "&emailaddress=" + "" + Uri.encode(email) + "" + "&uid=" + "" + mRandomUsername + "" + "&country=" + "" + Uri.encode(countryCodeValuNew1) + "" + "&password=" + "" + mPassword + "" + "&ostype=android";
-                urlVariables = urlVariables + "&existingusercheck=" + 1;
-
-                url = urlVariables;
+                params.put("idtoken", mFireBaseToken).put("emailaddress", email).put("uid", mRandomUsername)
+                        .put("country", countryCodeValuNew1).put("password", mPassword).put("ostype", "android").put("existingusercheck", 1);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            String ret_Str = HTTPUtils.getResponseFromURLGET(url, true);
+            String ret_Str = HTTPUtils.getResponseFromURLPOST(HelpScreenActivity.this, url, params, true, null);
 
 
             try {

@@ -21,8 +21,8 @@ public class GlobalVariables {
 
     // REST app server (Retrofit base URL, ends in "/")
     public static String REST_BASE_URL = "http://api.example:9294/api/";
-    // Google sign-up: the Firebase id token is appended, then the other query parameters
-    public static String FIRE_BASE_LOGIN_URL = REST_BASE_URL + "firebaselogin?idtoken=";
+    // Google sign-up: the Firebase id token and the other fields are POSTed as JSON
+    public static String FIRE_BASE_LOGIN_URL = REST_BASE_URL + "firebaselogin";
 
     public static String phoneNumber = "";
     public static String password = "";
