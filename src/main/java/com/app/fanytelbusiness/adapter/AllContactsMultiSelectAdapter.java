@@ -216,9 +216,7 @@ public class AllContactsMultiSelectAdapter extends RecyclerView.Adapter<Recycler
                     secontactnumbers = cursor.getString(cursor.getColumnIndexOrThrow("contact_number"));
 
                     viewHolder.title.setText(display_name);
-                    // The number row starts empty and only gets text below when the search text is
-                    // found in the number.
-                    viewHolder.secondary.setText("");
+                    viewHolder.secondary.setText(secontactnumbers);
                     // The box is set both ways because holders are reused and would otherwise keep
                     // the previous row's check state.
                     if(ShowAllContactsMultiSelectActivity.numbers.contains(secontactnumbers)) {

@@ -227,6 +227,7 @@ public class NewSMSActivityTest {
             Intent pick = Shadows.shadowOf(chat).peekNextStartedActivityForResult().intent;
             ShowAllContactsMultiSelectActivity picker = Host.launchNext(chat, ShowAllContactsMultiSelectActivity.class);
             RecyclerView contacts = picker.findViewById(R.id.chat_layout);
+            assertEquals("+15550186", text(contacts, 0, R.id.text2));
             row(contacts, 0).performClick();
             row(contacts, 1).performClick();
             picker.findViewById(R.id.button_addContacts).performClick();
