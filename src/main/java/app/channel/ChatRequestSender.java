@@ -1457,7 +1457,7 @@ public class ChatRequestSender {
     public boolean sendSmsStatus(String profileNumber, IamliveCommonClientServerMessage.smsStatusType statustype, String callerId, String mobilenumber, long time, IamliveCommonClientServerMessage.requestDirection direction, String payload,String autoMsgId) {
         try {
             return connection.sendRequest( encoder.sendsmsStatusReq(profileNumber, statustype, callerId, mobilenumber,
-                    time, IamliveCommonClientServerMessage.requestDirection.E_OUTGOING,payload,autoMsgId));
+                    time, direction,payload,autoMsgId));
 
         } catch (Exception e) {
             ConnectClient.logException(e);
