@@ -216,8 +216,13 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 } else if (intent.getAction().equals("userStreamStartsuccess")) {
                     // A broadcaster has no stream id ("") until this response brings it.
                     if (streamId.equals("") || streamId.equals(intent.getStringExtra("StreamID"))) {
+                        boolean idArrived = streamId.equals("");
                         streamId = intent.getStringExtra("StreamID");
                         AppState.activeStreamId = streamId;
+                        // A broadcaster's recording starts here, once its file name can hold the stream id.
+                        if (recordingEnabled && outgoingCall && idArrived) {
+                            peerClient.startRecording(CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsDir + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId, streamId, "");
+                        }
                         AppState.logger.info("Yes correctly receieved callback:" + streamId);
 
                         // Marks each selected channel as live with this stream's id in local
@@ -880,8 +885,10 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                         ConnectClient.createDirectory(AppState.recordingsDir);
                         // The file name is "Stream_" + phoneNumber without '+' + "_" + streamId.
-                        // For example, "+4412" and "abc" give "Stream_4412_abc".
-                        peerClient.startRecording(CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsDir + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId, streamId, "");
+                        // For example, "+4412" and "abc" give "Stream_4412_abc". A broadcaster has
+                        // no stream id yet and starts its recording on userStreamStartsuccess.
+                        if (!videoCall)
+                            peerClient.startRecording(CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsDir + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId, streamId, "");
                         AppState.logger.info("Recording enabled:" + recordingEnabled);
 
                         AppState.logger.info("Recordings file path:" + CACommonService.context.getExternalFilesDir(null) + File.separator + AppState.recordingsDir + File.separator + "Stream_" + phoneNumber.replace("+", "") + "_" + streamId);
